@@ -83,7 +83,7 @@ public class RetrofitStringHelper {
         // StringConvertFactory handles.
         mRetrofit = new Retrofit.Builder()
                 .client(genericClient)
-                .baseUrl(RequestUrl.BASE_URL)
+                .baseUrl(RequestUrl.baseUrl())
 
                 .addConverterFactory(StringConvertFactory.create())
 
