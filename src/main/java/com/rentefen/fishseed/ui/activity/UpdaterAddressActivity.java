@@ -20,18 +20,18 @@ import com.rentefen.fishseed.api.StringModel;
 import com.rentefen.fishseed.api.model.Address;
 import com.rentefen.fishseed.bean.Addresses;
 import com.rentefen.fishseed.bean.Code;
-import com.rentefen.fishseed.ui.view.BottomDialog;
+import com.rentefen.fishseed.library.widget.BottomDialog;
 import com.rentefen.fishseed.util.JSONParserUtil;
 import com.rentefen.fishseed.util.JunUtils;
 import com.rentefen.fishseed.util.MyUtils;
 import com.rentefen.fishseed.util.SimpleToast;
 import com.rentefen.fishseed.util.StringUtil;
-import com.smarttop.library.bean.City;
-import com.smarttop.library.bean.County;
-import com.smarttop.library.bean.Province;
-import com.smarttop.library.bean.Street;
-import com.smarttop.library.widget.AddressSelector;
-import com.smarttop.library.widget.OnAddressSelectedListener;
+import com.rentefen.fishseed.library.bean.City;
+import com.rentefen.fishseed.library.bean.County;
+import com.rentefen.fishseed.library.bean.Province;
+import com.rentefen.fishseed.library.bean.Street;
+import com.rentefen.fishseed.library.widget.AddressSelector;
+import com.rentefen.fishseed.library.widget.OnAddressSelectedListener;
 
 import java.util.ArrayList;
 

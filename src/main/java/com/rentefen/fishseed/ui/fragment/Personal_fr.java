@@ -141,7 +141,7 @@ public class Personal_fr extends Fragment {
     public void onStart() {
         super.onStart();
         // Runs on every start, so the fish count is fetched again each time the user returns here.
-        Map<String, Object> certifiedMap = MyUtils.isCertified(getContext());
+        Map<String, Integer> certifiedMap = MyUtils.isCertified(getContext());
         int status = (int) certifiedMap.get("personalCertification");
         main_fishing_species.setEnabled(true);
         sendData();

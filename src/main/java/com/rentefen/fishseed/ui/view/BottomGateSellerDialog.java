@@ -15,7 +15,7 @@ import com.rentefen.fishseed.R;
 import com.rentefen.fishseed.library.widget.UninterceptableListView;
 import com.rentefen.fishseed.ui.adapter.GateSellerAdapter;
 import com.rentefen.fishseed.ui.bean.GateSeller;
-import com.smarttop.library.utils.Dev;
+import com.rentefen.fishseed.library.utils.Dev;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,7 @@
+package com.rentefen.fishseed.bean;
+
+/**
+ * 主营渔种
+ */
+public class Fish {
+}

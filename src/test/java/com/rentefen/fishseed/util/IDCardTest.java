@@ -1,0 +1,36 @@
+package com.rentefen.fishseed.util;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import java.text.ParseException;
+
+/**
+ * The identity number check that the personal and agent certification forms run before they
+ * submit.
+ */
+public class IDCardTest {
+
+    @Test
+    public void acceptsValidNumber() throws ParseException {
+        assertTrue(IDCard.IDCardValidate("11010519491231002X"));
+    }
+
+    @Test
+    public void rejectsWrongCheckDigit() throws ParseException {
+        assertFalse(IDCard.IDCardValidate("110105194912310021"));
+    }
+
+    @Test(expected = ParseException.class)
+    public void impossibleBirthDateThrows() throws ParseException {
+        // February 31; the callers catch the ParseException and leave the field as it is.
+        IDCard.IDCardValidate("110105194902310026");
+    }
+
+    @Test
+    public void rejectsSeventeenDigits() throws ParseException {
+        assertFalse(IDCard.IDCardValidate("11010519491231002"));
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for FlycoTabLayout (com.flyco.tablayout.listener), written by this project from the
+ * calls the app makes; it is not the library's code. Told when the user taps a tab.
+ */
+package com.flyco.tablayout.listener;
+
+public interface OnTabSelectListener {
+    /** A tab other than the current one was tapped and is now selected. */
+    void onTabSelect(int position);
+
+    /** The current tab was tapped again. */
+    void onTabReselect(int position);
+}

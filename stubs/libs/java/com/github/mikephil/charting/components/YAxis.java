@@ -1,0 +1,19 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.mikephil.charting.components), written by this project from the calls the quotation screen
+ * (ui/activity/QuotationActivity, ui/view/MyMarkerView) makes; it is not the library's code.
+ * A y axis; its labels are drawn beside the plot.
+ */
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+
+    public enum YAxisLabelPosition {
+        OUTSIDE_CHART
+    }
+
+    private YAxisLabelPosition position = YAxisLabelPosition.OUTSIDE_CHART;
+
+    public void setPosition(YAxisLabelPosition position) {
+        this.position = position;
+    }
+}

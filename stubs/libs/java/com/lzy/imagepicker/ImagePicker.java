@@ -1,0 +1,96 @@
+/*
+ * Stand-in for the image picker library (com.lzy.imagepicker), written by this project from the
+ * calls the app makes; it is not the library's code. The shared picker settings that
+ * ui.ImageGridActivity reads, and the result code and extra key it answers with.
+ * The camera and crop settings are kept, but this stand-in's grid offers neither.
+ */
+package com.lzy.imagepicker;
+
+import com.lzy.imagepicker.loader.ImageLoader;
+import com.lzy.imagepicker.view.CropImageView;
+
+public class ImagePicker {
+
+    /** The result code ImageGridActivity finishes with once pictures are picked. */
+    public static final int RESULT_CODE_ITEMS = 1004;
+    /** The result extra holding the picked pictures, an ArrayList of ImageItem. */
+    public static final String EXTRA_RESULT_ITEMS = "extra_result_items";
+
+    private static ImagePicker instance;
+
+    private ImageLoader imageLoader;
+    private boolean multiMode = true;
+    private int selectLimit = 9;
+    private boolean showCamera;
+    private boolean crop;
+    private boolean saveRectangle;
+    private CropImageView.Style style = CropImageView.Style.RECTANGLE;
+    private int focusWidth;
+    private int focusHeight;
+    private int outPutX;
+    private int outPutY;
+
+    public static synchronized ImagePicker getInstance() {
+        if (instance == null) {
+            instance = new ImagePicker();
+        }
+        return instance;
+    }
+
+    public ImageLoader getImageLoader() {
+        return imageLoader;
+    }
+
+    public void setImageLoader(ImageLoader imageLoader) {
+        this.imageLoader = imageLoader;
+    }
+
+    public boolean isMultiMode() {
+        return multiMode;
+    }
+
+    /** false: a tap on a picture picks it and closes the grid at once. */
+    public void setMultiMode(boolean multiMode) {
+        this.multiMode = multiMode;
+    }
+
+    public int getSelectLimit() {
+        return selectLimit;
+    }
+
+    public void setSelectLimit(int selectLimit) {
+        this.selectLimit = selectLimit;
+    }
+
+    public void setShowCamera(boolean showCamera) {
+        this.showCamera = showCamera;
+    }
+
+    public void setCrop(boolean crop) {
+        this.crop = crop;
+    }
+
+    public void setSaveRectangle(boolean saveRectangle) {
+        this.saveRectangle = saveRectangle;
+    }
+
+    public void setStyle(CropImageView.Style style) {
+        this.style = style;
+    }
+
+    public void setFocusWidth(int focusWidth) {
+        this.focusWidth = focusWidth;
+    }
+
+    public void setFocusHeight(int focusHeight) {
+        this.focusHeight = focusHeight;
+    }
+
+    public void setOutPutX(int outPutX) {
+        this.outPutX = outPutX;
+    }
+
+    public void setOutPutY(int outPutY) {
+        this.outPutY = outPutY;
+    }
+}
