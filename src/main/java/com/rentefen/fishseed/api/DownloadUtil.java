@@ -32,11 +32,11 @@ public class DownloadUtil {
 
     /**
      * This returns at once. The listener is called later on an OkHttp worker thread, not the main
-     * thread, and the returned Call can be cancelled. The URL is fixed, so saveDir and fileName
-     * only choose where the bytes land.
+     * thread, and the returned Call can be cancelled. The URL is the server's download path, so saveDir
+     * and fileName only choose where the bytes land.
      */
     public Call download( final String saveDir, final String fileName, final OnDownloadListener listener) {
-        Request request = new Request.Builder().url("https://www.app-host.example/api/user/downloadFile").build();
+        Request request = new Request.Builder().url(RequestUrl.baseUrl() + "api/user/downloadFile").build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override

@@ -91,7 +91,7 @@ public class MainActivity extends BaseRxActivity implements BottomBarFragment.On
     private void initPage(@Nullable Bundle savedInstanceState) {
         fgs = new ArrayList<>(4);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        HomeNFragment homePage = (HomeNFragment) fragmentManager.findFragmentByTag("HomeFragment");
+        HomeNFragment homePage = (HomeNFragment) fragmentManager.findFragmentByTag("HomeNFragment");
         if (null == homePage) {
             homePage = HomeNFragment.newInstance();
         }
@@ -102,7 +102,7 @@ public class MainActivity extends BaseRxActivity implements BottomBarFragment.On
         }
         fgs.add(indexPage);
 
-        WantBuy2Fragment wantBuyPage = (WantBuy2Fragment) fragmentManager.findFragmentByTag("WantBuyFragment");
+        WantBuy2Fragment wantBuyPage = (WantBuy2Fragment) fragmentManager.findFragmentByTag("WantBuy2Fragment");
         if (null == wantBuyPage) {
             wantBuyPage = WantBuy2Fragment.newInstance();
         }

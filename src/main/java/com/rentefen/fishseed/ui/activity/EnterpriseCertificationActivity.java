@@ -122,11 +122,11 @@ public class EnterpriseCertificationActivity extends BaseAvtivity implements Vie
                 // The checks run in order and return on the first empty field, so sendData runs
                 // only when all three fields and a picked photo are present.
                 if (TextUtils.isEmpty(MyUtils.getETextData(et_phone))) {
-                    ToastUtil.showShortToast("请输入公司名称");
+                    ToastUtil.showShortToast("请输入企业联系电话");
                     return;
                 }
                 if (TextUtils.isEmpty(MyUtils.getETextData(et_name))) {
-                    ToastUtil.showShortToast("请输入企业联系电话");
+                    ToastUtil.showShortToast("请输入公司名称");
                     return;
                 }
                 if (TextUtils.isEmpty(MyUtils.getETextData(etCredentialsMergeCode))) {

@@ -25,6 +25,7 @@ import com.rentefen.fishseed.util.LoginConstant;
 import com.rentefen.fishseed.util.MyUtils;
 import com.rentefen.fishseed.util.SimpleToast;
 import com.rentefen.fishseed.util.SingleIslogin;
+import com.rentefen.fishseed.util.SpUtil;
 import com.rentefen.fishseed.util.StringUtil;
 import com.rentefen.fishseed.util.ToastUtil;
 
@@ -174,6 +175,8 @@ public class LoginToActivity extends BaseAvtivity implements View.OnClickListene
                                         buyerDao.insert(buyerBean);
                                     }
                                     MyUtils.setUserMsg(LoginToActivity.this, buyerBean);
+                                    // Logged in again: leaves the logged-out state that "login_type" "0" marks.
+                                    SpUtil.put(LoginToActivity.this, "login_type", "1");
                                     // The profile is requested only after the token has been
                                     // stored.
                                     sendFindAuthentication(intent);

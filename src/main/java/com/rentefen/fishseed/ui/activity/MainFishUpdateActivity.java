@@ -81,7 +81,7 @@ public class MainFishUpdateActivity extends BaseAvtivity implements View.OnClick
         data = (UserInfo.Data.Content.MainFishes) intent.getSerializableExtra("data");
         tv_fishKindName.setText(data.getFishKindName());//主营渔种
         t1 = data.getFishKindName();
-        id = data.getFishTypeId();
+        id = data.getFishKindId();
         tv_fishTypeName.setText(data.getFishTypeName());//渔种品类
         t2 = data.getFishTypeName();
         id2 = data.getFishTypeId();

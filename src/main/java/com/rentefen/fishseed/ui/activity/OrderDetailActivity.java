@@ -724,7 +724,7 @@ public class OrderDetailActivity extends BaseRxActivity implements View.OnClickL
                             loadData(true);
                             ToastUtil.showShortToast("支付成功!");
                         } else {
-                            ToastUtil.showShortToast(String.format("【%s】，请联系管理员"));
+                            ToastUtil.showShortToast(String.format("【%s】，请联系管理员", JSONParserUtil.getJsonStr(response.body(), false)));
                         }
                     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.rentefen.fishseed.api.RequestUrl;
 import com.rentefen.fishseed.R;
 import com.rentefen.fishseed.base.BaseFloatingActivity;
 import com.rentefen.fishseed.util.ToastUtil;
@@ -102,7 +103,7 @@ public class OrderGiftActivity extends BaseFloatingActivity implements View.OnCl
         @Override
         protected String doInBackground(String... msg) {
             try {
-                URL url = new URL("http://203.0.113.10:3000/mock/29/" + file_path);
+                URL url = new URL(RequestUrl.baseUrl() + file_path);
                 Log.e("url--", "https://www.shop.example/" + file_path + "\n" + url.getPath());
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");

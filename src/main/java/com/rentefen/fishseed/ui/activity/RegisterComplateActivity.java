@@ -21,6 +21,7 @@ import com.rentefen.fishseed.util.JSONParserUtil;
 import com.rentefen.fishseed.util.MyUtils;
 import com.rentefen.fishseed.util.SimpleToast;
 import com.rentefen.fishseed.util.SingleIslogin;
+import com.rentefen.fishseed.util.SpUtil;
 import com.rentefen.fishseed.util.StringUtil;
 import com.rentefen.fishseed.util.ToastUtil;
 
@@ -119,6 +120,8 @@ public class RegisterComplateActivity extends BaseAvtivity implements View.OnCli
                             buyerDao.insert(buyerBean);
                         }
                         MyUtils.setUserMsg(RegisterComplateActivity.this, buyerBean);
+                        // Logged in again: leaves the logged-out state that "login_type" "0" marks.
+                        SpUtil.put(RegisterComplateActivity.this, "login_type", "1");
                         loadUserMsg();
                     } catch (Exception e) {
                         e.printStackTrace();

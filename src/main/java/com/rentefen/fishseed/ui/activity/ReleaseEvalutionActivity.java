@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.rentefen.fishseed.api.RequestUrl;
 import com.rentefen.fishseed.MyApplication;
 import com.rentefen.fishseed.R;
 import com.rentefen.fishseed.api.StringModel;
@@ -113,7 +114,7 @@ public class ReleaseEvalutionActivity extends BaseRxActivity implements View.OnC
             mBusinessName = getIntent().getStringExtra("businessName");
             // The image path uses mMainProductId, not mProductId, plus the picture name. A missing
             // extra puts "null" in the path, and Glide then shows the error drawable.
-            String productPicUrl = "https://shop.example/product/product/" + mMainProductId + "/L/" + mProductPic;
+            String productPicUrl = RequestUrl.imgUrl() + "product/product/" + mMainProductId + "/L/" + mProductPic;
             Glide.with(this).load(productPicUrl).placeholder(R.drawable.ic_empty_product).error(R.drawable.ic_empty_product).into(mIvImg);
             mTvProductName.setText(mProductName);
             mTvProductSpec.setText(mSpecification);

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.rentefen.fishseed.api.RequestUrl;
 import com.rentefen.fishseed.R;
 import com.rentefen.fishseed.base.BaseRecycAdapter;
 import com.rentefen.fishseed.base.BaseRecycleViewHolder;
@@ -75,7 +76,7 @@ public class ExcellentSeedRecommondHomeAdapter extends BaseRecycAdapter<Excellen
             myHolder.mTvGoodsPrise.setText(content.getPrice()+"元/"+ StringUtil.getStr(content.getUnit()));
 
             //显示图片
-            String mUrl = "https://seedshop.example/product/product/" + content.getMainProductId() + "/L/" + content.getResourceBkgImg();
+            String mUrl = RequestUrl.imgUrl() + "product/product/" + content.getMainProductId() + "/L/" + content.getResourceBkgImg();
             Log.e(getClass().getSimpleName(),"url=="+mUrl);
             // The same drawable is shown while loading and when the load fails.
             Glide.with(mContext).load(mUrl).placeholder(R.drawable.ic_empty_product).error(R.drawable.ic_empty_product).into(myHolder.mIvGoodsIcon);

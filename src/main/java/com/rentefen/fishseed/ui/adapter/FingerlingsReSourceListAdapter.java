@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.rentefen.fishseed.api.RequestUrl;
 import com.rentefen.fishseed.R;
 import com.rentefen.fishseed.base.BaseRecycAdapter;
 import com.rentefen.fishseed.base.BaseRecycleViewHolder;
@@ -64,7 +65,7 @@ public class FingerlingsReSourceListAdapter extends BaseRecycAdapter<Fingerlings
             //显示图片
             Object resourceBkgImg = ff.getResourceBkgImg();
             // String concatenation turns a null image name into the text "null" inside the URL.
-            String mUrl = "https://seedshop.example/cms_article/article/" + ff.getResourceId() + "/L/" + resourceBkgImg;
+            String mUrl = RequestUrl.imgUrl() + "cms_article/article/" + ff.getResourceId() + "/L/" + resourceBkgImg;
             Log.e("url",mUrl);
             Glide.with(mContext).load(mUrl).placeholder(R.drawable.ic_empty_product).error(R.drawable.ic_empty_product).into(myHolder.mIvIcon);
 

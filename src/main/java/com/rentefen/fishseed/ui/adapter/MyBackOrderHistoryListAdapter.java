@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.rentefen.fishseed.api.RequestUrl;
 import com.rentefen.fishseed.R;
 import com.rentefen.fishseed.base.BaseRecycAdapter;
 import com.rentefen.fishseed.base.BaseRecycleViewHolder;
@@ -98,7 +99,7 @@ public class MyBackOrderHistoryListAdapter extends BaseRecycAdapter<OrderReturnI
             if (path != null) {
                 Log.e("url", path.toString());
                 String suffix = path.toString();
-                String url = "https://shop.example/product/product/"+dataBean.getMainProductId()+"/L/" + suffix;
+                String url = RequestUrl.imgUrl() + "product/product/"+dataBean.getMainProductId()+"/L/" + suffix;
                 Glide.with(mContext)
                         .load(url)
                         .placeholder(R.drawable.ic_empty_product)

@@ -30,7 +30,7 @@ public class SupplySequenceAdapter extends ComAdapter<SupplySequenceWindow.Seque
 
     public void reset() {
         for (int i = 0; i < getCount(); i++) {
-            getItem(position).setChecked(false);
+            getItem(i).setChecked(false);
         }
         notifyDataSetChanged();
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.rentefen.fishseed.api.RequestUrl;
 import com.rentefen.fishseed.R;
 import com.rentefen.fishseed.api.StringModel;
 import com.rentefen.fishseed.bean.Notices;
@@ -136,7 +137,7 @@ public class SystemMsgAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder> 
                 msgHolder.mTime.setText(create_time);
             }
         }
-        String img= "https://www.shop.example/product/product/"+ msg.getResourceId()+"/L/"+msg.getResourceBkgImg();
+        String img= RequestUrl.imgUrl() + "product/product/"+ msg.getResourceId()+"/L/"+msg.getResourceBkgImg();
         Glide.with(mContext).load(img).placeholder(R.drawable.ic_empty_product).error(R.drawable.ic_empty_product).into(msgHolder.mImg);
         // The type must not be null, since switching on a null string throws. Types outside the
         // listed cases leave the label as it was.

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.rentefen.fishseed.api.RequestUrl;
 import com.rentefen.fishseed.R;
 import com.rentefen.fishseed.ui.activity.VideoPlayActivity;
 import com.rentefen.fishseed.ui.bean.Videos;
@@ -65,8 +66,8 @@ public class VideosAdapter extends BaseAdapter {
             }
             // The thumbnail and the video share the same id folder, and the thumbnail sits in its
             // "L" subfolder.
-            final String url = "https://www.shop.example/product/product/" + d.getId() + "/L/" + d.getPicName();
-            final String urlVideo = "https://www.shop.example/product/product/" + d.getId() + "/" + d.getVideoName();
+            final String url = RequestUrl.imgUrl() + "product/product/" + d.getId() + "/L/" + d.getPicName();
+            final String urlVideo = RequestUrl.imgUrl() + "product/product/" + d.getId() + "/" + d.getVideoName();
 
 
             Log.e(getClass().getSimpleName(), "--url-" + url + "\n-urlVideo--" + urlVideo);

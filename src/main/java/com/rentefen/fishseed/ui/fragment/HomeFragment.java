@@ -205,6 +205,8 @@ public class HomeFragment extends PagerFragment implements View.OnClickListener,
         }
         loadVideo();
         loadDirectory();
+        loadCountry();
+        loadDayTrend();
     }
 
     // 企业名录

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.andview.refreshview.XRefreshView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.rentefen.fishseed.api.RequestUrl;
 import com.rentefen.fishseed.R;
 import com.rentefen.fishseed.api.StringModel;
 import com.rentefen.fishseed.base.PagerFragment;
@@ -318,7 +319,7 @@ public class MeFragment extends PagerFragment implements View.OnClickListener, X
                             MyUtils.setUserName(getContext(), StringUtil.getStr(content.getRealName()));
                             // The avatar path is built from the user id and head value, e.g. id 12
                             // and head "a.png" give a path ending "/user/user/12/L/a.png".
-                            String imgUrl = "https://www.app-host.example/user/user/" + content.getId() + "/L/" + content.getHead();
+                            String imgUrl = RequestUrl.imgUrl() + "user/user/" + content.getId() + "/L/" + content.getHead();
                             Log.e(this.getClass().getSimpleName(), "-img-url-" + imgUrl);
                             Glide.with(getActivity())
                                     .load(imgUrl)

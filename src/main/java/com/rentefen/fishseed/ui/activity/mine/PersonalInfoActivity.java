@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.rentefen.fishseed.api.RequestUrl;
 import com.rentefen.fishseed.R;
 import com.rentefen.fishseed.api.StringModel;
 import com.rentefen.fishseed.api.model.HeadUpdate;
@@ -171,7 +172,7 @@ public class PersonalInfoActivity extends BaseRxActivity implements View.OnClick
                             mCounty = StringUtil.getStr(content.getAddress());
                             mIdType = StringUtil.getStr(content.getIDType());
                             //顾客头像展示
-                            String url = "https://www.app-host.example/user/user/" + content.getId() + "/L/" + content.getHead();
+                            String url = RequestUrl.imgUrl() + "user/user/" + content.getId() + "/L/" + content.getHead();
                             Log.e(getClass().getSimpleName(), "-img-url-" + url);
                             Glide.with(PersonalInfoActivity.this).load(url) // 加载网络图片: url
                                     .placeholder(R.drawable.ic_empty_logo) // 占位图: resId
