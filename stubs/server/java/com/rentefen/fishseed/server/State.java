@@ -18,7 +18,8 @@ import java.util.function.Predicate;
 
 /**
  * The backend stand-in's state, in memory: tables of JSON rows, first loaded from the reference
- * data file data.json (each top-level array is a table), then changed by the requests.
+ * data files (data.json and the ones the API classes add; each top-level array is a table), then
+ * changed by the requests.
  */
 public final class State {
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
@@ -26,19 +27,18 @@ public final class State {
     final Map<String, StubServer.Bytes> files = new HashMap<>();
     private long nextId = 1000;
 
-    static State load() throws IOException {
-        State state = new State();
-        try (InputStream in = State.class.getResourceAsStream("data.json")) {
-            JsonObject root = JsonParser.parseReader(new InputStreamReader(Objects.requireNonNull(in, "data.json"),
+    /** Adds the tables of a data file beside this class (each top-level array is a table). */
+    void read(String file) throws IOException {
+        try (InputStream in = State.class.getResourceAsStream(file)) {
+            JsonObject root = JsonParser.parseReader(new InputStreamReader(Objects.requireNonNull(in, file),
                     StandardCharsets.UTF_8)).getAsJsonObject();
             for (Map.Entry<String, JsonElement> e : root.entrySet()) {
                 if (e.getValue().isJsonArray()) {
-                    List<JsonObject> rows = state.table(e.getKey());
+                    List<JsonObject> rows = table(e.getKey());
                     e.getValue().getAsJsonArray().forEach(row -> rows.add(row.getAsJsonObject()));
                 }
             }
         }
-        return state;
     }
 
     /** The rows of a table (an empty table is made on first use). */

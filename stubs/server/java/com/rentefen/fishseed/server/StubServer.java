@@ -80,6 +80,7 @@ public final class StubServer {
     State state;
     private final HttpServer http;
     private final List<Route> routes = new ArrayList<>();
+    private final List<String> dataFiles = new ArrayList<>();
 
     private StubServer(State state) throws IOException {
         this.state = state;
@@ -92,12 +93,28 @@ public final class StubServer {
         http.createContext("/", this::serve);
     }
 
-    /** Starts the stand-in on a free port of 127.0.0.1 with fresh state from the data file. */
+    /** Starts the stand-in on a free port of 127.0.0.1 with fresh state from the data files. */
     public static StubServer start() throws IOException {
-        StubServer server = new StubServer(State.load());
+        StubServer server = new StubServer(new State());
+        server.data("data.json");
         Files.register(server);
+        AccountApi.register(server);
+        HomeApi.register(server);
+        ProductApi.register(server);
+        OrderApi.register(server);
+        AddressApi.register(server);
+        WantBuyApi.register(server);
+        CertApi.register(server);
+        FishApi.register(server);
+        MeApi.register(server);
         server.http.start();
         return server;
+    }
+
+    /** Adds the tables of a data file beside this class to the state, now and after each reset. */
+    public void data(String file) throws IOException {
+        dataFiles.add(file);
+        state.read(file);
     }
 
     /** The base URL of this server, ending in "/", for the fishseed.server setting. */
@@ -111,7 +128,11 @@ public final class StubServer {
 
     /** Drops everything the requests changed: the state is loaded from the data file again. */
     public void reset() throws IOException {
-        state = State.load();
+        State fresh = new State();
+        for (String file : dataFiles) {
+            fresh.read(file);
+        }
+        state = fresh;
     }
 
     /** The current state, for checks of what the app changed. */
