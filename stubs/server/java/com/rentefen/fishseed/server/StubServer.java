@@ -259,8 +259,8 @@ public final class StubServer {
     }
 
     /**
-     * One page of rows (pageNo counts from 1) as data: content, totalPages, totalElements,
-     * number and size.
+     * One page of rows (pageNo counts from 1) as data: content, totalPages, totalElements, and
+     * the page number as both number and page (beans read either), and size.
      */
     public static JsonObject page(List<JsonObject> rows, int pageNo, int pageSize) {
         int size = pageSize > 0 ? pageSize : 10;
@@ -274,6 +274,7 @@ public final class StubServer {
         data.addProperty("totalPages", (rows.size() + size - 1) / size);
         data.addProperty("totalElements", rows.size());
         data.addProperty("number", no);
+        data.addProperty("page", no);
         data.addProperty("size", size);
         return ok(data);
     }
