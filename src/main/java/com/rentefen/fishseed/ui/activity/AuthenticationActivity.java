@@ -63,9 +63,9 @@ public class AuthenticationActivity extends BaseAvtivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_authentication);
-        // When started through startActivity the extra is always present, but its value may be
-        // null, and a null value triggers a refresh.
-        data = (UserInfo) getIntent().getExtras().getSerializable("userInfo");
+        // Through startActivity the extra is present but may be null; other callers pass no
+        // extras at all. Either way a null value triggers a refresh.
+        data = (UserInfo) getIntent().getSerializableExtra("userInfo");
         initView();
     }
 

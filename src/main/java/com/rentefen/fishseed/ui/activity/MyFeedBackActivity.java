@@ -98,7 +98,7 @@ public class MyFeedBackActivity extends BaseRxActivity implements View.OnClickLi
         mVp.setOffscreenPageLimit(2);
     }
     /**
-     * Reaches into TabLayout's private field "mTabStrip" by reflection, so it depends on that
+     * Reaches into TabLayout's private field "slidingTabIndicator" by reflection, so it depends on that
      * field name in the support library in use. Each tab is given an equal share of the strip's
      * width, inset by the given margins.
      */
@@ -106,7 +106,7 @@ public class MyFeedBackActivity extends BaseRxActivity implements View.OnClickLi
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
