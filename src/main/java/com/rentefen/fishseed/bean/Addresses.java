@@ -75,6 +75,10 @@ public class Addresses implements Serializable {
         this.cityName = cityName;
     }
 
+    public String getCountyId() {
+        return countyId;
+    }
+
     public void setCountyId(String countyId) {
         this.countyId = countyId;
     }

@@ -87,7 +87,7 @@ public class UpdaterAddressActivity extends BaseAvtivity implements View.OnClick
         tv_address = (TextView) findViewById(R.id.tv_address);
         etMailNumber = findViewById(R.id.etMailNumber);
         fl_addres.setOnClickListener(this);
-        // Prefill from the passed Addresses. Province and city ids must be numeric strings, or
+        // Prefill from the passed Addresses. Province, city and county ids must be numeric strings, or
         // Integer.parseInt throws here.
         Bundle bundle1 = getIntent().getExtras();
         if (bundle1 != null) {
@@ -103,7 +103,7 @@ public class UpdaterAddressActivity extends BaseAvtivity implements View.OnClick
             cityCode = Integer.parseInt(info.getCityId());
             cityName = info.getCityName();
             countyName = info.getCountyName();
-            cityCode = Integer.parseInt(info.getCityId());
+            countyCode = Integer.parseInt(info.getCountyId());
         }
 
         JSONParserUtil.readFile2Db(this);

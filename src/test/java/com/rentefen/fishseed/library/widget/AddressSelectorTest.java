@@ -48,4 +48,43 @@ public class AddressSelectorTest {
         }
         assertEquals(Arrays.asList("湖北省", "荆州市", "洪湖市", "新堤街道"), chosen);
     }
+
+    /** The tabs show the chosen levels and "请选择" for the current one; choosing an earlier level again drops the later ones. */
+    @Test
+    public void choosingAnEarlierLevelAgainDropsTheLaterOnes() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JSONParserUtil.readFile2Db(activity);
+        AddressSelector selector = new AddressSelector(activity);
+        final List<String> chosen = new ArrayList<>();
+        selector.setOnAddressSelectedListener(new OnAddressSelectedListener() {
+            @Override
+            public void onAddressSelected(Province province, City city, County county, Street street) {
+                chosen.add(province.name);
+            }
+        });
+        android.view.View view = selector.getView();
+        ListView listView = (ListView) view.findViewById(R.id.listView);
+        // 浙江省 -> 杭州市 -> 西湖区
+        for (int position : new int[]{0, 0, 1}) {
+            listView.performItemClick(null, position, position);
+        }
+        assertEquals("浙江省/杭州市/西湖区/请选择/", tabs(view));
+
+        view.findViewById(R.id.textViewProvince).performClick();
+        listView.performItemClick(null, 1, 1);
+        assertEquals("湖北省/请选择/", tabs(view));
+        assertEquals(2, listView.getAdapter().getCount());
+        assertEquals(0, chosen.size());
+    }
+
+    private static String tabs(android.view.View view) {
+        StringBuilder out = new StringBuilder();
+        for (int id : new int[]{R.id.textViewProvince, R.id.textViewCity, R.id.textViewCounty, R.id.textViewStreet}) {
+            android.widget.TextView tab = (android.widget.TextView) view.findViewById(id);
+            if (tab.getVisibility() == android.view.View.VISIBLE) {
+                out.append(tab.getText()).append('/');
+            }
+        }
+        return out.toString();
+    }
 }
