@@ -316,19 +316,19 @@ public class MyUtils {
         // Plain concatenation with no escaping. For example, type "a" and imgUrl "b.jpg" give a
         // path ending in "/user/user/a/L/b.jpg". The other builders below differ only in the path
         // prefix.
-        return "https://www.appserver.example/user/user/" + type + "/L/" + imgUrl;
+        return com.rentefen.fishseed.api.RequestUrl.imgUrl() + "user/user/" + type + "/L/" + imgUrl;
     }
 
     public static String getImagUri2(String type, String imgUrl) {
-        return "https://www.appserver.example/" + type + "/L/" + imgUrl;
+        return com.rentefen.fishseed.api.RequestUrl.imgUrl() + type + "/L/" + imgUrl;
     }
 
     public static String getMsgBookImgUri(String type, String imgUrl) {
-        return "https://www.appserver.example/cms_article/article/" + type + "/L/" + imgUrl;
+        return com.rentefen.fishseed.api.RequestUrl.imgUrl() + "cms_article/article/" + type + "/L/" + imgUrl;
     }
 
     public static String getCommodityImgUri(String type, String imgUrl) {
-        return "https://www.appserver.example/product/product/" + type + "/L/" + imgUrl;
+        return com.rentefen.fishseed.api.RequestUrl.imgUrl() + "product/product/" + type + "/L/" + imgUrl;
     }
 
     /**

@@ -33,4 +33,10 @@ public class IDCardTest {
     public void rejectsSeventeenDigits() throws ParseException {
         assertFalse(IDCard.IDCardValidate("11010519491231002"));
     }
+
+    @Test
+    public void rejectsBirthDateAfterToday() throws ParseException {
+        // 2099-01-01 with a matching check digit: only the date makes it invalid.
+        assertFalse(IDCard.IDCardValidate("330521209901010015"));
+    }
 }

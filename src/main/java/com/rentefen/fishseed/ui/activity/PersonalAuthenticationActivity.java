@@ -124,6 +124,9 @@ public class PersonalAuthenticationActivity extends BaseAvtivity implements View
         });
 
         intent = getIntent();
+        // Re-certification (PersonalAuthenticationMsgActivity) hands on the name and number shown there.
+        et_name.setText(intent.getStringExtra("personal_name"));
+        et_cardId.setText(intent.getStringExtra("personal_card"));
     }
 
     @Override
@@ -294,7 +297,9 @@ public class PersonalAuthenticationActivity extends BaseAvtivity implements View
                 mData.add(cardId);
                 mData.add(path1);
                 mData.add(path2);
-                sendData(intent);
+                if (MyUtils.inputInterceptori(mData)) {
+                    sendData(intent);
+                }
                 break;
         }
     }
