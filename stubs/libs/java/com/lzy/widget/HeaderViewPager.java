@@ -65,6 +65,12 @@ public class HeaderViewPager extends LinearLayout {
         }
         // The children below the header get the whole height once the header is scrolled away.
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height + maxY, MeasureSpec.EXACTLY));
+        // A header may get its full height only in this second measure (a pager in it makes its
+        // pages while measuring): measure again with that height.
+        if (header != null && header.getVisibility() != GONE && header.getMeasuredHeight() - topOffset > maxY) {
+            maxY = header.getMeasuredHeight() - topOffset;
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height + maxY, MeasureSpec.EXACTLY));
+        }
         setMeasuredDimension(getMeasuredWidth(), height);
         if (getScrollY() > maxY) {
             scrollTo(0, maxY);

@@ -11,7 +11,7 @@ import java.util.zip.Deflater;
 /**
  * Files of the backend stand-in: upload_temp keeps an uploaded file in memory, and a GET of any
  * other path is answered with that file when its last segment names one, else with a small
- * placeholder PNG for the images that the app's image URLs name.
+ * placeholder PNG for the images that the app's image URLs name (a tiny MP4 for videos).
  */
 final class Files {
     private Files() {
@@ -52,7 +52,18 @@ final class Files {
         if (file != null) {
             return file;
         }
+        if (last.matches("(?i).+\\.mp4")) {
+            return new StubServer.Bytes("video/mp4", video(last));
+        }
         return last.matches("(?i).+\\.(png|jpe?g|gif|webp)") ? new StubServer.Bytes("image/png", placeholder(last)) : null;
+    }
+
+    /** A tiny MP4 for the videos that the app's video URLs name: an ftyp box, and a free box holding the name. */
+    static byte[] video(String name) {
+        byte[] text = name.getBytes(StandardCharsets.UTF_8);
+        return ByteBuffer.allocate(28 + text.length).putInt(20).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200)
+                .put("isom".getBytes(StandardCharsets.US_ASCII)).putInt(8 + text.length).put("free".getBytes(StandardCharsets.US_ASCII))
+                .put(text).array();
     }
 
     /** A 16x16 PNG of one colour, chosen from the name so that different images differ. */

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.rentefen.fishseed.api.RequestUrl;
 import com.rentefen.fishseed.R;
 import com.rentefen.fishseed.base.BaseRecycAdapter;
 import com.rentefen.fishseed.base.BaseRecycleViewHolder;
@@ -109,7 +110,7 @@ public class EnterpriseDirectoryListAdapter extends BaseRecycAdapter<Company.Dat
 
         // The avatar path is built from the entry id and the head file name. The logo drawable
         // shows while loading and on failure, cropped to a circle.
-        String imgUrl = "https://www.shop-images.example/user/user/" + data.getId() + "/L/" + data.getHead();
+        String imgUrl = RequestUrl.imgUrl() + "user/user/" + data.getId() + "/L/" + data.getHead();
         Log.e(getClass().getSimpleName(), "url==" + imgUrl);
         Glide.with(mContext).load(imgUrl).placeholder(R.drawable.ic_empty_logo)
                 .error(R.drawable.ic_empty_logo)

@@ -41,8 +41,8 @@ public class SwipeListLayout extends FrameLayout {
             }
 
             @Override
-            public void onViewCaptured(View capturedChild, int activePointerId) {
-                // 开始侧滑后不让列表再拦截滑动
+            public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
+                // 开始侧滑后不让列表再拦截滑动（按下时还不拦，竖着滑时列表照常滚动）
                 getParent().requestDisallowInterceptTouchEvent(true);
             }
 

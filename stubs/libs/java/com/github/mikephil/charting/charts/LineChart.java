@@ -103,10 +103,18 @@ public class LineChart extends View {
         this.marker = marker;
     }
 
+    public MarkerView getMarker() {
+        return marker;
+    }
+
     public void setData(LineData data) {
         this.data = data;
         highlight = null;
         invalidate();
+    }
+
+    public LineData getData() {
+        return data;
     }
 
     /** Removes the data, so the no-data text shows. */
