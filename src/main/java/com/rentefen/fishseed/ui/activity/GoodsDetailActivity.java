@@ -282,6 +282,7 @@ public class GoodsDetailActivity extends BaseRxActivity implements View.OnClickL
         // the seller info request below. Their results can arrive in any order.
         checkCollection();
         loadProdEvaluates(productDetail.getId());
+        loadEvaluateCount(productDetail.getId());
         if (null != productDetail) {
             sellerId = productDetail.getUserId();
             tvGoodsName.setText(productDetail.getProductName());

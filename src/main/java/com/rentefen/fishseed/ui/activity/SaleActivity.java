@@ -117,6 +117,7 @@ public class SaleActivity extends BaseRxActivity implements View.OnClickListener
         tvPrice.setOnClickListener(this);
 
         // Loads page 1 with no filters or sort when the screen opens.
+        initRefreshView();
         loadProductLits();
     }
 

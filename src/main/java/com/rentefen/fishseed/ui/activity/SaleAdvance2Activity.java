@@ -652,12 +652,10 @@ public class SaleAdvance2Activity extends BaseRxActivity implements View.OnClick
         map.put("pageNo", String.valueOf(currentPage));
         map.put("pageSize", String.valueOf(pageSize));
 
-        // With no fish selection the query sends fishIdsNotIn. With a selection it sends
-        // searchIdIn with that id instead.
+        // With no fish selection the query sends fishIdsNotIn (the fish, shrimp and crab ids,
+        // comma-joined). With a selection it sends searchIdIn with that id instead.
         if (StringUtils.isBlank(fishIdsIn)){
-            map.put("fishIdsNotIn", "111");
-            map.put("fishIdsNotIn", "222");
-            map.put("fishIdsNotIn", "333");
+            map.put("fishIdsNotIn", "111,222,333");
 
         }else {
             Log.e("dev", "fishId:"+fishIdsIn);

@@ -56,6 +56,7 @@ public class InterestedAdapter extends ComAdapter<InterestedSellerInfo.ContentBe
     @Override
     public void refresh(List<InterestedSellerInfo.ContentBean> data) {
         super.refresh(data);
+        addProductInfo();
     }
 
     /**

@@ -14,6 +14,7 @@ import com.rentefen.fishseed.base.BaseRecycAdapter;
 import com.rentefen.fishseed.base.BaseRecycleViewHolder;
 import com.rentefen.fishseed.ui.activity.GoodsDetailActivity;
 import com.rentefen.fishseed.ui.bean.BrowseHistory;
+import com.rentefen.fishseed.util.StringUtil;
 
 import java.util.List;
 
@@ -83,7 +84,7 @@ public class MyBrowseHistoryAdapter extends BaseRecycAdapter<BrowseHistory.Data.
             }
 
             // e.g. id 42 and picture "a.jpg" give ".../product/product/42/L/a.jpg".
-            String url="https://www.seedmarket.example/product/product/" + content.getId() + "/L/" +imgName;
+            String url=StringUtil.getProductImg(content.getId(), imgName);
 
             Glide.with(mContext).load(url)
                     .placeholder(R.drawable.ic_empty_product)

@@ -203,9 +203,10 @@ public class IndexFragment extends PagerFragment implements View.OnClickListener
     }
 
     /**
-     * Inflates one row per item and appends it to llSale after any rows it already holds.
+     * Inflates one row per item into llSale, replacing the rows of an earlier load.
      */
     private void showSale(List<MouldResources.ContentBean> content) {
+        llSale.removeAllViews();
         int size = content.size();
         for (int i = 0; i < size; i++) {
             // Final so each row's click listener opens the detail page for its own item.
