@@ -345,7 +345,8 @@ public class XRefreshView extends FrameLayout {
     }
 
     private static boolean canScroll(View view, int direction) {
-        if (view.getVisibility() != VISIBLE) {
+        // a text or button whose text runs past its height is no scrolling content
+        if (view.getVisibility() != VISIBLE || view instanceof TextView) {
             return false;
         }
         if (view.canScrollVertically(direction)) {

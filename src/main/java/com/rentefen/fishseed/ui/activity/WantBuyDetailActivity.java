@@ -105,6 +105,7 @@ public class WantBuyDetailActivity extends BaseRxActivity implements View.OnClic
         // Tab 0 sets orderBy before the first offer request, so the initial list is sorted by
         // credit.
         changeTabView(0);
+        changeSellerOfferStatus(wantBuyId);
     }
 
     private void loadSellerOffers(String id) {
