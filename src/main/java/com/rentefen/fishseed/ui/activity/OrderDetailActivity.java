@@ -16,6 +16,7 @@ import com.andview.refreshview.XRefreshView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.rentefen.fishseed.MyApplication;
+import com.rentefen.fishseed.api.RequestUrl;
 import com.rentefen.fishseed.R;
 import com.rentefen.fishseed.api.StringModel;
 import com.rentefen.fishseed.base.BaseRxActivity;
@@ -346,7 +347,7 @@ public class OrderDetailActivity extends BaseRxActivity implements View.OnClickL
             // The image path is built as "<mainProductId>/L/<banners>". For example, main product
             // 42 with banners "a.jpg" ends in "/product/product/42/L/a.jpg". The image is only
             // loaded when the product object is present.
-            String productUrl = "https://img.example/product/product/"
+            String productUrl = RequestUrl.imgUrl() + "product/product/"
                     + content.getProduct().getMainProductId() + "/L/" + mProductPic;
             Log.e(getClass().getSimpleName(), "--product-url-" + productUrl);
             Glide.with(this).load(productUrl)
@@ -520,7 +521,7 @@ public class OrderDetailActivity extends BaseRxActivity implements View.OnClickL
                                             // The seller avatar path is "<businessId>/L/<head>",
                                             // drawn as a circle with a placeholder while loading
                                             // or on error.
-                                            String busUrl = "https://img.example/user/user/"
+                                            String busUrl = RequestUrl.imgUrl() + "user/user/"
                                                     + mBusinessId + "/L/" +
                                                     content.getHead();
                                             Log.e(getClass().getSimpleName(),

@@ -11,10 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.rentefen.fishseed.api.RequestUrl;
 import com.rentefen.fishseed.R;
 import com.rentefen.fishseed.base.BaseRecycAdapter;
 import com.rentefen.fishseed.base.BaseRecycleViewHolder;
 import com.rentefen.fishseed.ui.activity.OrderDetailActivity;
+import com.rentefen.fishseed.ui.activity.OrderGiftActivity;
 import com.rentefen.fishseed.ui.activity.ReleaseEvalutionActivity;
 import com.rentefen.fishseed.ui.activity.SellerInfoActivity;
 import com.rentefen.fishseed.ui.bean.MyOrder;
@@ -24,7 +26,7 @@ import java.util.List;
 
 /**
  * Binds MyOrder.Data.Content records into order rows: seller, product, price, order number, status
- * with its action button, and any chosen services. Taps open the seller, order detail or
+ * with its action button, and any chosen services. Taps open the seller, order detail, gift or
  * evaluation screens, or confirm receipt through ObjectCallBack.
  */
 public class MyOrderListAdapter extends BaseRecycAdapter<MyOrder.Data.Content> {
@@ -75,10 +77,10 @@ public class MyOrderListAdapter extends BaseRecycAdapter<MyOrder.Data.Content> {
                 }
 
                 String banners = content.getProduct().getBanners();
-                // The URL is the fixed host prefix, then the main product id, then "/L/", then the
+                // The URL is the image server, then the main product id, then "/L/", then the
                 // banner name. For example, id 42 and banner "a.jpg" end in ".../42/L/a.jpg". A
                 // null banner is concatenated as the text "null".
-                String fixBanners = "https://img.example/product/product/" + content.getProduct().getMainProductId() + "/L/" + banners;
+                String fixBanners = RequestUrl.imgUrl() + "product/product/" + content.getProduct().getMainProductId() + "/L/" + banners;
                 // ic_empty_product is shown while loading and again if the load fails.
                 Glide.with(mContext)
                         .load(fixBanners)
@@ -289,6 +291,9 @@ public class MyOrderListAdapter extends BaseRecycAdapter<MyOrder.Data.Content> {
                     break;
                 case R.id.ll_goods:
                     OrderDetailActivity.startActivity(mContext, orderNo, id);
+                    break;
+                case R.id.ll_gift:
+                    OrderGiftActivity.startActivity(mContext, id);
                     break;
                 case R.id.tv_operate_status:
                     // Status 2 asks for delivery confirmation and status 3 opens the evaluation

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.rentefen.fishseed.api.RequestUrl;
 import com.rentefen.fishseed.R;
 import com.rentefen.fishseed.base.BaseRecycAdapter;
 import com.rentefen.fishseed.base.BaseRecycleViewHolder;
@@ -109,7 +110,7 @@ public class MyOrderRefundListAdapter extends BaseRecycAdapter<MyOrderRefund.Dat
             if (banners != null) {
                 Log.e("url", banners.toString());
                 fixBanners = banners.toString();
-                fixBanners = "https://img.example/product/product/" + content.getProductId() + "/L/" + fixBanners;
+                fixBanners = RequestUrl.imgUrl() + "product/product/" + content.getProductId() + "/L/" + fixBanners;
 
                 Glide.with(mContext)
                         .load(fixBanners)

@@ -199,7 +199,7 @@ public class ReturnChangeGoodsFragment extends BaseRxFragment implements XRefres
         // The page advances before the check and stays advanced even when no request is made. The
         // next refresh resets it to 1.
         mPageCurrent++;
-        if (mPageCurrent < pageCount) {
+        if (mPageCurrent <= pageCount) {
             loadData(false);
         } else {
             mXrefreshview.setLoadComplete(true);

@@ -236,10 +236,10 @@ public class WaitPayFragment extends BaseRxFragment implements XRefreshView.XRef
     @Override
     public void onLoadMore(boolean isSilence) {
         pullOrload = 2;
-        // The page advances before the check. With pageCount 3, the first load-more fetches page
-        // 2, and the next one marks loading complete at page 3 without a request.
+        // The page advances before the check. With pageCount 3, load-more fetches pages 2 and 3,
+        // and the next one marks loading complete without a request.
         mPageCurrent++;
-        if (mPageCurrent < pageCount) {
+        if (mPageCurrent <= pageCount) {
             loadData(false);
         } else {
             mXrefreshview.setLoadComplete(true);

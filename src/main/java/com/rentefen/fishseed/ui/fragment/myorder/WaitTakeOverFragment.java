@@ -213,10 +213,10 @@ public class WaitTakeOverFragment extends BaseRxFragment implements XRefreshView
     @Override
     public void onLoadMore(boolean isSilence) {
         pullOrload = 2;
-        // The page advances before the check. With pageCount 2, the first load-more moves to page
-        // 2 and marks loading complete without requesting it.
+        // The page advances before the check. With pageCount 2, the first load-more fetches page
+        // 2, and the next one marks loading complete without a request.
         mPageCurrent++;
-        if (mPageCurrent < pageCount) {
+        if (mPageCurrent <= pageCount) {
             loadData(false);
         } else {
             mXrefreshview.setLoadComplete(true);
