@@ -8,12 +8,21 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-/** The backend stand-in's routes for the me tab: counts, collections lists, complaints, notices, notice evaluations, follows and invitation codes. */
+/**
+ * The backend stand-in's routes for the me tab: counts, collections lists, complaints, notices, notice evaluations, follows and invitation codes.
+ *
+ * <p>Tables (me.json): {@code notices} id, userId, title, type (as SystemMsgAdapter reads it: 0 expiry, 1 price cut / stage
+ * evaluation, 2 new fry, 3 quote, 5 certification, 6 order, resourceId naming the order), status ("0" unread or not yet
+ * evaluated, "1" read or evaluated), createTime, resourceId, resourceBkgImg, stage, stageName; {@code complains} id, userId,
+ * productId, productName, content, feedback, status ("0" in hand, "1" answered, "2" cancelled), createTime;
+ * {@code stageEvaluations} (written by evaluate) the Evaluate body's fields with userId and createTime.
+ */
 final class MeApi {
     private MeApi() {
     }
 
     static void register(StubServer server) throws java.io.IOException {
+        server.data("me.json");
         // “我的”页头部的四个数：收藏（关注的商家除外）、求购、订单、关注（收藏的商家，resourceType 2）
         server.get("api/search/headqty", r -> {
             String id = r.user().get("id").getAsString();
@@ -55,7 +64,6 @@ final class MeApi {
             }
             return StubServer.content(content);
         });
-        server.data("me.json");
         // 收藏的资源（ids逗号分隔）：商品（products），或文章（繁育品种的breedArticles、快讯news），按给出的顺序
         server.get("api/search/resources", r -> {
             State s = r.state();

@@ -52,11 +52,11 @@ public class MyExtensionActivity extends BaseRxActivity implements View.OnClickL
         mBtnCommit.setOnClickListener(this);
         qrcodePopup = new QrcodePopup(this);
 
-        // 推广码和已填写的邀请码来自登录时保存的个人信息
+        // 来自登录时保存的个人信息：inviteCode是自己的推广码(别人填写它)，promotionCode是已填写的邀请人的邀请码
         SharedPreferences sp = MyUtils.getUserInfoSp(this);
-        String promotionCode = sp.getString("promotionCode", "");
-        mTvPromotionCode.setText(TextUtils.isEmpty(promotionCode) ? "暂无" : promotionCode);
-        showInviteCode(sp.getString("inviteCode", ""));
+        String ownCode = sp.getString("inviteCode", "");
+        mTvPromotionCode.setText(TextUtils.isEmpty(ownCode) ? "暂无" : ownCode);
+        showInviteCode(sp.getString("promotionCode", ""));
     }
 
     /**
@@ -107,7 +107,7 @@ public class MyExtensionActivity extends BaseRxActivity implements View.OnClickL
                         Code code = new Gson().fromJson(response.body(), Code.class);
                         if (code != null && "200".equals(code.getCode())) {
                             ToastUtil.showShortToast("邀请码提交成功");
-                            MyUtils.getUserInfoSp(MyExtensionActivity.this).edit().putString("inviteCode", inviteCode).apply();
+                            MyUtils.getUserInfoSp(MyExtensionActivity.this).edit().putString("promotionCode", inviteCode).apply();
                             showInviteCode(inviteCode);
                         }
                     } catch (Exception e) {

@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.rentefen.fishseed.R;
 import com.rentefen.fishseed.ui.activity.GoodsDetailActivity;
 import com.rentefen.fishseed.ui.bean.CheckResource;
+import com.rentefen.fishseed.util.StringUtil;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
 import java.util.ArrayList;
@@ -145,7 +146,7 @@ public class MyCollectionAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolde
 
         // e.g. main product id 7 and image "b.jpg" give ".../product/product/7/L/b.jpg". A null
         // image name prints as "null".
-        String url="https://www.seedmarket.example/product/product/" + content.getMainProductId() + "/L/"+ content.getResourceBkgImg();
+        String url=StringUtil.getProductImg(content.getMainProductId(), content.getResourceBkgImg());
         Log.e(getClass().getSimpleName(),"url---"+url);
 
         Glide.with(mContext).load(url)
@@ -177,6 +178,8 @@ public class MyCollectionAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolde
         if(getType()==1){
 
             myHolder.mTvEditSelect.setVisibility(View.VISIBLE);
+            // 重新加载后的行从未选开始（选中的记录在删除成功后已清空）
+            myHolder.mTvEditSelect.setSelected(false);
             myHolder.mTvEditSelect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

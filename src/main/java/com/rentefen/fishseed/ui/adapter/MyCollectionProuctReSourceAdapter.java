@@ -16,6 +16,7 @@ import com.rentefen.fishseed.base.BaseRecycleViewHolder;
 import com.rentefen.fishseed.ui.activity.GoodsDetailActivity;
 import com.rentefen.fishseed.ui.bean.CheckResource;
 import com.rentefen.fishseed.util.SpUtil;
+import com.rentefen.fishseed.util.StringUtil;
 
 import java.util.List;
 
@@ -102,7 +103,7 @@ public class MyCollectionProuctReSourceAdapter extends BaseRecycAdapter<CheckRes
                 url = content.getResourceBkgImg().toString();
             }
             // e.g. resource id 5 and "c.jpg" give ".../product/product/5/L/c.jpg".
-            url = "https://www.seedmarket.example/product/product/" + content.getResourceId() + "/L/" + url;
+            url = StringUtil.getProductImg(content.getResourceId(), url);
 
             Glide.with(mContext).load(url)
                     .placeholder(R.drawable.ic_empty_product)

@@ -16,6 +16,7 @@ import com.rentefen.fishseed.ui.activity.BreedSpeciesDetailActivity;
 import com.rentefen.fishseed.ui.bean.CheckResource;
 import com.rentefen.fishseed.ui.view.GlideCircleTransform;
 import com.rentefen.fishseed.util.SpUtil;
+import com.rentefen.fishseed.util.StringUtil;
 
 import java.util.List;
 
@@ -86,7 +87,7 @@ public class MyCollectionSpeciesReSourceAdapter extends BaseRecycAdapter<CheckRe
             }
             // Articles use a different path from products, e.g. id 9 and "d.png" give
             // ".../cms_article/article/9/L/d.png".
-            url = "https://www.seedmarket.example/cms_article/article/" + content.getResourceId() + "/L/" + url;
+            url = StringUtil.getCmsImg(content.getResourceId(), url);
             Log.e("url", url);
 
             Glide.with(mContext).load(url)

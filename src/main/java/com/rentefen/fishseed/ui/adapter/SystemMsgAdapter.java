@@ -196,6 +196,8 @@ public class SystemMsgAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder> 
         });
         if (getType() == 1 ) {
             msgHolder.mTvEditSelect.setVisibility(View.VISIBLE);
+            // 重新加载后的行从未选开始（选中的记录在操作成功后已清空）
+            msgHolder.mTvEditSelect.setSelected(false);
             msgHolder.mTvEditSelect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

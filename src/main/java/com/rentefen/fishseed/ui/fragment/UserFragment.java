@@ -443,7 +443,7 @@ public class UserFragment extends PagerFragment implements View.OnClickListener,
         // The map must hold an Integer under this key, or unboxing throws. Values other than 0, 1
         // and 2 fall to the default and show as uncertified.
         int certified = (Integer) map.get("personalCertification");
-        String realName = sp.getString("userName", "");
+        String realName = sp.getString("realName", "");
         switch (certified) {
             case 0:
                 tv_name.setText(realName + "(个人认证审核中)");
@@ -470,7 +470,7 @@ public class UserFragment extends PagerFragment implements View.OnClickListener,
         // The map must hold an Integer under this key. Unboxing a missing entry throws
         // NullPointerException here.
         int certified = (Integer) map.get("companyCertification");
-        String realName = sp.getString("userName", "");
+        String realName = sp.getString("realName", "");
 
         // Company status wins over personal. The personal badge is shown only when the company
         // status is 2 or an unknown number.
@@ -579,8 +579,8 @@ public class UserFragment extends PagerFragment implements View.OnClickListener,
                             Log.i("testcode", userInfo.toString());
                             MyUtils.setUserDefalut(getContext(), userInfo);
                             MyUtils.saveUserInfo(getContext(), userInfo);
-                            // The real name is stored first because companyAuthenStatusUpate reads
-                            // it back from preferences for the badge text.
+                            // saveUserInfo above stores the real name ("realName" in "userInfo"),
+                            // which companyAuthenStatusUpate reads back for the badge text.
                             MyUtils.setUserName(getContext(), userInfo.getData().getContent().getRealName());
                             companyAuthenStatusUpate();
                         }

@@ -172,6 +172,8 @@ public class MessageDefaultFragment extends PagerFragment implements OnItemMoveL
                             }
                         }else{
                             mLlEmpty.setVisibility(View.VISIBLE);
+                            // 刷新得到空页时清掉已显示的行（删除最后一条消息后）
+                            if (pullOrload == 1) mMsgAdapter.setDatas(systemMessasgeList);
                         }
                         mMsgAdapter.notifyDataSetChanged();       //刷新适配器
                     }catch (Exception e){

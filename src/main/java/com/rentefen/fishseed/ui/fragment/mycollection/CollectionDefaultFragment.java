@@ -138,6 +138,9 @@ public class CollectionDefaultFragment extends PagerFragment implements OnItemMo
                 progressDialog.dismiss();
                 if (refresh) {
                     mResourceData.clear();
+                    // 刷新时清掉已显示的行和已加载的ids，删除最后一条后列表变空并显示空界面
+                    mSbAll.setLength(0);
+                    mMsgAdapter.setDatas(mResourceData);
                 }
                 // The indicators are stopped before the body is parsed, so a parse failure caught
                 // below cannot leave them spinning.

@@ -123,8 +123,12 @@ public class CollectionEditFragment extends PagerFragment implements XRefreshVie
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         progressDialog.dismiss();
-                        if (isFirst)
+                        if (isFirst) {
                             mResourceData.clear();
+                            // 刷新时清掉已显示的行和已加载的ids，删除最后一条后列表变空并显示空界面
+                            mSbAll.setLength(0);
+                            mMsgAdapter.setDatas(mResourceData);
+                        }
                         // The refresh is stopped here as well as in the second request. Without
                         // this, the header would keep spinning when a page has no ids and the
                         // detail request is never sent.
