@@ -253,6 +253,10 @@ public class UserInfo implements Serializable {
                     this.detailTypeName = detailTypeName;
                 }
 
+                public String getProvinceId() {
+                    return provinceId;
+                }
+
                 public void setProvinceId(String provinceId) {
                     this.provinceId = provinceId;
                 }
@@ -265,6 +269,10 @@ public class UserInfo implements Serializable {
                     this.provinceName = provinceName;
                 }
 
+                public String getCityId() {
+                    return cityId;
+                }
+
                 public void setCityId(String cityId) {
                     this.cityId = cityId;
                 }
@@ -275,6 +283,10 @@ public class UserInfo implements Serializable {
 
                 public void setCityName(String cityName) {
                     this.cityName = cityName;
+                }
+
+                public String getCountyId() {
+                    return countyId;
                 }
 
                 public void setCountyId(String countyId) {

@@ -256,6 +256,7 @@ public class MainFishUpdate2Activity extends BaseAvtivity implements View.OnClic
                 selectedDetailTypeName = null;
                 tv_detailTypeName.setText(null);
                 intent.putExtra("title", "渔种品类");
+                intent.putExtra("id", id);
                 startActivityForResult(intent.setClass(this, FishItemTypeActivity.class), 200);
                 break;
             case R.id.ll_detailTypeName:
@@ -264,6 +265,7 @@ public class MainFishUpdate2Activity extends BaseAvtivity implements View.OnClic
                     return;
                 }
                 intent.putExtra("title","详细品类");
+                intent.putExtra("id", fishTypeId);
                 startActivityForResult(intent.setClass(this,FishItemTypeActivity.class),300);
                 break;
             case R.id.ll_address:

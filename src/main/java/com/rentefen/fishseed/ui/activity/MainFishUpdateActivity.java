@@ -64,8 +64,8 @@ public class MainFishUpdateActivity extends BaseAvtivity implements View.OnClick
     private BottomDialog dialog;
     private AddressDictManager addressDictManager;
     /**
-     * Each code is -1 when its level is not chosen. sendData sends them as strings, so -1 goes out
-     * as "-1".
+     * The codes start as the edited entry's ids; after a new pick, each code is -1 when its level
+     * is not chosen. sendData sends them as strings, so -1 goes out as "-1".
      */
     private int provinceCode,cityCode,countyCode,streetCode;
     private String provinceName,cityName,countyName,streetName;
@@ -88,8 +88,11 @@ public class MainFishUpdateActivity extends BaseAvtivity implements View.OnClick
         tv_detailTypeName.setText(data.getDetailTypeName());//详细品类
         t3 = data.getDetailTypeName();
         id3 = data.getDetailTypeId();
+        provinceCode = Integer.parseInt(data.getProvinceId());
         provinceName = data.getProvinceName();
+        cityCode = Integer.parseInt(data.getCityId());
         cityName = data.getCityName();
+        countyCode = Integer.parseInt(data.getCountyId());
         countyName = data.getCountyName();
         // Shows the saved address as "province-city-county", e.g. "P-C-D".
         tv_address.setText(String.format("%s-%s-%s",provinceName,cityName,countyName));//地址
@@ -212,6 +215,7 @@ public class MainFishUpdateActivity extends BaseAvtivity implements View.OnClick
                     t3 = null;
                     tv_detailTypeName.setText(null);
                     intent1.putExtra("title","渔种品类");
+                    intent1.putExtra("id",id);
                     startActivityForResult(intent1.setClass(MainFishUpdateActivity.this,FishItemTypeActivity.class),200);
                 }else {
                     SimpleToast.show(this,"请先选择渔种");
@@ -221,6 +225,7 @@ public class MainFishUpdateActivity extends BaseAvtivity implements View.OnClick
                 // Detail requires a chosen type name and id.
                 if (t2!=null && id2 !=null){
                     intent1.putExtra("title","详细品类");
+                    intent1.putExtra("id",id2);
                     startActivityForResult(intent1.setClass(MainFishUpdateActivity.this,FishItemTypeActivity.class),300);
                 }else{
                     SimpleToast.show(this,"请先选择品类");
