@@ -391,14 +391,13 @@ public class AccountJobsTest {
         Device d = new Device();
         d.startApp();
         d.login();
-        // Nothing in the app starts MyActivity, and its menu is the block of the main screen's
-        // layout that the main screen hides: its rows are tapped through their views.
-        MyActivity menu = d.open(MyActivity.class);
-        menu.findViewById(R.id.my_bankcard).performClick();
+        // Nothing in the app starts MyActivity: it is opened as its start would open it.
+        d.open(MyActivity.class);
+        d.click("我的银行卡");
         assertEquals(BankCardActivity.class, d.next().getClass());
         assertThat(d.texts(), containsString("还没有绑定银行卡"));
         d.back();
-        menu.findViewById(R.id.agent).performClick();
+        d.click("代理人授权");
         assertEquals(AgentAuthorizationUpdateActivity.class, d.next().getClass());
     }
 

@@ -35,7 +35,7 @@ public class MyActivity extends BaseAvtivity implements View.OnClickListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_my);
         initView();
     }
     private void initView(){
