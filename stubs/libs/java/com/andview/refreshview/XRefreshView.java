@@ -78,10 +78,6 @@ public class XRefreshView extends FrameLayout {
         }
     };
 
-    public XRefreshView(Context context) {
-        this(context, null);
-    }
-
     public XRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

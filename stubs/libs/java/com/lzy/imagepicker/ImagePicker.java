@@ -2,7 +2,7 @@
  * Stand-in for the image picker library (com.lzy.imagepicker), written by this project from the
  * calls the app makes; it is not the library's code. The shared picker settings that
  * ui.ImageGridActivity reads, and the result code and extra key it answers with.
- * The camera and crop settings are kept, but this stand-in's grid offers neither.
+ * This stand-in's grid offers no camera and no crop, so their settings are taken and not kept.
  */
 package com.lzy.imagepicker;
 
@@ -21,14 +21,6 @@ public class ImagePicker {
     private ImageLoader imageLoader;
     private boolean multiMode = true;
     private int selectLimit = 9;
-    private boolean showCamera;
-    private boolean crop;
-    private boolean saveRectangle;
-    private CropImageView.Style style = CropImageView.Style.RECTANGLE;
-    private int focusWidth;
-    private int focusHeight;
-    private int outPutX;
-    private int outPutY;
 
     public static synchronized ImagePicker getInstance() {
         if (instance == null) {
@@ -63,34 +55,26 @@ public class ImagePicker {
     }
 
     public void setShowCamera(boolean showCamera) {
-        this.showCamera = showCamera;
     }
 
     public void setCrop(boolean crop) {
-        this.crop = crop;
     }
 
     public void setSaveRectangle(boolean saveRectangle) {
-        this.saveRectangle = saveRectangle;
     }
 
     public void setStyle(CropImageView.Style style) {
-        this.style = style;
     }
 
     public void setFocusWidth(int focusWidth) {
-        this.focusWidth = focusWidth;
     }
 
     public void setFocusHeight(int focusHeight) {
-        this.focusHeight = focusHeight;
     }
 
     public void setOutPutX(int outPutX) {
-        this.outPutX = outPutX;
     }
 
     public void setOutPutY(int outPutY) {
-        this.outPutY = outPutY;
     }
 }

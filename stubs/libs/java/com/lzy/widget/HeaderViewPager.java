@@ -30,10 +30,6 @@ public class HeaderViewPager extends LinearLayout {
     private float downY;
     private float lastY;
 
-    public HeaderViewPager(Context context) {
-        this(context, null);
-    }
-
     public HeaderViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -29,18 +29,12 @@ public class SpUtil {
     }
 
     /**
-     * 保存数据，按值的类型(String、Integer、Boolean、Float、Long)存放，其他类型存为toString()
+     * 保存数据，Boolean存为布尔值，其他值存为String
      */
     public static void put(Context context, String key, Object value) {
         SharedPreferences.Editor editor = getSp(context).edit();
-        if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else if (value instanceof Boolean) {
+        if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
         } else {
             editor.putString(key, String.valueOf(value));
         }
@@ -55,14 +49,8 @@ public class SpUtil {
     public static <T> T get(Context context, String key, T defaultValue) {
         SharedPreferences sp = getSp(context);
         Object value;
-        if (defaultValue instanceof Integer) {
-            value = sp.getInt(key, (Integer) defaultValue);
-        } else if (defaultValue instanceof Boolean) {
+        if (defaultValue instanceof Boolean) {
             value = sp.getBoolean(key, (Boolean) defaultValue);
-        } else if (defaultValue instanceof Float) {
-            value = sp.getFloat(key, (Float) defaultValue);
-        } else if (defaultValue instanceof Long) {
-            value = sp.getLong(key, (Long) defaultValue);
         } else {
             value = sp.getString(key, (String) defaultValue);
         }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.rentefen.fishseed.Device;
 import com.rentefen.fishseed.R;
-import com.rentefen.fishseed.server.State;
 import com.rentefen.fishseed.ui.activity.AddAddressActivity;
 import com.rentefen.fishseed.ui.activity.AddOrderActivity;
 import com.rentefen.fishseed.ui.activity.AddressManagerActivity;
@@ -82,6 +81,21 @@ public class AddressJobsTest {
         d.pullDown(R.id.xrefreshview);
         assertThat(d.texts(), containsString("还没有收货地址"));
         assertThat(d.texts(), not(containsString("王建国")));
+
+        // the first address a user adds is sent as the default one
+        d.click("添加收货地址");
+        d.next();
+        d.type(R.id.et_name, "王建国");
+        d.type(R.id.et_phone, "13800138000");
+        d.type(R.id.et_detailAddress, "中南路7号");
+        d.click(R.id.fl_addres);
+        d.click("湖北省");
+        d.click("武汉市");
+        d.click("武昌区");
+        d.click("中华路街道");
+        d.click("保存");
+        assertEquals("1", d.server().state().table("addresses").get(0).get("acquiescent").getAsString());
+        assertThat(d.texts(), containsString("湖北省武汉市武昌区中南路7号\n默认地址"));
     }
 
     @Test
@@ -159,29 +173,6 @@ public class AddressJobsTest {
         assertEquals("1", flag(d, older));
         assertEquals("0", flag(d, newer));
         assertThat(d.texts(), containsString("刘芳\n13712345678\n湖北省武汉市武昌区中南路7号\n默认地址"));
-    }
-
-    /** The default flag: the first address a user adds is sent as the default one. */
-    @Test
-    public void theFirstAddressIsTheDefault() {
-        Device d = new Device();
-        State s = d.server().state();
-        s.table("addresses").clear();
-        openAddresses(d);
-        assertThat(d.texts(), containsString("还没有收货地址"));
-        d.click("添加收货地址");
-        d.next();
-        d.type(R.id.et_name, "王建国");
-        d.type(R.id.et_phone, "13800138000");
-        d.type(R.id.et_detailAddress, "中南路7号");
-        d.click(R.id.fl_addres);
-        d.click("湖北省");
-        d.click("武汉市");
-        d.click("武昌区");
-        d.click("中华路街道");
-        d.click("保存");
-        assertEquals("1", s.table("addresses").get(0).get("acquiescent").getAsString());
-        assertThat(d.texts(), containsString("湖北省武汉市武昌区中南路7号\n默认地址"));
     }
 
     @Test

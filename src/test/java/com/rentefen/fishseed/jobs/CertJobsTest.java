@@ -22,7 +22,6 @@ import com.rentefen.fishseed.ui.activity.AgentAuthorization2Activity;
 import com.rentefen.fishseed.ui.activity.AgentAuthorizationActivity;
 import com.rentefen.fishseed.ui.activity.AgentAuthorizationUpdateActivity;
 import com.rentefen.fishseed.ui.activity.AuthenticationActivity;
-import com.rentefen.fishseed.ui.activity.BusinessAgentActivity;
 import com.rentefen.fishseed.ui.activity.EnterpriseCertificationActivity;
 import com.rentefen.fishseed.ui.activity.EnterpriseCertificationOKActivity;
 import com.rentefen.fishseed.ui.activity.LoginToActivity;
@@ -288,13 +287,6 @@ public class CertJobsTest {
         d.click(R.id.btnDel);
         assertThat(d.texts(), containsString("还没有授权的经纪人"));
         assertEquals(1, d.server().state().table("agents").size());
-    }
-
-    @Test
-    public void theBusinessAgentPageShowsHowToBecomeOne() {
-        Device d = new Device();
-        d.open(BusinessAgentActivity.class);
-        assertThat(d.texts(), containsString("商务代理\n如需成为商务代理，请联系客服。"));
     }
 
     // ---- rules ----

@@ -2,17 +2,12 @@ package com.rentefen.fishseed.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
-import com.daimajia.swipe.SwipeLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.rentefen.fishseed.Device;
@@ -116,7 +111,7 @@ public class FishJobsTest {
         d.pullDown(R.id.xrefreshview);
         assertThat(d.texts(), containsString("鱼类-鲫鱼-异育银鲫\n鱼类-鲫鱼-长江草鱼"));
 
-        swipeOpen(d, "鱼类-鲫鱼-异育银鲫");
+        d.swipeLeft("鱼类-鲫鱼-异育银鲫");
         d.click("删除");
         d.click("确认");
         assertEquals("删除成功", d.toast());
@@ -158,7 +153,7 @@ public class FishJobsTest {
         d.click("保存");
         assertThat(d.texts(), containsString("鱼类-鲫鱼-异育银鲫\n蟹类-中华绒螯蟹-长江1号河蟹"));
 
-        swipeOpen(d, "鱼类-鲫鱼-异育银鲫");
+        d.swipeLeft("鱼类-鲫鱼-异育银鲫");
         d.click("删除");
         d.click("确认");
         assertThat(d.texts(), not(containsString("异育银鲫")));
@@ -271,7 +266,7 @@ public class FishJobsTest {
         assertThat(d.texts(), not(containsString("添加")));
         d.click("鱼类-鲫鱼-中科5号鲫");
         assertTrue(startsNothing(d));
-        swipeOpen(d, "鱼类-鲫鱼-中科5号鲫");
+        d.swipeLeft("鱼类-鲫鱼-中科5号鲫");
         assertThat(d.texts(), not(containsString("删除")));
         assertEquals(1, fishes(d, "10001").size());
     }
@@ -362,29 +357,6 @@ public class FishJobsTest {
 
     // ---- helpers ----
 
-    /** Swipes the list row that shows this text to the left with a finger, uncovering its actions. */
-    private static void swipeOpen(Device d, String text) {
-        View row = null;
-        for (View root : d.windows()) {
-            row = find(root, text);
-            if (row != null) {
-                break;
-            }
-        }
-        while (!(row instanceof SwipeLayout)) {
-            row = (View) row.getParent();
-        }
-        long t = SystemClock.uptimeMillis();
-        float y = row.getHeight() / 2f;
-        float[] xs = {0.9f, 0.8f, 0.6f, 0.3f, 0.1f};
-        for (int i = 0; i < xs.length; i++) {
-            row.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
-                    row.getWidth() * xs[i], y, 0));
-        }
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, row.getWidth() * 0.1f, y, 0));
-        d.settle();
-    }
-
     /** The page of the breeding species in front. */
     private static View page(Device d) {
         ViewPager pager = (ViewPager) d.view(R.id.vp);
@@ -415,22 +387,6 @@ public class FishJobsTest {
             return true;
         }
     }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
 
     /** Logs the buyer in and opens his main fishes from the overview of his certification. */
     private static void myFishes(Device d) {

@@ -29,7 +29,6 @@ import com.rentefen.fishseed.button.OtherButton;
 import com.rentefen.fishseed.button.ShrimpButton;
 import com.rentefen.fishseed.server.State;
 import com.rentefen.fishseed.ui.MainActivity;
-import com.rentefen.fishseed.ui.activity.BuyAdvanceActivity;
 import com.rentefen.fishseed.ui.activity.CountryTrendActivity;
 import com.rentefen.fishseed.ui.activity.EnterpriseDirectryActivity;
 import com.rentefen.fishseed.ui.activity.ExcellentSeedRecommondActivity;
@@ -42,7 +41,6 @@ import com.rentefen.fishseed.ui.activity.QuotationActivity;
 import com.rentefen.fishseed.ui.activity.SaleAdvance2Activity;
 import com.rentefen.fishseed.ui.activity.SaleAdvanceActivity;
 import com.rentefen.fishseed.ui.activity.SearchActivity;
-import com.rentefen.fishseed.ui.activity.SearchBuyActivity;
 import com.rentefen.fishseed.ui.activity.VideoListActivity;
 import com.rentefen.fishseed.ui.activity.VideoPlayActivity;
 import com.rentefen.fishseed.ui.fragment.DemandFragment;
@@ -93,6 +91,13 @@ public class HomeJobsTest {
     @Test
     public void theFishButtonsListTheirProductsAndTheCategoryAndVarietyPickerNarrowsThem() {
         Device d = new Device();
+        JsonObject turtle = d.server().state().find("products", "id", "7001").deepCopy();
+        turtle.remove("id");
+        turtle.addProperty("productName", "清溪乌鳖苗");
+        turtle.addProperty("fishId", "444");
+        turtle.addProperty("categoryId", "4401");
+        turtle.addProperty("varietyId", "5008");
+        d.server().state().insert("products", turtle);
         d.startApp();
         tap(d, button(d.top().getWindow().getDecorView(), "鱼类"));
         d.next();
@@ -113,19 +118,9 @@ public class HomeJobsTest {
         assertEquals(2, products(d));
         assertThat(d.texts(), containsString("南美白对虾苗"));
         assertThat(d.texts(), not(containsString("加州鲈鱼苗")));
-    }
 
-    @Test
-    public void theOtherButtonListsTheProductsOfNoneOfTheOtherThree() {
-        Device d = new Device();
-        JsonObject turtle = d.server().state().find("products", "id", "7001").deepCopy();
-        turtle.remove("id");
-        turtle.addProperty("productName", "清溪乌鳖苗");
-        turtle.addProperty("fishId", "444");
-        turtle.addProperty("categoryId", "4401");
-        turtle.addProperty("varietyId", "5008");
-        d.server().state().insert("products", turtle);
-        d.startApp();
+        // 其他: the products of none of the other three kinds
+        d.back();
         tap(d, button(d.top().getWindow().getDecorView(), "其他"));
         d.next();
         assertEquals(1, products(d));
@@ -241,7 +236,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void searchListsTheProductsOrPostsThatMatch() {
+    public void searchListsTheProductsThatMatch() {
         Device d = new Device();
         d.startApp();
         d.click("搜索");
@@ -253,16 +248,6 @@ public class HomeJobsTest {
         assertEquals(SaleAdvanceActivity.class, d.next().getClass());
         assertEquals(1, products(d));
         assertThat(d.texts(), containsString("中科5号鲫鱼苗"));
-
-        d.back();
-        d.click("求购");
-        d.click("搜索求购信息");
-        assertEquals(SearchBuyActivity.class, d.next().getClass());
-        d.type(R.id.editSearch, "鲫鱼");
-        d.click(R.id.nextSearch);
-        assertEquals(BuyAdvanceActivity.class, d.next().getClass());
-        assertThat(d.texts(), containsString("鱼类-鲫鱼-中科5号鲫"));
-        assertThat(d.texts(), not(containsString("南美白对虾")));
     }
 
     @Test

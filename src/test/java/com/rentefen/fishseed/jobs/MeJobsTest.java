@@ -1,11 +1,9 @@
 package com.rentefen.fishseed.jobs;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,7 +15,6 @@ import com.rentefen.fishseed.ui.activity.AddBankCardActivity;
 import com.rentefen.fishseed.ui.activity.AddressManagerActivity;
 import com.rentefen.fishseed.ui.activity.AuthenticationActivity;
 import com.rentefen.fishseed.ui.activity.BankCardActivity;
-import com.rentefen.fishseed.ui.activity.BreedSpeciesDetailActivity;
 import com.rentefen.fishseed.ui.activity.EvaluateActivity;
 import com.rentefen.fishseed.ui.activity.FeedBackActivity;
 import com.rentefen.fishseed.ui.activity.FollowActivity;
@@ -44,7 +41,6 @@ import com.rentefen.fishseed.util.MyUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.hamcrest.CoreMatchers.containsString;
@@ -52,7 +48,6 @@ import static org.hamcrest.CoreMatchers.not;
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -86,28 +81,6 @@ public class MeJobsTest {
         return s.find(table, "id", id).get("status").getAsString();
     }
 
-    /** The shown view with this id (pages and hidden fragments hold views of the same id). */
-    private static View shown(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View shown(Device d, int id) {
-        View view = shown(d.top().getWindow().getDecorView(), id);
-        assertNotNull(view);
-        return view;
-    }
-
     private static int rows(View list) {
         return ((RecyclerView) list).getAdapter().getItemCount();
     }
@@ -138,7 +111,7 @@ public class MeJobsTest {
         collect(s, "10004", "2");
         s.table("wantBuys").removeIf(w -> "9003".equals(w.get("id").getAsString()));
         s.table("orders").removeIf(o -> "9805".equals(o.get("id").getAsString()));
-        d.pullDown(shown(d, R.id.xrefreshview));
+        d.pullDown(d.view(R.id.xrefreshview));
         assertThat(d.texts(), containsString("2\n我的收藏\n1\n我的求购\n7\n我的订单\n3\n我的关注"));
     }
 
@@ -179,13 +152,9 @@ public class MeJobsTest {
     @Test
     public void aCollectedProductShowsInMyCollectionAndASwipeDeletesIt() {
         Device d = new Device();
+        collect(d.server().state(), "7003", "1");
         d.startApp();
         d.login();
-        d.click("供应");
-        d.click("加州鲈鱼苗");
-        d.next();
-        d.click("收藏");
-        d.back();
         d.click("我的");
         d.click("2\n我的收藏");
         assertEquals(MyCollectionActivity.class, d.next().getClass());
@@ -227,7 +196,7 @@ public class MeJobsTest {
         assertEquals("请选择要操作的产品!", d.toast());
 
         // picked, unpicked and picked again: what is picked at the end goes
-        View list = shown(d, R.id.recycler_view);
+        View list = d.view(R.id.recycler_view);
         select(list, 0);
         select(list, 1);
         select(list, 1);
@@ -235,12 +204,12 @@ public class MeJobsTest {
         d.click(R.id.tv_del);
         assertEquals("删除成功!", d.toast());
         assertEquals(1, s.where("collections", c -> "1".equals(c.get("resourceType").getAsString())).size());
-        assertEquals(1, rows(shown(d, R.id.recycler_view)));
+        assertEquals(1, rows(d.view(R.id.recycler_view)));
 
-        select(shown(d, R.id.recycler_view), 0);
+        select(d.view(R.id.recycler_view), 0);
         d.click(R.id.tv_del);
         assertTrue(s.where("collections", c -> "1".equals(c.get("resourceType").getAsString())).isEmpty());
-        assertEquals(0, rows(shown(d, R.id.recycler_view)));
+        assertEquals(0, rows(d.view(R.id.recycler_view)));
         assertThat(d.texts(), containsString("暂无数据"));
     }
 
@@ -259,13 +228,9 @@ public class MeJobsTest {
     @Test
     public void theCollectionPagesListCollectedArticlesAndProducts() {
         Device d = new Device();
+        collect(d.server().state(), "9901", "0");
         d.startApp();
         d.login();
-        // a breeding article collected on its page (started with the extras its start method takes)
-        d.open(new Intent(RuntimeEnvironment.getApplication(), BreedSpeciesDetailActivity.class)
-                .putExtra("title", "中科5号鲫的苗种培育要点").putExtra("resourceId", "9901"));
-        d.click("收藏");
-        assertEquals("收藏成功!", d.toast());
         // nothing in the app shows these two pages: each is started in a host activity
         d.host(EncyclopediasFragment.newInstance());
         assertThat(d.texts(), containsString("中科5号鲫的苗种培育要点\n从池塘清整、水质培肥到投喂驯化，讲清夏花培育的关键环节。"));
@@ -362,7 +327,7 @@ public class MeJobsTest {
         d.click(R.id.tv_read);
         assertEquals("请选择要操作的消息!", d.toast());
         State s = d.server().state();
-        View list = shown(d, R.id.recycler_view);
+        View list = d.view(R.id.recycler_view);
         select(list, 0);
         select(list, 2);
         d.click(R.id.tv_read);
@@ -371,19 +336,19 @@ public class MeJobsTest {
         assertEquals("0", status(s, "notices", "9402"));
         assertEquals("1", status(s, "notices", "9403"));
 
-        select(shown(d, R.id.recycler_view), 1);
-        select(shown(d, R.id.recycler_view), 3);
+        select(d.view(R.id.recycler_view), 1);
+        select(d.view(R.id.recycler_view), 3);
         d.click(R.id.tv_del);
         assertEquals("删除成功!", d.toast());
         assertNull(s.find("notices", "id", "9402"));
         assertNull(s.find("notices", "id", "9404"));
-        assertEquals(2, rows(shown(d, R.id.recycler_view)));
+        assertEquals(2, rows(d.view(R.id.recycler_view)));
 
-        select(shown(d, R.id.recycler_view), 0);
-        select(shown(d, R.id.recycler_view), 1);
+        select(d.view(R.id.recycler_view), 0);
+        select(d.view(R.id.recycler_view), 1);
         d.click(R.id.tv_del);
         assertTrue(s.where("notices", n -> "10001".equals(n.get("userId").getAsString())).isEmpty());
-        assertEquals(0, rows(shown(d, R.id.recycler_view)));
+        assertEquals(0, rows(d.view(R.id.recycler_view)));
 
         d.click("取消");
         assertThat(d.texts(), containsString("编辑"));

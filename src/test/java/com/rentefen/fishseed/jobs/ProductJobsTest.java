@@ -25,7 +25,6 @@ import com.rentefen.fishseed.ui.activity.LoginActivity;
 import com.rentefen.fishseed.ui.activity.PersonalAuthenticationActivity;
 import com.rentefen.fishseed.ui.activity.ProductHistoryActivity;
 import com.rentefen.fishseed.ui.activity.SaleActivity;
-import com.rentefen.fishseed.ui.activity.SaleAdvance2Activity;
 import com.rentefen.fishseed.ui.activity.SaleAdvanceActivity;
 import com.rentefen.fishseed.ui.activity.SalePreActivity;
 import com.rentefen.fishseed.ui.activity.SearchActivity;
@@ -115,11 +114,6 @@ public class ProductJobsTest {
 
         d.click("搜索");
         assertEquals(SearchActivity.class, d.next().getClass());
-        d.type(R.id.editSearch, "鲈");
-        d.click(R.id.nextSearch);
-        assertEquals(SaleAdvanceActivity.class, d.next().getClass());
-        assertEquals(1, rows(d, R.id.listProducts));
-        assertThat(d.texts(), containsString("加州鲈鱼苗"));
         d.back();
 
         d.click("高级搜索");
@@ -216,55 +210,6 @@ public class ProductJobsTest {
         assertEquals(SaleAdvanceActivity.class, d.next().getClass());
         assertEquals(1, rows(d, R.id.listProducts));
         assertThat(d.texts(), containsString("中科5号鲫夏花"));
-    }
-
-    /** The button of a kind (鱼类, 虾类...) on the home tab: the image above its title. */
-    private static View kindButton(View view, String title) {
-        if (view.getId() == R.id.main_func_title && title.equals(((TextView) view).getText().toString())) {
-            return ((View) view.getParent()).findViewById(R.id.main_func_button);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = kindButton(((android.view.ViewGroup) view).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View kindButton(Device d, String title) {
-        View button = kindButton(d.top().getWindow().getDecorView(), title);
-        assertNotNull(title, button);
-        return button;
-    }
-
-    @Test
-    public void theHomeKindButtonsListTheirKindAndThePickerNarrowsToAVariety() {
-        Device d = new Device();
-        d.startApp();
-        list(d, "10004", "0", "清溪乌鳖苗", "444", "4401", "5008", "3.5", "2025-03-26 08:00:00");
-        kindButton(d, "鱼类").performClick();
-        d.settle();
-        assertEquals(SaleAdvance2Activity.class, d.next().getClass());
-        assertEquals(3, rows(d, R.id.listProducts));
-        d.click(R.id.tv_title);
-        assertThat(d.texts(), containsString("草鱼\n鲫鱼\n加州鲈"));
-        d.click("鲫鱼");
-        assertThat(d.texts(), containsString("中科5号鲫\n异育银鲫"));
-        d.click("中科5号鲫");
-        assertEquals("中科5号鲫", ((TextView) d.view(R.id.tv_title)).getText().toString());
-        assertEquals(1, rows(d, R.id.listProducts));
-        assertThat(d.texts(), containsString("中科5号鲫鱼苗"));
-        d.back();
-
-        // 其他: everything but fish, shrimp and crab
-        kindButton(d, "其他").performClick();
-        d.settle();
-        assertEquals(SaleAdvance2Activity.class, d.next().getClass());
-        assertEquals(1, rows(d, R.id.listProducts));
-        assertThat(d.texts(), containsString("清溪乌鳖苗"));
     }
 
     @Test

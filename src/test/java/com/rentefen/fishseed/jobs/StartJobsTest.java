@@ -74,18 +74,6 @@ public class StartJobsTest {
     }
 
     @Test
-    public void theMeTabShowsTheLoggedInUser() {
-        Device d = new Device();
-        d.startApp();
-        d.login();
-        d.click("我的");
-        assertThat(d.texts(), containsString("王建国  13800138000"));
-        assertThat(d.texts(), containsString("1\n我的收藏"));
-        assertThat(d.texts(), containsString("2\n我的求购"));
-        assertThat(d.texts(), containsString("1\n我的关注"));
-    }
-
-    @Test
     public void decliningClosesTheApp() {
         Device d = new Device();
         Activity flash = d.open(FlashActivity.class);

@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,26 +47,6 @@ import static org.junit.Assert.assertTrue;
 public class WantBuyJobsTest {
 
     // ---- helpers ----
-
-    /** The shown view with this id in the windows in front (several pages of a screen hold a listView). */
-    static View shown(Device d, int id) {
-        ArrayDeque<View> todo = new ArrayDeque<>(d.windows());
-        while (!todo.isEmpty()) {
-            View v = todo.poll();
-            if (!v.isShown()) {
-                continue;
-            }
-            if (v.getId() == id) {
-                return v;
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    todo.add(((ViewGroup) v).getChildAt(i));
-                }
-            }
-        }
-        throw new AssertionError("no shown view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
-    }
 
     /** Taps the view with this id in the shown list row that shows text. */
     static void clickInRow(Device d, String text, int id) {
@@ -106,22 +85,22 @@ public class WantBuyJobsTest {
 
     /** The rows of the shown list with this id. */
     static int rows(Device d, int id) {
-        return ((ListView) shown(d, id)).getAdapter().getCount();
+        return ((ListView) d.view(id)).getAdapter().getCount();
     }
 
     /** Scrolls the shown list to its end and pulls it up there, to load its next page. */
     static void loadMore(Device d, int listId, int refreshId) {
-        ListView list = (ListView) shown(d, listId);
+        ListView list = (ListView) d.view(listId);
         list.setSelection(list.getAdapter().getCount() - 1);
         d.settle();
-        d.pullUp(shown(d, refreshId));
+        d.pullUp(refreshId);
     }
 
     /** Scrolls the shown list to its top and pulls it down there, to refresh it. */
     static void refresh(Device d, int listId, int refreshId) {
-        ((ListView) shown(d, listId)).setSelection(0);
+        ((ListView) d.view(listId)).setSelection(0);
         d.settle();
-        d.pullDown(shown(d, refreshId));
+        d.pullDown(refreshId);
     }
 
     /** A published post like 9001 of a user, with its own variety name and time, stored on the server. */
@@ -346,7 +325,7 @@ public class WantBuyJobsTest {
 
     /** The offers (prices) that the detail's seller list shows, top to bottom. */
     private static String offers(Device d) {
-        ListView list = (ListView) shown(d, R.id.listSeller);
+        ListView list = (ListView) d.view(R.id.listSeller);
         List<String> prices = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             prices.add(((TextView) list.getChildAt(i).findViewById(R.id.tvPrice)).getText().toString());

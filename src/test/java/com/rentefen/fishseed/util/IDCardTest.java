@@ -14,29 +14,17 @@ import java.text.ParseException;
 public class IDCardTest {
 
     @Test
-    public void acceptsValidNumber() throws ParseException {
+    public void acceptsOnlyEighteenCharactersWithAPastBirthDateAndTheRightCheckDigit() throws ParseException {
         assertTrue(IDCard.IDCardValidate("11010519491231002X"));
-    }
-
-    @Test
-    public void rejectsWrongCheckDigit() throws ParseException {
         assertFalse(IDCard.IDCardValidate("110105194912310021"));
+        assertFalse(IDCard.IDCardValidate("11010519491231002"));
+        // 2099-01-01 with a matching check digit: only the date makes it invalid.
+        assertFalse(IDCard.IDCardValidate("330521209901010015"));
     }
 
     @Test(expected = ParseException.class)
     public void impossibleBirthDateThrows() throws ParseException {
         // February 31; the callers catch the ParseException and leave the field as it is.
         IDCard.IDCardValidate("110105194902310026");
-    }
-
-    @Test
-    public void rejectsSeventeenDigits() throws ParseException {
-        assertFalse(IDCard.IDCardValidate("11010519491231002"));
-    }
-
-    @Test
-    public void rejectsBirthDateAfterToday() throws ParseException {
-        // 2099-01-01 with a matching check digit: only the date makes it invalid.
-        assertFalse(IDCard.IDCardValidate("330521209901010015"));
     }
 }

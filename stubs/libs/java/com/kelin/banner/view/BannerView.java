@@ -33,10 +33,6 @@ public class BannerView extends FrameLayout {
     private List<BannerEntry> entries = new ArrayList<>();
     private OnPageClickListener onPageClickListener;
 
-    public BannerView(Context context) {
-        this(context, null);
-    }
-
     public BannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         pager = new ViewPager(context);

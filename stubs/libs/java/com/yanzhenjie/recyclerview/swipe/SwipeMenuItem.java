@@ -8,7 +8,6 @@ package com.yanzhenjie.recyclerview.swipe;
 import android.content.Context;
 
 public class SwipeMenuItem {
-    final Context context;
     int backgroundRes;
     String text;
     int textColor = 0xFF000000;
@@ -17,7 +16,6 @@ public class SwipeMenuItem {
     int height = -1;
 
     public SwipeMenuItem(Context context) {
-        this.context = context;
     }
 
     public SwipeMenuItem setBackgroundDrawable(int resId) {

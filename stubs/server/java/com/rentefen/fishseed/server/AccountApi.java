@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
@@ -42,7 +41,7 @@ final class AccountApi {
             if ("register".equals(type) && r.state().find("users", "userName", phone) != null) {
                 return StubServer.error("400", "该手机号已注册");
             }
-            r.state().table("verifyCodes").removeIf(c -> phone.equals(ProductApi.text(c, "phone")) && type.equals(ProductApi.text(c, "type")));
+            useCode(r.state(), phone, type);
             JsonObject code = new JsonObject();
             code.addProperty("phone", phone);
             code.addProperty("type", type);
@@ -83,16 +82,11 @@ final class AccountApi {
             user.add("company", JsonNull.INSTANCE);
             r.state().insert("users", user);
             user.addProperty("inviteCode", "FS" + user.get("id").getAsString());
-            List<String> area = ProductApi.areaPath(r.state(), ProductApi.text(body, "address"));
-            String[] levels = {"province", "city", "county"};
             for (JsonElement e : body.has("mainFishes") ? body.getAsJsonArray("mainFishes") : new JsonArray()) {
                 JsonObject fish = e.getAsJsonObject().deepCopy();
                 fish.remove("id");
                 fish.addProperty("userId", user.get("id").getAsString());
-                for (int i = 0; i < levels.length && i < area.size(); i++) {
-                    fish.addProperty(levels[i] + "Id", area.get(i));
-                    fish.addProperty(levels[i] + "Name", ProductApi.text(r.state().find("areas", "id", area.get(i)), "areaName"));
-                }
+                ProductApi.putArea(r.state(), fish, ProductApi.text(body, "address"));
                 fish.addProperty("createTime", ProductApi.now());
                 r.state().insert("mainFishes", fish);
             }
@@ -145,7 +139,10 @@ final class AccountApi {
                 && ProductApi.text(c, "code").equals(code)).isEmpty();
     }
 
-    /** A code serves once: the change it confirmed is made. */
+    /**
+     * Drops the code sent to phone for type: a new code replaces it, and a code serves once (the
+     * change it confirmed is made).
+     */
     private static void useCode(State state, String phone, String type) {
         state.table("verifyCodes").removeIf(c -> phone.equals(ProductApi.text(c, "phone")) && type.equals(ProductApi.text(c, "type")));
     }

@@ -23,7 +23,7 @@ final class AddressApi {
         server.data("addresses.json");
         // 收货地址列表：默认地址在前，其余新的在前
         server.get("api/user/user/addresses", r ->
-                StubServer.page(addresses(r.state(), r.user()), r.queryInt("pageNo", 1), r.queryInt("pageSize", 10)));
+                StubServer.page(addresses(r.state(), r.user()), r));
         // 默认地址：没有时content为null
         server.get("api/user/user/addressDefault", r -> {
             String userId = ProductApi.text(r.user(), "id");
@@ -55,13 +55,7 @@ final class AddressApi {
 
     /** The address {id} of the logged-in user; "not found" for another user's. */
     private static JsonObject own(Request r) {
-        String userId = ProductApi.text(r.user(), "id");
-        List<JsonObject> rows = r.state().where("addresses", a -> r.param("id").equals(ProductApi.text(a, "id"))
-                && userId.equals(ProductApi.text(a, "userId")));
-        if (rows.isEmpty()) {
-            throw new StubServer.Failure(200, "404", "收货地址不存在");
-        }
-        return rows.get(0);
+        return OrderApi.own(r, "addresses", "id", r.param("id"), "收货地址不存在");
     }
 
     /** Copies the Address fields that the body holds into the row; a default row takes the default flag from the user's other addresses. */

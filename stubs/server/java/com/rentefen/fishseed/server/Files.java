@@ -3,15 +3,19 @@ package com.rentefen.fishseed.server;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
- * Files of the backend stand-in: upload_temp keeps an uploaded file in memory, and a GET of any
- * other path is answered with that file when its last segment names one, else with a small
- * placeholder PNG for the images that the app's image URLs name (a tiny MP4 for videos).
+ * Files of the backend stand-in: upload_temp keeps an uploaded file in memory and answers its id
+ * (the name the app puts in its image URLs), and a GET of any other path is answered with that
+ * file when its last segment names one, else with a small placeholder PNG for the images that the
+ * app's image URLs name (a tiny MP4 for videos). The downloads are zips made by {@link #zip}.
  */
 final class Files {
     private Files() {
@@ -39,8 +43,6 @@ final class Files {
             r.state().files.put(id + ext, new StubServer.Bytes(ext.equals(".png") ? "image/png" : "image/jpeg", data));
             JsonObject content = new JsonObject();
             content.addProperty("id", id + ext);
-            content.addProperty("name", name);
-            content.addProperty("url", "files/" + id + ext);
             return StubServer.content(content);
         });
     }
@@ -64,6 +66,16 @@ final class Files {
         return ByteBuffer.allocate(28 + text.length).putInt(20).put("ftypisom".getBytes(StandardCharsets.US_ASCII)).putInt(0x200)
                 .put("isom".getBytes(StandardCharsets.US_ASCII)).putInt(8 + text.length).put("free".getBytes(StandardCharsets.US_ASCII))
                 .put(text).array();
+    }
+
+    /** A zip of one text file (the stand-in's downloads). */
+    static byte[] zip(String name, String text) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry(name));
+            zip.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        return out.toByteArray();
     }
 
     /** A 16x16 PNG of one colour, chosen from the name so that different images differ. */

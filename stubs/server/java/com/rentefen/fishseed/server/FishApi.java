@@ -19,9 +19,6 @@ final class FishApi {
     static void register(StubServer server) throws java.io.IOException {
         // 全部地区（地址选择器的本地库由它填充）：{id, parentId, areaName}
         server.get("api/areas", r -> StubServer.content(r.state().table("areas")));
-        // 某地区的下一级地区
-        server.get("api/user/public/areas/{parentId}", r ->
-                StubServer.content(r.state().where("areas", a -> r.param("parentId").equals(ProductApi.text(a, "parentId")))));
         // 主养品种推荐：该地区（县、市或省的id）养殖户的主营品种与在售商品的品种，多的在前；该地区没有时按全国
         server.get("api/user/public/buyer/mainFish/recommend", r -> {
             JsonArray content = recommend(r.state(), r.queryOrNull("area"));
@@ -30,8 +27,7 @@ final class FishApi {
         // 当前用户的主营鱼种（MainFishes）：不带分页时按默认第1页、每页10条
         server.get("api/user/user/Authentication/mainFishes", r -> {
             String id = r.user().get("id").getAsString();
-            return StubServer.page(r.state().where("mainFishes", f -> id.equals(ProductApi.text(f, "userId"))),
-                    r.queryInt("pageNo", 1), r.queryInt("pageSize", 10));
+            return StubServer.page(r.state().where("mainFishes", f -> id.equals(ProductApi.text(f, "userId"))), r);
         });
         // 资源详情（类型0是文章：首页轮播的快讯在news表里，繁育品种的文章在breedArticles表里）：标题、发布时间和正文；类型1的商品详情在ProductApi
         server.get("api/search/resource/{id}/{type}", r -> {
@@ -70,12 +66,7 @@ final class FishApi {
                 if (fish == null || !userId.equals(ProductApi.text(fish, "userId"))) {
                     fish = new JsonObject();
                     fish.addProperty("userId", userId);
-                    List<String> area = ProductApi.areaPath(s, ProductApi.text(user, "address"));
-                    String[] levels = {"province", "city", "county"};
-                    for (int i = 0; i < levels.length; i++) {
-                        fish.addProperty(levels[i] + "Id", i < area.size() ? area.get(i) : "-1");
-                        fish.addProperty(levels[i] + "Name", i < area.size() ? ProductApi.text(s.find("areas", "id", area.get(i)), "areaName") : "");
-                    }
+                    ProductApi.putArea(s, fish, ProductApi.text(user, "address"));
                     fish.addProperty("createTime", ProductApi.now());
                     s.insert("mainFishes", fish);
                 }
@@ -92,20 +83,10 @@ final class FishApi {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject a : r.state().where("breedArticles", a -> r.param("id").equals(ProductApi.text(a, "fishId"))
                     && "0".equals(r.param("type")))) {
-                JsonObject o = new JsonObject();
-                o.addProperty("resourceId", ProductApi.text(a, "id"));
-                o.addProperty("resourceType", 0);
-                o.addProperty("resourceName", ProductApi.text(a, "title"));
-                o.addProperty("resourceDesc", ProductApi.text(a, "summary"));
-                o.addProperty("resourceBkgImg", ProductApi.text(a, "coverImg"));
-                o.addProperty("publisher", ProductApi.text(a, "publisher"));
-                o.addProperty("publishTime", ProductApi.text(a, "publishTime"));
-                o.addProperty("fishId", ProductApi.text(a, "fishId"));
-                o.addProperty("status", "1");
-                rows.add(o);
+                rows.add(article(a));
             }
             rows.sort(Comparator.comparing((JsonObject o) -> ProductApi.text(o, "publishTime")).reversed());
-            return StubServer.page(rows, r.queryInt("pageNo", 1), r.queryInt("pageSize", 10));
+            return StubServer.page(rows, r);
         });
     }
 
@@ -121,11 +102,20 @@ final class FishApi {
 
     /** The main fish {id} of the logged-in user. */
     private static JsonObject own(Request r) {
-        JsonObject fish = r.state().get("mainFishes", "id", r.param("id"));
-        if (!ProductApi.text(r.user(), "id").equals(ProductApi.text(fish, "userId"))) {
-            throw new StubServer.Failure(200, "404", "没有找到数据");
-        }
-        return fish;
+        return OrderApi.own(r, "mainFishes", "id", r.param("id"), "没有找到数据");
+    }
+
+    /** An article (a breedArticles or news row) as the resource lists show it. */
+    static JsonObject article(JsonObject a) {
+        JsonObject o = new JsonObject();
+        o.addProperty("resourceId", ProductApi.text(a, "id"));
+        o.addProperty("resourceType", 0);
+        o.addProperty("resourceName", ProductApi.text(a, "title"));
+        o.addProperty("resourceDesc", ProductApi.text(a, "summary"));
+        o.addProperty("resourceBkgImg", ProductApi.text(a, "coverImg"));
+        o.addProperty("publisher", ProductApi.text(a, "publisher"));
+        o.addProperty("publishTime", ProductApi.text(a, "publishTime"));
+        return o;
     }
 
     /**

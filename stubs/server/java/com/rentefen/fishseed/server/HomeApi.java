@@ -3,11 +3,9 @@ package com.rentefen.fishseed.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -16,8 +14,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /** The backend stand-in's routes for the home tab and market information: app version, news, quotations, rankings, recommendations, companies and videos. */
 final class HomeApi {
@@ -52,7 +48,7 @@ final class HomeApi {
             String type = r.queryOrNull("type");
             List<JsonObject> rows = ProductApi.resources(r);
             rows.removeIf(o -> type != null && !type.equals(ProductApi.text(o, "productType")));
-            return StubServer.page(rows, r.queryInt("pageNo", 1), r.queryInt("pageSize", 10));
+            return StubServer.page(rows, r);
         });
         // 优苗推荐：在售商品里卖家是认证企业或源种场的，type给出时只要该商品类型；卖家评分高的在前
         server.get("api/search/user/resources", r -> {
@@ -61,7 +57,7 @@ final class HomeApi {
             rows.removeIf(o -> type != null && !type.equals(ProductApi.text(o, "productType"))
                     || !o.get("enterprise").getAsBoolean() && !o.get("sourceSeed").getAsBoolean());
             rows.sort(Comparator.comparingDouble((JsonObject o) -> number(o, "score")).reversed());
-            return StubServer.page(rows, r.queryInt("pageNo", 1), r.queryInt("pageSize", 10));
+            return StubServer.page(rows, r);
         });
         // 日间行情（首页）：每个渔种最近两天的均价
         server.get("api/search/daysQuotes", r -> {
@@ -181,13 +177,13 @@ final class HomeApi {
                 }
                 return info;
             });
-            return StubServer.page(rows, r.queryInt("pageNo", 1), r.queryInt("pageSize", 10));
+            return StubServer.page(rows, r);
         });
         // 行业秒拍：视频，新的在前（缩略图和视频都在product/product/{id}/下）
         server.get("api/product/public/index/videos", r -> {
             List<JsonObject> rows = r.state().where("videos", v -> true);
             rows.sort(Comparator.comparing((JsonObject v) -> ProductApi.text(v, "publishTime")).reversed());
-            return StubServer.page(rows, r.queryInt("pageNo", 1), r.queryInt("pageSize", 10));
+            return StubServer.page(rows, r);
         });
     }
 
@@ -280,12 +276,7 @@ final class HomeApi {
 
     /** The stand-in's "apk" of a version: a zip that names the version. */
     static StubServer.Bytes apk(JsonObject version) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("version.txt"));
-            zip.write((ProductApi.text(version, "apkName") + " " + ProductApi.text(version, "versionName") + " "
-                    + ProductApi.text(version, "versionCode")).getBytes(StandardCharsets.UTF_8));
-        }
-        return new StubServer.Bytes("application/vnd.android.package-archive", out.toByteArray());
+        return new StubServer.Bytes("application/vnd.android.package-archive", Files.zip("version.txt", ProductApi.text(version, "apkName")
+                + " " + ProductApi.text(version, "versionName") + " " + ProductApi.text(version, "versionCode")));
     }
 }

@@ -5,7 +5,6 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -40,10 +39,8 @@ final class MeApi {
         server.get("api/user/user/collections", r -> {
             String id = r.user().get("id").getAsString();
             String type = r.queryOrNull("resourceType");
-            List<JsonObject> rows = r.state().where("collections", c -> id.equals(ProductApi.text(c, "userId"))
-                    && (type == null || type.equals(ProductApi.text(c, "resourceType"))));
-            rows.sort(Comparator.comparing((JsonObject c) -> ProductApi.text(c, "createTime")).reversed());
-            return StubServer.page(rows, r.queryInt("pageNo", 1), r.queryInt("pageSize", 10));
+            return StubServer.page(OrderApi.newestFirst(r.state().where("collections", c -> id.equals(ProductApi.text(c, "userId"))
+                    && (type == null || type.equals(ProductApi.text(c, "resourceType"))))), r);
         });
         // 取消收藏/关注：{id}是逗号分隔的收藏id或所收藏的资源id
         server.delete("api/user/user/collection/{id}", r -> {
@@ -82,18 +79,10 @@ final class MeApi {
                     article = s.find("news", "id", id);
                 }
                 if (article != null) {
-                    JsonObject row = new JsonObject();
-                    row.addProperty("resourceId", id);
-                    row.addProperty("resourceType", 0);
-                    row.addProperty("resourceName", ProductApi.text(article, "title"));
-                    row.addProperty("resourceDesc", ProductApi.text(article, "summary"));
-                    row.addProperty("publisher", ProductApi.text(article, "publisher"));
-                    row.addProperty("resourceBkgImg", ProductApi.text(article, "coverImg"));
-                    row.addProperty("publishTime", ProductApi.text(article, "publishTime"));
-                    rows.add(row);
+                    rows.add(FishApi.article(article));
                 }
             }
-            return StubServer.page(rows, r.queryInt("pageNo", 1), r.queryInt("pageSize", 10));
+            return StubServer.page(rows, r);
         });
         // 投诉（complains表）：新建的处理中（0），1反馈完成（带feedback），2已撤销
         server.post("api/user/user/complain", r -> {
@@ -112,10 +101,8 @@ final class MeApi {
         server.get("api/user/user/complains", r -> {
             String id = ProductApi.text(r.user(), "id");
             String status = r.queryOrNull("status");
-            List<JsonObject> rows = r.state().where("complains", c -> id.equals(ProductApi.text(c, "userId"))
-                    && (status == null || status.isEmpty() || status.equals(ProductApi.text(c, "status"))));
-            rows.sort(Comparator.comparing((JsonObject c) -> ProductApi.text(c, "createTime")).reversed());
-            return StubServer.page(rows, r.queryInt("pageNo", 1), r.queryInt("pageSize", 10));
+            return StubServer.page(OrderApi.newestFirst(r.state().where("complains", c -> id.equals(ProductApi.text(c, "userId"))
+                    && (status == null || status.equals(ProductApi.text(c, "status"))))), r);
         });
         // 撤销自己处理中的投诉
         server.put("api/user/user/complain/revocation/{id}", r -> {
@@ -132,9 +119,8 @@ final class MeApi {
         // 当前用户的通知（notices表），新的在前，分页；noReadNumber是未读（status不为1）的条数
         server.get("api/user/notices", r -> {
             String id = ProductApi.text(r.user(), "id");
-            List<JsonObject> rows = r.state().where("notices", n -> id.equals(ProductApi.text(n, "userId")));
-            rows.sort(Comparator.comparing((JsonObject n) -> ProductApi.text(n, "createTime")).reversed());
-            JsonObject answer = StubServer.page(rows, r.queryInt("pageNo", 1), r.queryInt("pageSize", 10));
+            List<JsonObject> rows = OrderApi.newestFirst(r.state().where("notices", n -> id.equals(ProductApi.text(n, "userId"))));
+            JsonObject answer = StubServer.page(rows, r);
             answer.getAsJsonObject("data").addProperty("noReadNumber",
                     String.valueOf(rows.stream().filter(n -> !"1".equals(ProductApi.text(n, "status"))).count()));
             return answer;

@@ -38,7 +38,8 @@ import static com.rentefen.fishseed.server.ProductApi.text;
  * <li>{@code evaluations}: id, productId, userId, userName, productName, evaluateType, survival,
  * apolegamyScore, sellerService, orderId, createTime.</li>
  * </ul>
- * orders.json holds the buyer's orders in each status and one return in progress.
+ * orders.json holds the buyer's orders in the statuses above (not 8, 12, 14 or 15), one order of
+ * another user, and one return in progress.
  */
 final class OrderApi {
     private OrderApi() {
@@ -109,7 +110,7 @@ final class OrderApi {
             List<JsonObject> rows = newestFirst(r.state().where("orders", o -> userId.equals(text(o, "userId"))
                     && (in == null || Arrays.asList(in.split(",")).contains(text(o, "status")))));
             rows.replaceAll(o -> answer(r.state(), o));
-            return StubServer.page(rows, r.queryInt("pageNo", 1), r.queryInt("pageSize", 10));
+            return StubServer.page(rows, r);
         });
         // 订单详情
         server.get("api/order/order/{id}", r -> StubServer.content(answer(r.state(), own(r, "orders", "id", r.param("id"), "订单不存在"))));
@@ -196,8 +197,7 @@ final class OrderApi {
         // 我的退款单，新的在前，分页
         server.get("api/order/orderReturns", r -> {
             String userId = text(r.user(), "id");
-            return StubServer.page(newestFirst(r.state().where("orderReturns", t -> userId.equals(text(t, "userId")))),
-                    r.queryInt("pageNo", 1), r.queryInt("pageSize", 10));
+            return StubServer.page(newestFirst(r.state().where("orderReturns", t -> userId.equals(text(t, "userId")))), r);
         });
         // 取消退款：处理中的退款单取消（3），订单回到申请退款前的状态
         server.put("api/order/orderReturn/{id}/cancel", r -> {
@@ -249,12 +249,12 @@ final class OrderApi {
             for (JsonElement e : r.state().get("products", "id", text(order, "productId")).getAsJsonArray("saleGifts")) {
                 text.append(text(e.getAsJsonObject(), "giftName")).append("：").append(text(e.getAsJsonObject(), "giftDesc")).append('\n');
             }
-            return zip("养殖资料.txt", text.toString());
+            return new StubServer.Bytes("application/zip", Files.zip("养殖资料.txt", text.toString()));
         });
     }
 
     /** The row of the table whose field holds value and that belongs to the logged-in user; else "not found" with msg. */
-    private static JsonObject own(Request r, String table, String field, String value, String msg) {
+    static JsonObject own(Request r, String table, String field, String value, String msg) {
         String userId = text(r.user(), "id");
         for (JsonObject row : r.state().where(table, o -> userId.equals(text(o, "userId")))) {
             if (text(row, field).equals(value)) {
@@ -270,14 +270,14 @@ final class OrderApi {
     }
 
     /** Rows newest first (createTime, then id). */
-    private static List<JsonObject> newestFirst(List<JsonObject> rows) {
+    static List<JsonObject> newestFirst(List<JsonObject> rows) {
         rows.sort(Comparator.comparing((JsonObject o) -> text(o, "createTime"))
                 .thenComparing(o -> Long.parseLong(text(o, "id"))).reversed());
         return rows;
     }
 
     /** The name of a product's first picture. */
-    private static String banner(JsonObject product) {
+    static String banner(JsonObject product) {
         JsonArray pics = product.getAsJsonArray("pics");
         return pics == null || pics.size() == 0 ? "" : text(pics.get(0).getAsJsonObject(), "picName");
     }
@@ -300,15 +300,5 @@ final class OrderApi {
             o.add("product", product);
         }
         return o;
-    }
-
-    /** A zip of one text file. */
-    private static StubServer.Bytes zip(String name, String text) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
-            zip.putNextEntry(new java.util.zip.ZipEntry(name));
-            zip.write(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
-        return new StubServer.Bytes("application/zip", out.toByteArray());
     }
 }

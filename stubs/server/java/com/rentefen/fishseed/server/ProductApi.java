@@ -17,10 +17,10 @@ final class ProductApi {
     static void register(StubServer server) throws java.io.IOException {
         // 商品列表（首页供应页的预售、在售，预售/在售更多）：按条件筛选、排序、分页
         server.get("api/search/condition/resourcess", r ->
-                StubServer.page(resources(r), r.queryInt("pageNo", 1), r.queryInt("pageSize", 10)));
+                StubServer.page(resources(r), r));
         // 鱼种大类（鱼类、虾类...）
         server.get("api/product/public/fingerlings", r ->
-                StubServer.page(r.state().table("fingerlings"), r.queryInt("pageNo", 1), r.queryInt("pageSize", 10)));
+                StubServer.page(r.state().table("fingerlings"), r));
         // 品类：全部，或某一鱼种大类下的
         server.get("api/product/public/categories", r -> StubServer.content(categories(r.state(), null)));
         server.get("api/product/public/findByFishId/{id}", r -> StubServer.content(categories(r.state(), r.param("id"))));
@@ -36,8 +36,7 @@ final class ProductApi {
             }
             return StubServer.content(content);
         });
-        // 规格：全部，或某一品类可选的（productSpec的id是品类id）
-        server.get("api/product/specifications", r -> StubServer.content(r.state().table("specifications")));
+        // 某一品类可选的规格（productSpec的id是品类id）
         server.get("api/product/public/product/spec/{id}", r -> {
             State s = r.state();
             JsonArray ids = s.get("categories", "id", r.param("id")).getAsJsonArray("specificationIds");
@@ -78,35 +77,10 @@ final class ProductApi {
                 StubServer.content(AccountApi.userInfo(r.state(), r.state().get("users", "id", r.param("id")))));
         // 供应页（SupplyActivity）和鱼类/虾类/蟹类/其它（SaleAdvance2Activity）的商品列表，与productList2同样筛选
         server.get("api/search/condition/resources", r ->
-                StubServer.page(resources(r), r.queryInt("pageNo", 1), r.queryInt("pageSize", 10)));
+                StubServer.page(resources(r), r));
         server.get("api/search/condition/resourcesss", r ->
-                StubServer.page(resources(r), r.queryInt("pageNo", 1), r.queryInt("pageSize", 10)));
-        // 头条模块的资源：模块id是商品类型（0预售 1现货）
-        server.get("api/search/mould/{id}/resources", r -> {
-            List<JsonObject> rows = resources(r);
-            rows.removeIf(o -> !r.param("id").equals(text(o, "productType")));
-            return StubServer.content(rows);
-        });
-        // 按id和类型取资源：类型1是商品
-        server.get("api/resource/{id}/{type}", r -> {
-            if (!"1".equals(r.param("type"))) {
-                throw new StubServer.Failure(200, "404", "没有找到数据");
-            }
-            return StubServer.content(productDetail(r.state(), r.state().get("products", "id", r.param("id"))));
-        });
-        // 某品类（不给则全部）在售的商品，分页
-        server.get("api/product/products", r -> {
-            String category = r.queryOrNull("categoryId");
-            return StubServer.page(r.state().where("products", p -> "1".equals(text(p, "status"))
-                            && (category == null || category.equals(text(p, "categoryId")))),
-                    r.queryInt("pageNo", 1), r.queryInt("pageSize", 10));
-        });
-        // 某卖家在售的商品：分页的，和卖家页的全部
-        server.get("api/product/public/user/products", r -> {
-            List<JsonObject> rows = resources(r);
-            rows.removeIf(o -> !text(o, "sellerId").equals(r.queryOrNull("userId")));
-            return StubServer.page(rows, r.queryInt("pageNo", 1), r.queryInt("pageSize", 10));
-        });
+                StubServer.page(resources(r), r));
+        // 某卖家在售的全部商品（卖家页）
         server.get("api/search/public/seller/products", r -> {
             List<JsonObject> rows = resources(r);
             rows.removeIf(o -> !text(o, "sellerId").equals(r.queryOrNull("sellerId")));
@@ -114,9 +88,7 @@ final class ProductApi {
         });
         // 商品的评价（OrderApi的evaluations表），新的在前；及好评（4-5星）、中评（3星）、差评（1-2星）的数量
         server.get("api/evaluate/public/prodEvaluates", r -> {
-            List<JsonObject> rows = r.state().where("evaluations", e -> text(e, "productId").equals(r.queryOrNull("productId")));
-            rows.sort(Comparator.comparing((JsonObject e) -> text(e, "createTime")).reversed());
-            return StubServer.page(rows, r.queryInt("pageNo", 1), r.queryInt("pageSize", 10));
+            return StubServer.page(OrderApi.newestFirst(r.state().where("evaluations", e -> text(e, "productId").equals(r.queryOrNull("productId")))), r);
         });
         server.get("api/evaluate/public/prodEvaluate/count", r -> {
             int good = 0;
@@ -218,7 +190,7 @@ final class ProductApi {
                     rows.add(o);
                 }
             }
-            return StubServer.page(rows, r.queryInt("pageNo", 1), r.queryInt("pageSize", 10));
+            return StubServer.page(rows, r);
         });
     }
 
@@ -226,7 +198,7 @@ final class ProductApi {
     static List<JsonObject> sellers(State s) {
         List<JsonObject> sellers = s.where("users", u -> !s.where("products", p -> "1".equals(text(p, "status"))
                 && text(u, "id").equals(text(p, "userId"))).isEmpty());
-        sellers.sort(Comparator.comparingDouble((JsonObject u) -> text(u, "score").isEmpty() ? 0 : Double.parseDouble(text(u, "score"))).reversed());
+        sellers.sort(Comparator.comparingDouble((JsonObject u) -> HomeApi.number(u, "score")).reversed());
         return sellers;
     }
 
@@ -345,7 +317,7 @@ final class ProductApi {
         if (orderBy.equals("0") || orderBy.equals("1")) {
             order = Comparator.comparingDouble(o -> Double.parseDouble(text(o, "price")));
         } else if (orderBy.equals("4") || orderBy.equals("5")) {
-            order = Comparator.comparingDouble(o -> text(o, "score").isEmpty() ? 0 : Double.parseDouble(text(o, "score")));
+            order = Comparator.comparingDouble(o -> HomeApi.number(o, "score"));
         }
         rows.sort(orderBy.equals("1") || orderBy.equals("4") ? order : order.reversed());
         return rows;
@@ -360,13 +332,12 @@ final class ProductApi {
         JsonObject seller = s.get("users", "id", text(p, "userId"));
         JsonElement company = seller.get("company");
         JsonObject spec = s.find("specifications", "id", text(p, "specificationId"));
-        JsonArray pics = p.getAsJsonArray("pics");
         JsonObject o = new JsonObject();
         o.addProperty("resourceId", text(p, "id"));
         o.addProperty("resourceType", 1);
         o.addProperty("resourceName", text(p, "productName"));
         o.addProperty("mainProductId", text(p, "id"));
-        o.addProperty("resourceBkgImg", pics == null || pics.size() == 0 ? "" : text(pics.get(0).getAsJsonObject(), "picName"));
+        o.addProperty("resourceBkgImg", OrderApi.banner(p));
         o.addProperty("productType", text(p, "productType"));
         o.addProperty("price", text(p, "price"));
         o.addProperty("unit", text(p, "priceUnit"));
@@ -403,6 +374,20 @@ final class ProductApi {
             path.add(0, text(a, "id"));
         }
         return path;
+    }
+
+    /**
+     * Puts an area on a row as the rows of main fishes and want-to-buy posts hold it: provinceId/
+     * provinceName, cityId/cityName and countyId/countyName from the area and the areas above it;
+     * a level that the area does not reach is "-1" with an empty name.
+     */
+    static void putArea(State s, JsonObject row, String areaId) {
+        List<String> path = areaPath(s, areaId);
+        String[] levels = {"province", "city", "county"};
+        for (int i = 0; i < levels.length; i++) {
+            row.addProperty(levels[i] + "Id", i < path.size() ? path.get(i) : "-1");
+            row.addProperty(levels[i] + "Name", i < path.size() ? text(s.find("areas", "id", path.get(i)), "areaName") : "");
+        }
     }
 
     /** The full name of an area, e.g. "广东省佛山市顺德区". */

@@ -57,10 +57,6 @@ public final class Request {
         return value == null ? fallback : Integer.parseInt(value.trim());
     }
 
-    public Map<String, String> queries() {
-        return query;
-    }
-
     public String header(String name) {
         return exchange.getRequestHeaders().getFirst(name);
     }

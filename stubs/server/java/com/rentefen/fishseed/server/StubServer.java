@@ -26,14 +26,15 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the FishSeed backend, which can't be had here: a small working HTTP server (the
  * JDK's HttpServer and Gson) on 127.0.0.1. It keeps its state in memory ({@link State}, loaded
- * from the reference data file data.json beside this class) and computes every answer from that
- * state and from what the app sent, in the JSON shapes that the app's beans read:
+ * from the reference data files beside this class: data.json and those the API classes add) and
+ * computes every answer from that state and from what the app sent, in the JSON shapes that the
+ * app's beans read:
  * {"code":"200","msg":...,"data":...}. Each area of the API registers its routes from its own
  * class (see {@link #start()}). Requests are handled one at a time, so handlers need no locks.
  */
 public final class StubServer {
 
-    /** Answers one request: a JSON tree (JsonElement), a bean for Gson, or raw bytes. */
+    /** Answers one request: a JSON tree (JsonElement) or raw bytes (Bytes). */
     public interface Handler {
         Object handle(Request request) throws Exception;
     }
@@ -122,11 +123,7 @@ public final class StubServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
-    /** Drops everything the requests changed: the state is loaded from the data file again. */
+    /** Drops everything the requests changed: the state is loaded from the data files again. */
     public void reset() throws IOException {
         State fresh = new State();
         for (String file : dataFiles) {
@@ -190,8 +187,7 @@ public final class StubServer {
             body = ((Bytes) answer).data;
             type = ((Bytes) answer).type;
         } else {
-            body = (answer instanceof JsonElement ? GSON.toJson((JsonElement) answer) : GSON.toJson(answer))
-                    .getBytes(StandardCharsets.UTF_8);
+            body = GSON.toJson((JsonElement) answer).getBytes(StandardCharsets.UTF_8);
             type = "application/json;charset=UTF-8";
         }
         exchange.getResponseHeaders().set("Content-Type", type);
@@ -259,12 +255,14 @@ public final class StubServer {
     }
 
     /**
-     * One page of rows (pageNo counts from 1) as data: content, totalPages, totalElements, and
-     * the page number as both number and page (beans read either), and size.
+     * The page of rows that the request's pageNo (counting from 1, default 1) and pageSize
+     * (default 10) name, as data: content, totalPages, totalElements, and the page number as both
+     * number and page (beans read either), and size.
      */
-    public static JsonObject page(List<JsonObject> rows, int pageNo, int pageSize) {
+    public static JsonObject page(List<JsonObject> rows, Request r) {
+        int pageSize = r.queryInt("pageSize", 10);
         int size = pageSize > 0 ? pageSize : 10;
-        int no = Math.max(pageNo, 1);
+        int no = Math.max(r.queryInt("pageNo", 1), 1);
         JsonArray content = new JsonArray();
         for (int i = (no - 1) * size; i < Math.min(rows.size(), no * size); i++) {
             content.add(rows.get(i));

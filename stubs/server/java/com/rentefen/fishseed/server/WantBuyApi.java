@@ -19,21 +19,19 @@ final class WantBuyApi {
         server.get("api/user/user/wantBuyss", r -> {
             String status = r.queryOrNull("status");
             String fishTypeName = r.queryOrNull("fishTypeName");
-            List<JsonObject> rows = r.state().where("wantBuys", w -> (status == null || status.equals(ProductApi.text(w, "status")))
-                    && (fishTypeName == null || ProductApi.text(w, "fishTypeName").contains(fishTypeName)));
-            rows.sort(Comparator.comparing((JsonObject w) -> ProductApi.text(w, "createTime")).reversed());
+            List<JsonObject> rows = OrderApi.newestFirst(r.state().where("wantBuys", w -> (status == null || status.equals(ProductApi.text(w, "status")))
+                    && (fishTypeName == null || ProductApi.text(w, "fishTypeName").contains(fishTypeName))));
             rows.replaceAll(w -> wantBuy(r.state(), w));
-            return StubServer.page(rows, r.queryInt("pageNo", 1), r.queryInt("pageSize", 10));
+            return StubServer.page(rows, r);
         });
         // 我的求购（我的求购、历史求购、我的求购信息的三个标签）：当前用户的求购，按status筛选（不带时全部），新的在前
         server.get("api/user/user/wantBuys", r -> {
             String id = r.user().get("id").getAsString();
             String status = r.queryOrNull("status");
-            List<JsonObject> rows = r.state().where("wantBuys", w -> id.equals(ProductApi.text(w, "userId"))
-                    && (status == null || status.equals(ProductApi.text(w, "status"))));
-            rows.sort(Comparator.comparing((JsonObject w) -> ProductApi.text(w, "createTime")).reversed());
+            List<JsonObject> rows = OrderApi.newestFirst(r.state().where("wantBuys", w -> id.equals(ProductApi.text(w, "userId"))
+                    && (status == null || status.equals(ProductApi.text(w, "status")))));
             rows.replaceAll(w -> wantBuy(r.state(), w));
-            return StubServer.page(rows, r.queryInt("pageNo", 1), r.queryInt("pageSize", 10));
+            return StubServer.page(rows, r);
         });
         // 发布求购：请求体是WantBuy；地区为空时取发布人的所在地区，图片pic的resourceId是upload_temp给的文件id
         server.post("api/user/user/wantBuy", r -> {
@@ -45,12 +43,7 @@ final class WantBuyApi {
             w.addProperty("status", "1");
             w.addProperty("createTime", ProductApi.now());
             if (ProductApi.text(w, "countyId").isEmpty()) {
-                List<String> path = ProductApi.areaPath(s, ProductApi.text(user, "address"));
-                String[] levels = {"province", "city", "county"};
-                for (int i = 0; i < levels.length && i < path.size(); i++) {
-                    w.addProperty(levels[i] + "Id", path.get(i));
-                    w.addProperty(levels[i] + "Name", ProductApi.text(s.find("areas", "id", path.get(i)), "areaName"));
-                }
+                ProductApi.putArea(s, w, ProductApi.text(user, "address"));
             }
             JsonArray pics = new JsonArray();
             if (w.get("pic") != null && w.get("pic").isJsonArray()) {
@@ -88,7 +81,7 @@ final class WantBuyApi {
             offers.sort(Comparator.comparing((JsonObject f) -> ProductApi.text(f, "createTime")));
             String str = String.valueOf(r.queryOrNull("str"));
             if (str.equals("1")) {
-                offers.sort(Comparator.comparingDouble((JsonObject f) -> number(ProductApi.text(seller(s, f), "score"))).reversed());
+                offers.sort(Comparator.comparingDouble((JsonObject f) -> HomeApi.number(seller(s, f), "score")).reversed());
             } else if (str.equals("2")) {
                 offers.sort(Comparator.comparingInt((JsonObject f) -> {
                     List<String> there = ProductApi.areaPath(s, ProductApi.text(seller(s, f), "address"));
@@ -99,7 +92,7 @@ final class WantBuyApi {
                     return shared;
                 }).reversed());
             } else if (str.equals("3")) {
-                offers.sort(Comparator.comparingDouble((JsonObject f) -> number(ProductApi.text(f, "offer"))));
+                offers.sort(Comparator.comparingDouble((JsonObject f) -> HomeApi.number(f, "offer")));
             }
             JsonArray content = new JsonArray();
             for (JsonObject f : offers) {
@@ -144,10 +137,6 @@ final class WantBuyApi {
 
     private static JsonObject seller(State s, JsonObject offer) {
         return s.get("users", "id", ProductApi.text(offer, "userId"));
-    }
-
-    private static double number(String text) {
-        return text.isEmpty() ? 0 : Double.parseDouble(text);
     }
 
     /** A want-to-buy post as the lists show it: the row with its address and how many sellers offered. */

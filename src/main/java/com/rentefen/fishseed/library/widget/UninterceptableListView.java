@@ -10,16 +10,8 @@ import android.widget.ListView;
  */
 public class UninterceptableListView extends ListView {
 
-    public UninterceptableListView(Context context) {
-        super(context);
-    }
-
     public UninterceptableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public UninterceptableListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

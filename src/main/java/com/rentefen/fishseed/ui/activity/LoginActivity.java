@@ -8,7 +8,6 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -29,9 +28,9 @@ import com.rentefen.fishseed.library.widget.AddressSelector;
 import com.rentefen.fishseed.library.widget.BottomDialog;
 import com.rentefen.fishseed.library.widget.OnAddressSelectedListener;
 import com.rentefen.fishseed.ui.bean.VerifyCode;
+import com.rentefen.fishseed.util.Imeutil;
 import com.rentefen.fishseed.util.JSONParserUtil;
 import com.rentefen.fishseed.util.JunUtils;
-import com.rentefen.fishseed.util.LoginConstant;
 import com.rentefen.fishseed.util.MyUtils;
 import com.rentefen.fishseed.util.SimpleToast;
 import com.rentefen.fishseed.util.ToastUtil;
@@ -110,7 +109,6 @@ public class LoginActivity extends BaseRxActivity implements View.OnClickListene
         phone = MyUtils.getETextData(et_phone);
         switch (v.getId()) {
             case R.id.tv_back:
-                setResult(LoginConstant.RESULT_CANCEL);
                 finish();
                 break;
             case R.id.tv_login:
@@ -133,10 +131,7 @@ public class LoginActivity extends BaseRxActivity implements View.OnClickListene
             case R.id.ll_area:
                 showSelectAddressDialog();
                 // 隐藏输入键盘
-                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                if (imm != null) {
-                    imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
-                }
+                Imeutil.hideKeyBorad(this);
                 break;
             case R.id.btn_next:
                 code = MyUtils.getETextData(et_code);

@@ -95,7 +95,6 @@ public class OrderApplyDisputeActivity extends BaseRxActivity implements View.On
                 if (response.isSuccessful()) {
                     if (JSONParserUtil.isSuccess(response.body(), OrderApplyDisputeActivity.this, true)) {
                         ToastUtil.showShortToast("申请成功，请等待平台处理");
-                        setResult(RESULT_OK);
                         finish();
                     }
                 } else {

@@ -10,10 +10,6 @@ import android.view.View;
  */
 public class CustomViewPager extends ViewPager {
 
-    public CustomViewPager(Context context) {
-        super(context);
-    }
-
     public CustomViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,7 +10,6 @@ import com.rentefen.fishseed.R;
 
 /**
  * 评分星星：一行五颗星，点第几颗就评几分，点到的及其左边的星星点亮。
- * setClickable(false)时只显示不能评分。
  */
 public class RatingBarView extends LinearLayout implements View.OnClickListener {
 
@@ -18,14 +17,9 @@ public class RatingBarView extends LinearLayout implements View.OnClickListener 
 
     private OnRatingListener onRatingListener;
 
-    public RatingBarView(Context context) {
-        this(context, null);
-    }
-
     public RatingBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
-        setClickable(true);
         for (int i = 0; i < STAR_COUNT; i++) {
             ImageView star = new ImageView(context);
             star.setPadding(4, 0, 4, 0);
@@ -41,9 +35,6 @@ public class RatingBarView extends LinearLayout implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        if (!isClickable()) {
-            return;
-        }
         // 点亮点到的及其左边的星星
         int score = indexOfChild(v) + 1;
         for (int i = 0; i < STAR_COUNT; i++) {

@@ -18,10 +18,6 @@ public class SwipeListLayout extends FrameLayout {
     private View hiddenView;
     private View itemView;
 
-    public SwipeListLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeListLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         dragHelper = ViewDragHelper.create(this, new ViewDragHelper.Callback() {

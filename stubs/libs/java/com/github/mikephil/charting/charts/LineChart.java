@@ -52,10 +52,6 @@ public class LineChart extends View {
     private float left, top, right, bottom;
     private float xMin, xMax, yMin, yMax;
 
-    public LineChart(Context context) {
-        this(context, null);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = getResources().getDisplayMetrics().density;

@@ -11,11 +11,10 @@ public class XAxis extends AxisBase {
         BOTTOM
     }
 
-    private XAxisPosition position = XAxisPosition.BOTTOM;
     private boolean avoidFirstLastClipping;
 
+    /** BOTTOM, the only position, is where LineChart draws the labels. */
     public void setPosition(XAxisPosition position) {
-        this.position = position;
     }
 
     public boolean isAvoidFirstLastClippingEnabled() {

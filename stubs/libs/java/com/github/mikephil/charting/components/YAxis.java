@@ -11,9 +11,7 @@ public class YAxis extends AxisBase {
         OUTSIDE_CHART
     }
 
-    private YAxisLabelPosition position = YAxisLabelPosition.OUTSIDE_CHART;
-
+    /** OUTSIDE_CHART, the only position, is where LineChart draws the left axis's labels: left of the plot. */
     public void setPosition(YAxisLabelPosition position) {
-        this.position = position;
     }
 }

@@ -16,10 +16,6 @@ public class TabContentLayout extends FrameLayout {
     private BaseTabFragmentAdapter adapter;
     private OnTabChangeListener onTabChangeListener;
 
-    public TabContentLayout(Context context) {
-        super(context);
-    }
-
     public TabContentLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
