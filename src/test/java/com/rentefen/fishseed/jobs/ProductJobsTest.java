@@ -148,6 +148,23 @@ public class ProductJobsTest {
     }
 
     @Test
+    public void spotStockSortsByDistanceFromTheUsersAddress() {
+        Device d = new Device();
+        d.startApp();
+        d.login("13700137005", Device.BUYER_PASSWORD);
+        d.click("供应");
+        d.click(R.id.mTvSaleMore);
+        d.next();
+        assertEquals("加州鲈鱼苗", item(d, R.id.listProducts, 0).getResourceName());
+
+        // the user lives in Guangdong: the shrimp fry from Guangdong comes first, then last
+        d.click("离我最近");
+        assertEquals("南美白对虾苗", item(d, R.id.listProducts, 0).getResourceName());
+        d.click("离我最近");
+        assertEquals("南美白对虾苗", item(d, R.id.listProducts, 3).getResourceName());
+    }
+
+    @Test
     public void preSaleFiltersBySpecificationSourceAndGoodSellerAndOpensThePreSaleForm() {
         Device d = new Device();
         d.startApp();

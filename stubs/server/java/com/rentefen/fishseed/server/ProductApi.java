@@ -268,7 +268,8 @@ final class ProductApi {
      * varietyIds, specificationId, priceMin/priceMax, areaId, companyId, publishStartTime/
      * publishEndTime, keyword, priceUnits, orderMin/orderMax (order quantity), fishIdsNotIn,
      * searchIdIn (the fingerling, category or variety id)), as resource rows (see {@link #resource}), newest first or in the
-     * orderBy order: 0 price high to low, 1 low to high, 4 score low to high, 5 high to low.
+     * orderBy order: 0 price high to low, 1 low to high, 4 score low to high, 5 high to low; or by
+     * distance, the areas that share most levels with the user's address first ("true") or last.
      */
     static List<JsonObject> resources(Request r) {
         State s = r.state();
@@ -320,6 +321,13 @@ final class ProductApi {
             order = Comparator.comparingDouble(o -> HomeApi.number(o, "score"));
         }
         rows.sort(orderBy.equals("1") || orderBy.equals("4") ? order : order.reversed());
+        String distance = r.queryOrNull("distance");
+        JsonObject user = r.userOrNull();
+        if (distance != null && user != null) {
+            List<String> place = areaPath(s, text(user, "address"));
+            Comparator<JsonObject> near = Comparator.comparingInt(o -> shared(place, areaPath(s, text(s.get("products", "id", text(o, "resourceId")), "areaId"))));
+            rows.sort("true".equals(distance) ? near.reversed() : near);
+        }
         return rows;
     }
 
@@ -374,6 +382,15 @@ final class ProductApi {
             path.add(0, text(a, "id"));
         }
         return path;
+    }
+
+    /** How many levels (province, city, county...) two area paths share from the top. */
+    static int shared(List<String> place, List<String> there) {
+        int shared = 0;
+        while (shared < place.size() && shared < there.size() && place.get(shared).equals(there.get(shared))) {
+            shared++;
+        }
+        return shared;
     }
 
     /**

@@ -83,14 +83,7 @@ final class WantBuyApi {
             if (str.equals("1")) {
                 offers.sort(Comparator.comparingDouble((JsonObject f) -> HomeApi.number(seller(s, f), "score")).reversed());
             } else if (str.equals("2")) {
-                offers.sort(Comparator.comparingInt((JsonObject f) -> {
-                    List<String> there = ProductApi.areaPath(s, ProductApi.text(seller(s, f), "address"));
-                    int shared = 0;
-                    while (shared < place.size() && shared < there.size() && place.get(shared).equals(there.get(shared))) {
-                        shared++;
-                    }
-                    return shared;
-                }).reversed());
+                offers.sort(Comparator.comparingInt((JsonObject f) -> ProductApi.shared(place, ProductApi.areaPath(s, ProductApi.text(seller(s, f), "address")))).reversed());
             } else if (str.equals("3")) {
                 offers.sort(Comparator.comparingDouble((JsonObject f) -> HomeApi.number(f, "offer")));
             }
