@@ -147,6 +147,18 @@ public class MeJobsTest {
         d.click("退出登录");
         assertEquals(LoginActivity.class, d.next().getClass());
         assertEquals("", MyUtils.getToken(d.top()));
+
+        // the company-certified seller's 我的认证 opens the overview filled in with its profile
+        d.click(R.id.tv_login);
+        d.next();
+        d.type(R.id.et_account, "13900139001");
+        d.type(R.id.et_password, "seller123");
+        d.click(R.id.btn_login);
+        d.next();
+        d.host(UserFragment.newInstance());
+        d.click(R.id.my_authentication);
+        assertEquals(AuthenticationActivity.class, d.next().getClass());
+        assertThat(d.texts(), containsString("个人认证(已通过)\n企业认证(已通过)\n真实姓名\n李志强\n身份证号\n330521198206152315"));
     }
 
     @Test

@@ -465,8 +465,8 @@ public class IndexFragment extends PagerFragment implements View.OnClickListener
                                     }
                                 }else {
                                     // Extras the caller already put on the intent travel along
-                                    // with UserMsg and type.
-                                    intent.putExtra("UserMsg", userInfo);
+                                    // with userInfo and type.
+                                    intent.putExtra("userInfo", userInfo);
                                     intent.putExtra("type", type);
                                     startActivity(intent.setClass(getContext(), AuthenticationActivity.class));
                                 }

@@ -270,7 +270,7 @@ public class UserFragment extends PagerFragment implements View.OnClickListener,
                             MyUtils.saveUserInfo(getContext(), userInfo);
                             // The form opens only when both statuses are missing. A company status
                             // alone, even with no personal one, goes to AuthenticationActivity
-                            // with the whole UserInfo as "UserMsg".
+                            // with the whole UserInfo as "userInfo".
                             if (-1 == personal && -1 == company) {
                                 startActivity(intent.setClass(getContext(), PersonalAuthenticationActivity.class).putExtra("modes", "2"+"null"));
                             } else if (-1 == company) {
@@ -280,7 +280,7 @@ public class UserFragment extends PagerFragment implements View.OnClickListener,
                                     startActivity(intent.setClass(getContext(), PersonalAuthenticationMsgActivity.class));
                                 }
                             } else {
-                                intent.putExtra("UserMsg", userInfo);
+                                intent.putExtra("userInfo", userInfo);
                                 startActivity(intent.setClass(getContext(), AuthenticationActivity.class));
                             }
                         }
@@ -359,13 +359,13 @@ public class UserFragment extends PagerFragment implements View.OnClickListener,
                                     startActivity(intent.setClass(getContext(), PersonalAuthenticationMsgActivity.class));
                                 }
                             } else if (company == 0) {
-                                intent.putExtra("UserMsg", userInfo);
+                                intent.putExtra("userInfo", userInfo);
                                 intent.putExtra("type", "AuthenticationActivity.enterprise");
                                 startActivity(intent.setClass(getContext(), AuthenticationActivity.class));
                             } else if (company == 1) {
                                 startActivity(intent.setClass(getActivity(), AgentAuthorizationActivity.class));
                             } else if (company == 2) {
-                                intent.putExtra("UserMsg", userInfo);
+                                intent.putExtra("userInfo", userInfo);
                                 intent.putExtra("type", "AuthenticationActivity.enterprise");
                                 startActivity(intent.setClass(getContext(), AuthenticationActivity.class));
                             }
