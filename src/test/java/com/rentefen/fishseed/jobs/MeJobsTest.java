@@ -149,12 +149,7 @@ public class MeJobsTest {
         assertEquals("", MyUtils.getToken(d.top()));
 
         // the company-certified seller's 我的认证 opens the overview filled in with its profile
-        d.click(R.id.tv_login);
-        d.next();
-        d.type(R.id.et_account, "13900139001");
-        d.type(R.id.et_password, "seller123");
-        d.click(R.id.btn_login);
-        d.next();
+        d.loginFromLoginScreen("13900139001", "seller123");
         d.host(UserFragment.newInstance());
         d.click(R.id.my_authentication);
         assertEquals(AuthenticationActivity.class, d.next().getClass());
