@@ -45,10 +45,15 @@ public class DownloadUtil {
                 listener.onDownloadFailed();
             }
 
-            // OkHttp calls this for any HTTP status, so an error response body is also written to
-            // the file.
+            // OkHttp calls this for any HTTP status, so an error status is reported as a failure
+            // before anything is written.
             @Override
             public void onResponse(Call call, Response response) {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    listener.onDownloadFailed();
+                    return;
+                }
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len = 0;
@@ -65,10 +70,12 @@ public class DownloadUtil {
                         fos.write(buf, 0, len);
                         sum += len;
                         // For example, total 8192 and sum 2048 give 25. contentLength() is -1 when
-                        // the length is unknown, which makes progress negative.
-                        int progress = (int) (sum * 1.0f / total * 100);
+                        // the length is unknown, so no progress is reported then.
+                        if (total > 0) {
+                            int progress = (int) (sum * 1.0f / total * 100);
 
-                        listener.onDownloading(progress);
+                            listener.onDownloading(progress);
+                        }
                     }
                     fos.flush();
                     // 下载完成
@@ -78,18 +85,15 @@ public class DownloadUtil {
                 } finally {
 
                     try {
-                        // A close failure also reports failure, so a listener can get
-                        // onDownloadFailed after onDownloadSuccess, or more than once.
+                        // A close failure is ignored, so the listener hears the outcome once.
                         if (is != null)
                             is.close();
                     } catch (IOException e) {
-                        listener.onDownloadFailed();
                     }
                     try {
                         if (fos != null)
                             fos.close();
                     } catch (IOException e) {
-                        listener.onDownloadFailed();
                     }
                 }
             }
