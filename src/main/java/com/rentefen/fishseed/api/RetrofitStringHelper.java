@@ -19,7 +19,7 @@ import retrofit2.Retrofit;
 
 public class RetrofitStringHelper {
 
-    private static RetrofitStringHelper mInstance = null;
+    private static volatile RetrofitStringHelper mInstance = null;
     private Retrofit mRetrofit;
 
     /**
