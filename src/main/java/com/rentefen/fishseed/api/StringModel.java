@@ -19,6 +19,7 @@ import com.rentefen.fishseed.util.MyUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -158,7 +159,19 @@ public class StringModel {
             // The stream is opened straight from the path, so a missing file jumps to the
             // FileNotFoundException branch before any decoding, scaling or saving happens.
             FileInputStream fis = new FileInputStream(data);
-            Bitmap bitmap  = BitmapFactory.decodeStream(fis);
+            Bitmap bitmap;
+            try {
+                bitmap  = BitmapFactory.decodeStream(fis);
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (bitmap == null) {
+                return apiI.upload_temp(body);
+            }
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             int disW;
