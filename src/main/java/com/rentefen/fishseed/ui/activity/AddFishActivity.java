@@ -112,6 +112,8 @@ private  String fishTypeId,detailTypeId;
         cityCode = -1;
         countyCode = -1;
         streetCode = -1;
+        provinceName = cityName = countyName = streetName = "";
+        tv_address.setText(null);
 
         DBUtils.getDBInstance(this);
         AddressSelector addressSelector = new AddressSelector(AddFishActivity.this);
