@@ -224,7 +224,7 @@ public class AddOrderActivity extends BaseRxActivity implements View.OnClickList
         //判断地址是否填充完整
         if (null != content && !TextUtils.isEmpty(content.getConsignee()) && !TextUtils.isEmpty(content.getProvinceName()) && !TextUtils.isEmpty(content.getCityName()) && !TextUtils.isEmpty(content.getCountyName()) && !TextUtils.isEmpty(content.getDetailAddress()) && !TextUtils.isEmpty(content.getPhone())) {
             // this.content is assigned here only when every field is non-empty. Otherwise the
-            // add-address prompt shows and content keeps its earlier value. INVISIBLE keeps each
+            // add-address prompt shows and content is cleared. INVISIBLE keeps each
             // panel's space in the layout.
             llAddAddr.setVisibility(View.INVISIBLE);
             rlChoseAddr.setVisibility(View.VISIBLE);
@@ -233,6 +233,7 @@ public class AddOrderActivity extends BaseRxActivity implements View.OnClickList
             tvBuyAddr.setText(String.format("%s%s%s%s", StringUtil.getStringEmpty(content.getProvinceName()), StringUtil.getStringEmpty(content.getCityName()), StringUtil.getStringEmpty(content.getCountyName()), StringUtil.getStringEmpty(content.getDetailAddress())));
             tvBuyTell.setText(content.getPhone());
         } else {
+            this.content = null;
             llAddAddr.setVisibility(View.VISIBLE);
             rlChoseAddr.setVisibility(View.INVISIBLE);
         }
