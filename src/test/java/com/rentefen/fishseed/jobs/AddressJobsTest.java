@@ -72,6 +72,12 @@ public class AddressJobsTest {
         Device d = new Device();
         openAddresses(d);
         assertThat(d.texts(), containsString("王建国\n13800138000\n浙江省湖州市德清县武康街道英溪北路88号\n默认地址"));
+        // after a load-more at the end, the list comes back from page 1 on return
+        d.pullUp(R.id.xrefreshview);
+        d.click("新增");
+        d.next();
+        d.back();
+        assertThat(d.texts(), containsString("王建国\n13800138000\n浙江省湖州市德清县武康街道英溪北路88号\n默认地址"));
 
         address(d, "刘芳", "中南路7号");
         d.pullDown(R.id.xrefreshview);

@@ -64,8 +64,8 @@ public class AddressManagerActivity extends BaseAvtivity implements View.OnClick
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         // Pairs with the reload in onStart: initData appends to data without clearing it, so
         // without this each return to the screen would list every address twice.
         data.clear();
@@ -342,6 +342,7 @@ public class AddressManagerActivity extends BaseAvtivity implements View.OnClick
                                                 addresses.setCityId(content1.getCityId());
                                                 addresses.setProvinceId(content1.getProvinceId());
                                                 addresses.setIsFlag(content1.getAcquiescent());
+                                                addresses.setPostCode(content1.getPostCode());
                                                 data.add(addresses);
                                             }
                                             addressItemAdapter.refresh(data);
@@ -378,8 +379,8 @@ public class AddressManagerActivity extends BaseAvtivity implements View.OnClick
     @Override
     public void onLoadMore(boolean isPullDown) {
         pullOrload = 2;
-        mPageCurrent++;
-        if (mPageCurrent < pageCount) {
+        if (mPageCurrent + 1 < pageCount) {
+            mPageCurrent++;
             loadData(false);
         } else {
             mXrefreshview.setLoadComplete(true);
