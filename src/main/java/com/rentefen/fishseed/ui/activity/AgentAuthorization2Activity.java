@@ -95,7 +95,7 @@ public class AgentAuthorization2Activity extends BaseAvtivity implements View.On
                                         List<CompanyAgentInfo.Data.Content.CardPic> list = content.getCardPic();
                                         if (list != null && list.size() > 0) {
                                             String imagUri = MyUtils.getImagUri(list.get(0).getResourceId(), list.get(0).getPicName());
-                                            String imagUri2 = MyUtils.getImagUri(list.get(1).getResourceId(), list.get(1).getPicName());
+                                            String imagUri2 = list.size() > 1 ? MyUtils.getImagUri(list.get(1).getResourceId(), list.get(1).getPicName()) : "";
 
                                             // The first picture goes to imgpic with the sfz
                                             // placeholder, and the second goes to imgpic2 with the
