@@ -252,9 +252,9 @@ public class AgentAuthorizationActivity extends BaseAvtivity implements View.OnC
                                 ToastUtil.showLongToast("删除成功");
                                 // After a confirmed delete, the list is fetched again from the
                                 // server instead of being trimmed locally. This reload reuses the
-                                // same dialog, and the dismiss that follows closes it while the
-                                // reload is still running.
+                                // same dialog, and the reload's own callback dismisses it.
                                 loadAgentList();
+                                return;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
