@@ -121,7 +121,7 @@ public class AgentAuthorizationUpdateActivity extends BaseAvtivity implements Vi
                                         // Entry 0 fills img_add and entry 1 fills img_add2, in
                                         // that order.
                                         String uri1 = MyUtils.getImagUri(list.get(0).getResourceId(),list.get(0).getPicName());
-                                        String uri2 = MyUtils.getImagUri(list.get(1).getResourceId(),list.get(1).getPicName());
+                                        String uri2 = list.size()>1 ? MyUtils.getImagUri(list.get(1).getResourceId(),list.get(1).getPicName()) : "";
                                         Glide.with(AgentAuthorizationUpdateActivity.this).load(uri1).placeholder(R.mipmap.sfz).error(R.mipmap.sfz).into(img_add);
                                         Glide.with(AgentAuthorizationUpdateActivity.this).load(uri2).placeholder(R.mipmap.business).error(R.mipmap.business).into(img_add2);
                                     }else{
@@ -244,6 +244,10 @@ public class AgentAuthorizationUpdateActivity extends BaseAvtivity implements Vi
                 if(MyUtils.inputInterceptori(listNull)) {
                     // A false result stops the submit before any request is made.
                     if(!JunUtils.jugueName(MyUtils.getETextData(et_phone),this)){
+                        return;
+                    }
+                    if((!"".equals(path1)&&fileId==null)||(!"".equals(path2)&&fileId2==null)){
+                        ToastUtil.showLongToast("图片上传中或上传失败，请稍后重试");
                         return;
                     }
                     if("add".equals(mode)){
@@ -381,6 +385,7 @@ public class AgentAuthorizationUpdateActivity extends BaseAvtivity implements Vi
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 Log.i("imgurls", images.toString());
                 path1 = images.get(0).path;
+                fileId = null;
                 Glide.with(this).load(path1).into(img_add);
                 // The upload index is 0 here, not the 1 passed to openCamera. For example, tapping
                 // img_add gives openCamera(1), then 100, then num 0, then fileId, which is sent as
@@ -390,6 +395,7 @@ public class AgentAuthorizationUpdateActivity extends BaseAvtivity implements Vi
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 Log.i("imgurls", images.toString());
                 path2 = images.get(0).path;
+                fileId2 = null;
                 Glide.with(this).load(path2).into(img_add2);
                 sendImagRevId(path2,1);
             } else {
@@ -401,7 +407,7 @@ public class AgentAuthorizationUpdateActivity extends BaseAvtivity implements Vi
 
     /**
      * Uploads right after picking. num 0 stores the returned id in fileId and num 1 in fileId2. A
-     * failed or non-"200" response keeps any earlier id.
+     * failed or non-"200" response leaves the id unset, since each pick clears it.
      */
     private void sendImagRevId(String path,final int num) {
         if (!progressDialog.isShowing()) {
