@@ -154,7 +154,7 @@ public class BackOrderActivity extends BaseRxActivity implements View.OnClickLis
 
         orderId = getIntent().getStringExtra("orderId");
 
-        // Submitting is possible before this returns. Until then orderNo is still null.
+        // Until this returns orderNo is still null, and addBackOrder sends nothing.
         loadOrderInfo();
     }
 
@@ -303,6 +303,10 @@ public class BackOrderActivity extends BaseRxActivity implements View.OnClickLis
     }
 
     private void addBackOrder() {
+        if (TextUtils.isEmpty(orderNo)) {
+            ToastUtil.showShortToast("订单信息加载中，请稍后再试");
+            return;
+        }
         String note = StringUtil.getText(editNote);
         BackOrder backOrder = new BackOrder();
         backOrder.setOrderNo(orderNo);
@@ -336,7 +340,8 @@ public class BackOrderActivity extends BaseRxActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                // A network failure only closes the dialog and shows no message.
+                // A network failure shows the error message and closes the dialog.
+                ToastUtil.showLongToast("错误信息：" + t.getMessage());
                 progressDialog.dismiss();
             }
         });
