@@ -197,6 +197,7 @@ public class BackOrderHistoryActivity extends BaseRxActivity implements View.OnC
                 // ones.
                 if (isFirst) {
                     mData.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
 
                 // pullOrload starts at 1, so the initial and onResume loads also stop the refresh
@@ -237,8 +238,8 @@ public class BackOrderHistoryActivity extends BaseRxActivity implements View.OnC
 
                     }
                 } else {
-                    // An HTTP error only shows a toast. The list and empty view keep their current
-                    // state.
+                    // An HTTP error only shows a toast. The empty view keeps its current state; a
+                    // replacing load has already emptied the list above.
                     ToastUtil.showShortToast("退款历史响应码：" + response.code());
                 }
 
