@@ -117,9 +117,13 @@ public class BreedSpeciesActivity extends BaseRxActivity implements View.OnClick
                             ToastUtil.showLongToast("鱼种列表解析异常：" + e.getMessage());
                         }
                     } else {
-                        ErrorCommon errorCommon = new Gson().fromJson(response.body(), ErrorCommon.class);
-                        if (errorCommon != null) {
-                            ToastUtil.showLongToast("鱼种列表响应码：" + errorCommon.getCode() + "--" + errorCommon.getMsg());
+                        try {
+                            ErrorCommon errorCommon = new Gson().fromJson(response.body(), ErrorCommon.class);
+                            if (errorCommon != null) {
+                                ToastUtil.showLongToast("鱼种列表响应码：" + errorCommon.getCode() + "--" + errorCommon.getMsg());
+                            }
+                        } catch (Exception e) {
+                            ToastUtil.showLongToast("鱼种列表解析异常：" + e.getMessage());
                         }
                     }
                 } else {
@@ -144,10 +148,10 @@ public class BreedSpeciesActivity extends BaseRxActivity implements View.OnClick
         // in that order.
         if (mData.size() > 0) {
             mFragmentList.add(FishFragment.newInstance(mData.get(0).getId()));
-            mFragmentList.add(ShrimpsFragment.newInstance(mData.get(1).getId()));
-            mFragmentList.add(CrabsFragment.newInstance(mData.get(2).getId()));
-            mFragmentList.add(ShellFishFragment.newInstance(mData.get(3).getId()));
-            mFragmentList.add(AlgaeFragment.newInstance(mData.get(4).getId()));
+            if (mData.size() > 1) mFragmentList.add(ShrimpsFragment.newInstance(mData.get(1).getId()));
+            if (mData.size() > 2) mFragmentList.add(CrabsFragment.newInstance(mData.get(2).getId()));
+            if (mData.size() > 3) mFragmentList.add(ShellFishFragment.newInstance(mData.get(3).getId()));
+            if (mData.size() > 4) mFragmentList.add(AlgaeFragment.newInstance(mData.get(4).getId()));
 
             // Position 4 and any higher position both take their title from entry 4.
             mPagerAdapter = new PagerFragmentAdapter(getSupportFragmentManager(), mFragmentList) {
