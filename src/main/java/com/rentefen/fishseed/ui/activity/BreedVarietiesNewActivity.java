@@ -158,6 +158,7 @@ public class BreedVarietiesNewActivity extends BaseRxActivity implements View.On
                             Animation.RELATIVE_TO_SELF, 0.0f);
                     translateAnimation.setDuration(5000);
                     llDetail.setVisibility(View.VISIBLE);
+                    llDetail.startAnimation(translateAnimation);
                 }
                 // tab.getPosition() indexes contentBeans, so tabs must stay in list order.
                 loadCategories(contentBeans.get(tab.getPosition()).getId());
