@@ -52,7 +52,7 @@ public class BuyAdvanceActivity extends BaseRxActivity implements
     private TextView tvEdit;
     /**
      * When true, the next reply replaces the adapter's rows; when false, the reply is appended.
-     * onLoadMore sets it false, and refresh and revocation set it true.
+     * onLoadMore sets it false, and refresh, revocation and onStart set it true.
      */
     private boolean needRefresh = true;
     private HistoryWantBuyAdapter wantBuyAdapter;
@@ -262,6 +262,7 @@ public class BuyAdvanceActivity extends BaseRxActivity implements
     @Override
     public void onStart() {
         super.onStart();
+        needRefresh = true;
         loadWantBuyData();
     }
 
