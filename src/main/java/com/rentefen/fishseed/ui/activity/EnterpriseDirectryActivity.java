@@ -112,6 +112,7 @@ public class EnterpriseDirectryActivity extends BaseRxActivity implements View.O
             public void onResponse(Call<String> call, Response<String> response) {
                 if (refresh) {
                     mData.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 // pullOrload picks which indicator to stop. It is 1 on the first load from
                 // initView, so stopRefresh runs even without a pull. setLoadComplete(false) turns
@@ -153,8 +154,8 @@ public class EnterpriseDirectryActivity extends BaseRxActivity implements View.O
                         }
                     }
                 } else {
-                    // A non-2xx response is only logged. The list and the empty view stay as they
-                    // were.
+                    // A non-2xx response is only logged. The empty view stays as it was; a refresh
+                    // has already emptied the list above.
                     Log.e(getClass().getSimpleName(), "企业名录响应码：" + response.code());
                 }
                 if (progressDialog.isShowing()) {
@@ -171,6 +172,7 @@ public class EnterpriseDirectryActivity extends BaseRxActivity implements View.O
                     mXrefreshview.stopRefresh();
                 } else if (pullOrload == 2) {
                     mXrefreshview.stopLoadMore();
+                    mPageCurrent--;
                 }
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -202,8 +204,8 @@ public class EnterpriseDirectryActivity extends BaseRxActivity implements View.O
     @Override
     public void onLoadMore(boolean isSilence) {
         pullOrload = 2;
-        // The page number stays raised even when no request is sent or the request fails. Only a
-        // pull-down refresh sets it back to 1.
+        // The page number stays raised even when no request is sent. A failed request lowers it
+        // again, and a pull-down refresh sets it back to 1.
         mPageCurrent++;
         if (mPageCurrent <= pageCount) {
             loadData(false);
