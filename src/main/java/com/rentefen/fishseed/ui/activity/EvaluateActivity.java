@@ -373,10 +373,10 @@ public class EvaluateActivity extends BaseAvtivity implements View.OnClickListen
                         Code rest = new Gson().fromJson(response.body(), Code.class);
                         if(rest != null && rest.getCode().equals("200")){
                             Log.i("regiscode",rest.toString());
-                            // The dismiss below runs right after this second request is queued.
-                            // The dialog is therefore hidden while the notice update is still in
-                            // progress.
+                            // The dialog stays shown while the notice update is in progress; the
+                            // second request dismisses it when it completes.
                             sendData(data.getId());
+                            return;
                         }
                     }catch (Exception e){
                         e.printStackTrace();
