@@ -57,7 +57,7 @@ public class ExcellentSeedRecommondActivity extends BaseRxActivity implements Vi
      */
     private int pullOrload = 1;//1刷新，2加载更多
     /**
-     * Starts at 1, so load-more ends after the first page until a second-request response sets the
+     * Starts at 1, so load-more ends after the first page until a paged response sets the
      * real total.
      */
     private int pageCount = 1;//总页数
@@ -111,6 +111,7 @@ public class ExcellentSeedRecommondActivity extends BaseRxActivity implements Vi
             public void onResponse(Call<String> call, final Response<String> response) {
                 if (refresh) {
                     mData.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 // The refresh or load-more indicator is stopped before the body is checked, so it
                 // also ends on HTTP or business errors. setLoadComplete(false) re-enables
@@ -135,8 +136,16 @@ public class ExcellentSeedRecommondActivity extends BaseRxActivity implements Vi
                                 mData.addAll(excellentSeedlingsRecommond.getData().getContent());
                                 mAdapter.notifyDataSetChanged();
                             }
+                            if (!StringUtil.getStr(excellentSeedlingsRecommond.getData().getTotalPages()).isEmpty()) {
+                                try {
+                                    pageCount = Integer.parseInt(excellentSeedlingsRecommond.getData().getTotalPages());
+                                } catch (NumberFormatException pE) {
+                                    Log.e(getClass().getSimpleName(), "优苗推荐解析异常：" + pE.getMessage());
+                                }
+                            }
                         }
                         //再获取推荐信息
+                        if (refresh) {
                         StringModel.getInstance().resourcesRecommonds("0", 1, 5).enqueue(new Callback<String>() {
                             @Override
                             public void onResponse(Call<String> pCall, Response<String> response) {
@@ -147,12 +156,7 @@ public class ExcellentSeedRecommondActivity extends BaseRxActivity implements Vi
                                         try {
                                             ExcellentSeedlingsRecommond excellentSeedlingsRecommond = new Gson().fromJson(response.body(), ExcellentSeedlingsRecommond.class);
                                             List<ExcellentSeedlingsRecommond.Data.Content> excellentSeedlingsRecommons = excellentSeedlingsRecommond.getData().getContent();
-                                            if (!StringUtil.getStr(excellentSeedlingsRecommond.getData().getTotalPages()).isEmpty()) {
-                                                // pageCount comes from this second response, not the
-                                                // paged one. A non-numeric value makes parseInt
-                                                // throw, and the catch below only logs it.
-                                                pageCount = Integer.parseInt(excellentSeedlingsRecommond.getData().getTotalPages());
-                                            }
+
                                             // The empty view appears only when neither request
                                             // added anything to mData.
                                             if (excellentSeedlingsRecommons == null || excellentSeedlingsRecommons.size() == 0) {//当前没有符合条件的数据
@@ -185,6 +189,7 @@ public class ExcellentSeedRecommondActivity extends BaseRxActivity implements Vi
                                 progressDialog.dismiss();
                             }
                         });
+                        }
                     } else {
                         //出错，显示暂无相应信息
                         mLlEmpty.setVisibility(View.VISIBLE);
@@ -216,6 +221,7 @@ public class ExcellentSeedRecommondActivity extends BaseRxActivity implements Vi
                     mXrefreshview.stopRefresh();
                 } else if (pullOrload == 2) {
                     mXrefreshview.stopLoadMore();
+                    mPageCurrent--;
                 }
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
