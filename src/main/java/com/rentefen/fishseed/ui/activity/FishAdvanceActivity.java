@@ -114,10 +114,11 @@ public class FishAdvanceActivity extends BaseRxActivity implements View.OnClickL
                 reset();
                 break;
             case R.id.tvStartTime:// 开始时间
-                if (TextUtils.isEmpty(startTime)) {
-                    startTime = DateUtil.getCurrentDate();
+                String startInit = startTime;
+                if (TextUtils.isEmpty(startInit)) {
+                    startInit = DateUtil.getCurrentDate();
                 }
-                int[] date = DateUtil.getDateArray(startTime);
+                int[] date = DateUtil.getDateArray(startInit);
                 if (null == startPicker) {
                     // The picker is built once, so this start date only applies on first open.
                     // Later opens, even after reset, show the last picked date. getDateArray's
@@ -129,6 +130,11 @@ public class FishAdvanceActivity extends BaseRxActivity implements View.OnClickL
                             // 2 and is stored as "year-3-day", without zero padding.
                             startTime = String.format(Locale.CHINA, "%d-%d-%d", year, month + 1, dayOfMonth);
                             tvStartTime.setText(startTime);
+                            if (!TextUtils.isEmpty(endTime)
+                                    && DateUtil.date2Minimal(endTime) < DateUtil.date2Minimal(startTime)) {
+                                endTime = "";
+                                tvEndTime.setText(endTime);
+                            }
                         }
                     }, date[0], date[1] - 1, date[2]);
                 }
@@ -141,11 +147,12 @@ public class FishAdvanceActivity extends BaseRxActivity implements View.OnClickL
                     ToastUtil.showShortToast("请先选择开始时间");
                     return;
                 }
-                if (TextUtils.isEmpty(endTime)) {
+                String endInit = endTime;
+                if (TextUtils.isEmpty(endInit)) {
                     // With no end date yet, the end picker opens on the start date.
-                    endTime = startTime;
+                    endInit = startTime;
                 }
-                int[] enddate = DateUtil.getDateArray(endTime);
+                int[] enddate = DateUtil.getDateArray(endInit);
                 if (null == endPicker) {
                     endPicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                         @Override
@@ -156,7 +163,7 @@ public class FishAdvanceActivity extends BaseRxActivity implements View.OnClickL
                     }, enddate[0], enddate[1] - 1, enddate[2]);
                 }
                 // Set on every open, not only at creation, because the start date can change after
-                // the end picker exists. An end date already chosen is left as it is.
+                // the end picker exists. An end date before a newly picked start date is cleared.
                 endPicker.getDatePicker().setMinDate(DateUtil.date2Minimal(startTime));
                 endPicker.show();
                 break;
@@ -269,6 +276,7 @@ public class FishAdvanceActivity extends BaseRxActivity implements View.OnClickL
                     // The filter stores the detail type id, but specifications are loaded by the
                     // fish type id.
                     mainFish = model.getDetailTypeId();
+                    specificationId = null;
                     loadProductSpec(model);
                 }
             });
@@ -312,8 +320,7 @@ public class FishAdvanceActivity extends BaseRxActivity implements View.OnClickL
             supplaySpecAdapter.setCallback(new SupplaySpecAdapter.Callback() {
                 @Override
                 public void onSelect(SpecificationInfo.ContentBean model) {
-                    // Choosing another fish does not clear this id, so it can still refer to a
-                    // previous fish's specification.
+                    // Choosing another fish clears this id.
                     specificationId = model.getId();
                 }
             });
