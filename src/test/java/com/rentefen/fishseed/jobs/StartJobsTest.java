@@ -84,6 +84,20 @@ public class StartJobsTest {
     }
 
     @Test
+    public void laterAfterLeavingDuringTheVersionCheckOpensTheMainScreen() {
+        Device d = new Device();
+        JsonObject version = new JsonObject();
+        version.addProperty("versionCode", 2);
+        d.server().state().insert("versions", version);
+        d.open(FlashActivity.class);
+        d.click("同意");
+        d.open(LoginActivity.class);
+        d.back();
+        d.click("稍后更新");
+        assertEquals(MainActivity.class, d.next().getClass());
+    }
+
+    @Test
     public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
         Device d = new Device();
         JsonObject version = new JsonObject();

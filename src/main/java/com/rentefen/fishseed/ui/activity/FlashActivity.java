@@ -35,7 +35,7 @@ import java.io.UnsupportedEncodingException;
 public class FlashActivity extends BaseRxActivity implements UpdateManager.UpdateCallback {
     public static void startActivity(Activity activity) {
         Intent intent = new Intent(activity, FlashActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
     }
 
@@ -125,11 +125,10 @@ public class FlashActivity extends BaseRxActivity implements UpdateManager.Updat
 
     @Override
     protected void onStop() {
-        // Once stopped, the timer is dropped, and a later onUpdateCanceled opens nothing.
+        // Once stopped, the timer is cancelled but kept, so a later onUpdateCanceled can still start it.
         super.onStop();
         if (mTimer != null) {
             mTimer.cancel();
-            mTimer = null;
         }
     }
 
@@ -158,10 +157,20 @@ public class FlashActivity extends BaseRxActivity implements UpdateManager.Updat
     public String initAssets(String fileName) {
         // Stays null on IOException; setText(null) then shows empty content.
         String str = null;
+        InputStream inputStream = null;
         try {
-            str = getString(getAssets().open(fileName));
+            inputStream = getAssets().open(fileName);
+            str = getString(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return str;
