@@ -280,10 +280,10 @@ public class GoodsDetailActivity extends BaseRxActivity implements View.OnClickL
         productDetail = contentBean;
         // Both the collection check and the evaluation list are requested here, in parallel with
         // the seller info request below. Their results can arrive in any order.
-        checkCollection();
-        loadProdEvaluates(productDetail.getId());
-        loadEvaluateCount(productDetail.getId());
         if (null != productDetail) {
+            checkCollection();
+            loadProdEvaluates(productDetail.getId());
+            loadEvaluateCount(productDetail.getId());
             sellerId = productDetail.getUserId();
             tvGoodsName.setText(productDetail.getProductName());
             // The isPre flag only changes the labels on the quantity and date lines. Both branches
@@ -694,7 +694,7 @@ public class GoodsDetailActivity extends BaseRxActivity implements View.OnClickL
 
                 if (detailTechniqueWindow.isShowing()) {
                     detailTechniqueWindow.dismiss();
-                } else {
+                } else if (productDetail != null) {
                     detailTechniqueWindow.showAtLocation(rlTechnique);
                     // Data is handed to the window after showAtLocation, on every opening, so it
                     // always reflects the current product.
@@ -766,7 +766,7 @@ public class GoodsDetailActivity extends BaseRxActivity implements View.OnClickL
 
                 if (detailCloseWindow.isShowing()) {
                     detailCloseWindow.dismiss();
-                } else {
+                } else if (productDetail != null) {
                     detailCloseWindow.showAtLocation(rlChose);
                     detailCloseWindow.showData(productDetail.getProductServes());
 
