@@ -145,6 +145,10 @@ public class HistoryWantBuyActivity extends BaseRxActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                progressBar.setVisibility(View.INVISIBLE);
+                if (!needRefresh) {
+                    currentPage--;
+                }
                 mXrefreshview.stopRefresh();
                 mXrefreshview.stopLoadMore();
             }
@@ -206,11 +210,14 @@ public class HistoryWantBuyActivity extends BaseRxActivity implements View.OnCli
 
     /**
      * Reloads every time the activity becomes visible, for example on return from the publish
-     * screen. It uses the current page state.
+     * screen. It restarts from page 1 and replaces the rows.
      */
     @Override
     public void onStart() {
         super.onStart();
+        needRefresh = true;
+        currentPage = 1;
+        hasNextPage = true;
         loadWantBuyData();
     }
 
