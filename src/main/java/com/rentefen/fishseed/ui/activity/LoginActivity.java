@@ -311,6 +311,7 @@ public class LoginActivity extends BaseRxActivity implements View.OnClickListene
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
