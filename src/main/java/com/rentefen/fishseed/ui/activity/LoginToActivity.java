@@ -184,8 +184,12 @@ public class LoginToActivity extends BaseAvtivity implements View.OnClickListene
                                     // A parse or storage exception ends in a long toast with its
                                     // message.
                                     e.printStackTrace();
+                                    progressDialog.dismiss();
                                     ToastUtil.showLongToast("登录发送异常：" + e.getMessage());
                                 }
+                            } else {
+                                progressDialog.dismiss();
+                                ToastUtil.showLongToast("登录失败");
                             }
                         }
 
@@ -215,7 +219,8 @@ public class LoginToActivity extends BaseAvtivity implements View.OnClickListene
                         if (!TextUtils.isEmpty(response.body()) && JSONParserUtil.isSuccess(response.body(), LoginToActivity.this)) {
                             try {
                                 UserInfo userinfo = new Gson().fromJson(response.body(), UserInfo.class);
-                                // A null code throws here. The catch below then closes the dialog.
+                                // A null code throws here. The catch below then closes the dialog
+                                // and asks the user to log in again.
                                 if (userinfo != null && userinfo.getCode().equals("200")) {
                                     Log.i("testcode", userinfo.toString());
                                     progressDialog.dismiss();
@@ -233,6 +238,7 @@ public class LoginToActivity extends BaseAvtivity implements View.OnClickListene
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 progressDialog.dismiss();
+                                ToastUtil.showLongToast("获取个人信息失败请重新登录");
                             }
                         } else {
                             // An empty body or an app-level failure asks the user to log in again.
