@@ -38,9 +38,13 @@ public class MyCertificationActivity extends BaseAvtivity implements View.OnClic
             List<UserInfo.Data.Content.CardPic> cardPic = data.getData().getContent().getCardPic();
             if (cardPic!=null && cardPic.size()>0){
                 // The first picture goes to imgCard and the second to imgCard2. Both pictures are
-                // read by index whenever the list is non-empty.
+                // read by index; the second only when the list holds more than one.
                 Glide.with(this).load(MyUtils.getImagUri(data.getData().getContent().getCardPic().get(0).getId(),data.getData().getContent().getCardPic().get(0).getPicName())).placeholder(R.mipmap.sfz).error(R.mipmap.sfz).into(imgCard);
-                Glide.with(this).load(MyUtils.getImagUri(data.getData().getContent().getCardPic().get(1).getId(),data.getData().getContent().getCardPic().get(1).getPicName())).placeholder(R.mipmap.business).error(R.mipmap.business).into(imgCard2);
+                if (cardPic.size()>1){
+                    Glide.with(this).load(MyUtils.getImagUri(data.getData().getContent().getCardPic().get(1).getId(),data.getData().getContent().getCardPic().get(1).getPicName())).placeholder(R.mipmap.business).error(R.mipmap.business).into(imgCard2);
+                }else {
+                    Glide.with(this).load("").placeholder(R.mipmap.business).error(R.mipmap.business).into(imgCard2);
+                }
             }else {
                 // With no pictures, an empty model makes Glide fall back to the placeholder and
                 // error images, so both slots still show sample artwork.
