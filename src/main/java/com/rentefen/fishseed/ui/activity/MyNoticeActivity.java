@@ -98,9 +98,6 @@ public class MyNoticeActivity extends BaseRxActivity implements View.OnClickList
         StringModel.getInstance().notices(mPageCurrent, 10).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (refresh) {
-                    mData.clear();
-                }
                 if (pullOrload == 1) {
                     mXrefreshview.stopRefresh();
                     mXrefreshview.setLoadComplete(false);
@@ -115,6 +112,9 @@ public class MyNoticeActivity extends BaseRxActivity implements View.OnClickList
                             if (data != null && !StringUtil.getStr(data.getTotalPages()).isEmpty()) {
                                 pageCount = Integer.parseInt(data.getTotalPages());
                             }
+                            if (refresh) {
+                                mData.clear();
+                            }
                             if (data != null && data.getContent() != null && data.getContent().size() > 0) {
                                 mLlEmpty.setVisibility(View.GONE);
                                 mData.addAll(data.getContent());
@@ -124,12 +124,19 @@ public class MyNoticeActivity extends BaseRxActivity implements View.OnClickList
                             }
                         } catch (Exception e) {
                             Log.e(getClass().getSimpleName(), "我的通知解析异常：" + e.getMessage());
+                            if (mData.size() == 0) {
+                                mLlEmpty.setVisibility(View.VISIBLE);
+                                mTvEmptyList.setText(getString(R.string.request_exception));
+                            }
                         }
                     } else if (mData.size() == 0) {
                         mLlEmpty.setVisibility(View.VISIBLE);
                         mTvEmptyList.setText(getString(R.string.request_exception));
                     }
                 } else {
+                    if (mData.size() == 0) {
+                        mLlEmpty.setVisibility(View.VISIBLE);
+                    }
                     ToastUtil.showShortToast("我的通知" + getResources().getString(R.string.load_hint) + response.code());
                 }
                 mAdapter.notifyDataSetChanged();
@@ -147,6 +154,7 @@ public class MyNoticeActivity extends BaseRxActivity implements View.OnClickList
                     }
                     mXrefreshview.stopRefresh();
                 } else if (pullOrload == 2) {
+                    mPageCurrent--;
                     mXrefreshview.stopLoadMore();
                 }
                 ToastUtil.showLongToast("我的通知错误信息：" + t.getMessage());
