@@ -249,6 +249,21 @@ public class OrderJobsTest {
         assertThat(d.texts(), containsString("取消原因\n重复下单\n取消人\n王建国"));
     }
 
+    /** A typed reason under 其他原因 is sent once, not after a copy of itself. */
+    @Test
+    public void aTypedReasonIsSentOnce() {
+        Device d = loggedIn();
+        myOrders(d);
+        d.click(page(d, "待付款", WaitPayFragment.class), "去支付");
+        d.next();
+        d.click("取消订单");
+        d.next();
+        d.type(R.id.edit_other_reson, "太贵");
+        d.click("其他原因");
+        d.click("提交");
+        assertEquals("太贵", d.server().state().get("orders", "id", "9801").get("reason").getAsString());
+    }
+
     /** The services of an order row open its gifts; the breeding material downloads. */
     @Test
     public void theGiftsOfAnOrderDownloadItsBreedingMaterial() throws Exception {

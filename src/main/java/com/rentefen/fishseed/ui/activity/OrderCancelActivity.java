@@ -133,8 +133,9 @@ public class OrderCancelActivity extends BaseFloatingActivity implements View.On
         }
         progressDialog.setMessage("数据加载中...");
         Log.e("id", "-----取消订单------" + mId);
-        if (!TextUtils.isEmpty(mResonEdit)) mReson = mReson + mResonEdit;
-        StringModel.getInstance().orderCancel(MyUtils.getToken(MyApplication.getContext()),mId, new CancelOrder(mReson)).enqueue(new Callback<String>() {
+        String reason = mTvOther.isSelected() ? "" : mReson;
+        if (!TextUtils.isEmpty(mResonEdit)) reason = reason + mResonEdit;
+        StringModel.getInstance().orderCancel(MyUtils.getToken(MyApplication.getContext()),mId, new CancelOrder(reason)).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
