@@ -298,8 +298,11 @@ public class OrderDetailActivity extends BaseRxActivity implements View.OnClickL
 
                             Log.e(getClass().getSimpleName(), "订单详情解析异常：" + e.getMessage());
                         }
+                    } else {
+                        mXrefreshview.stopRefresh();
                     }
                 } else {
+                    mXrefreshview.stopRefresh();
                     Log.e(getClass().getSimpleName(), "订单详情" + response.code());
                 }
             }
@@ -419,7 +422,7 @@ public class OrderDetailActivity extends BaseRxActivity implements View.OnClickL
                 }else {
                     mTvRefundHistoryEvaluate.setText("申请退款");
                 }
-                mTvRefundHistoryEvaluate.setVisibility(View.INVISIBLE);
+                mTvRefundHistoryEvaluate.setVisibility(View.VISIBLE);
                 mLlEvaluate.setVisibility(View.VISIBLE);
                 break;
             // For status 5 the canceller is shown as the order's user name. For status 10 it is
@@ -733,6 +736,7 @@ public class OrderDetailActivity extends BaseRxActivity implements View.OnClickL
                     public void onFailure(Call<String> call, Throwable t) {
 
                         progressDialog.dismiss();
+                        ToastUtil.showShortToast("支付失败：" + t.getMessage());
                     }
                 }
         );
@@ -790,6 +794,7 @@ public class OrderDetailActivity extends BaseRxActivity implements View.OnClickL
                             // their order lists. This screen also reloads its own detail.
                             EventBus.getDefault().post("confirm_refresh");
                             mLlConfirmTakeover.setVisibility(View.GONE);
+                            mLlConfirmDispute.setVisibility(View.GONE);
                             loadData(true);
                             ToastUtil.showShortToast("确认收货成功！");
                         }
