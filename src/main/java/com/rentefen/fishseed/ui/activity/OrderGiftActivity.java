@@ -115,16 +115,26 @@ public class OrderGiftActivity extends BaseFloatingActivity implements View.OnCl
                 if (conn.getResponseCode() == 200) {
                     byte[] buf = new byte[1024];
                     InputStream is = conn.getInputStream();
-                    outfile = new File(getFilesDir(), "/" + orgn_filename);
-                    if (!outfile.exists())
-                        outfile.createNewFile();
-                    FileOutputStream fos = new FileOutputStream(outfile);
-                    int len;
-                    while ((len = is.read(buf)) > 0) {
-                        fos.write(buf, 0, len);
+                    FileOutputStream fos = null;
+                    try {
+                        outfile = new File(getFilesDir(), "/" + orgn_filename);
+                        if (!outfile.exists())
+                            outfile.createNewFile();
+                        fos = new FileOutputStream(outfile);
+                        int len;
+                        while ((len = is.read(buf)) > 0) {
+                            fos.write(buf, 0, len);
+                        }
+                        fos.flush();
+                    } finally {
+                        try {
+                            if (fos != null)
+                                fos.close();
+                        } finally {
+                            is.close();
+                            conn.disconnect();
+                        }
                     }
-                    fos.flush();
-                    fos.close();
                     return "下载完成";
                 } else
                     //conn.getResponseCode()请求失败时返回,如404
@@ -134,14 +144,14 @@ public class OrderGiftActivity extends BaseFloatingActivity implements View.OnCl
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return "下载完成";
+            return "下载失败";
         }
 
         @Override
         protected void onPostExecute(String s) {
             Log.e("result值", s);
             progressDialog.dismiss();
-            showHint("下载成功!");
+            showHint("下载完成".equals(s) ? "下载成功!" : s);
             super.onPostExecute(s);
         }
 
