@@ -217,6 +217,11 @@ public class PersonalAuthenticationActivity extends BaseAvtivity implements View
     private void sendImagRevId(String path, int mode) {
         // Mode 0 stores the returned id in fileId and mode 1 in fileId2. Any other mode uploads
         // but keeps nothing. Picking again for a slot uploads again and overwrites that slot's id.
+        if (0 == mode) {
+            fileId = null;
+        } else if (1 == mode) {
+            fileId2 = null;
+        }
         if (!progressDialog.isShowing()) {
             progressDialog.show();
         }
@@ -297,6 +302,8 @@ public class PersonalAuthenticationActivity extends BaseAvtivity implements View
                 mData.add(cardId);
                 mData.add(path1);
                 mData.add(path2);
+                mData.add(fileId);
+                mData.add(fileId2);
                 if (MyUtils.inputInterceptori(mData)) {
                     sendData(intent);
                 }
