@@ -89,6 +89,7 @@ public class PersonalAuthenticationMsgActivity extends BaseAvtivity implements V
         StringModel.getInstance().qurryUserMsg().enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                progressDialog.dismiss();
                 if (!TextUtils.isEmpty(response.body())) {
                     if (JSONParserUtil.isSuccess(response.body(), PersonalAuthenticationMsgActivity.this)) {
                         try {
@@ -158,7 +159,6 @@ public class PersonalAuthenticationMsgActivity extends BaseAvtivity implements V
                         }
                     }
                 }
-                progressDialog.dismiss();
             }
 
             @Override
@@ -166,7 +166,6 @@ public class PersonalAuthenticationMsgActivity extends BaseAvtivity implements V
                 progressDialog.dismiss();
             }
         });
-        progressDialog.dismiss();
     }
 
     @Override
