@@ -95,11 +95,6 @@ public class ProductHistoryActivity extends BaseRxActivity implements View.OnCli
         StringModel.getInstance().userHistory(mPageCurrent, 1000).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                // Old items are cleared only when the response arrives, so the list keeps its
-                // content while a refresh is in flight.
-                if (refresh) {
-                    mResourceData.clear();
-                }
                 if (pullOrload == 1) {
                     mXrefreshview.stopRefresh();
                     mXrefreshview.setLoadComplete(false);
@@ -119,6 +114,11 @@ public class ProductHistoryActivity extends BaseRxActivity implements View.OnCli
                                     // Updated on every successful parse. onLoadMore uses it to
                                     // decide whether another page is requested.
                                     pageCount = data.getTotalPages();
+                                    // Old items are cleared only once a page has parsed, so a
+                                    // failed refresh keeps the list's content.
+                                    if (refresh) {
+                                        mResourceData.clear();
+                                    }
                                     if (data.getContent() != null && data.getContent().size() > 0) {
                                         mLlEmpty.setVisibility(View.GONE);
                                         mResourceData.addAll(data.getContent());
@@ -163,6 +163,7 @@ public class ProductHistoryActivity extends BaseRxActivity implements View.OnCli
                     mXrefreshview.stopRefresh();
                     mXrefreshview.setLoadComplete(false);
                 } else if (pullOrload == 2) {
+                    mPageCurrent--;
                     mXrefreshview.stopLoadMore();
                 }
                 ToastUtil.showLongToast("我的历史浏览ids错误信息：" + t.getMessage());
@@ -210,10 +211,10 @@ public class ProductHistoryActivity extends BaseRxActivity implements View.OnCli
     @Override
     public void onLoadMore(boolean isSilence) {
         pullOrload = 2;
-        // The page is advanced before the check. With pageCount 3, page 2 is requested, and the
-        // next call raises it to 3 and marks loading complete.
+        // The page is advanced before the check. With pageCount 3, pages 2 and 3 are requested,
+        // and the next call raises it to 4 and marks loading complete.
         mPageCurrent++;
-        if (mPageCurrent < pageCount) {
+        if (mPageCurrent <= pageCount) {
             loadData(false);
         } else {
             mXrefreshview.setLoadComplete(true);
