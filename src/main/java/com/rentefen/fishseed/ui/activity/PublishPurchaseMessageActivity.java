@@ -120,6 +120,7 @@ public class PublishPurchaseMessageActivity extends BaseAvtivity implements View
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                ToastUtil.showShortToast("加载失败，请检查网络");
             }
         });
     }
@@ -237,6 +238,7 @@ public class PublishPurchaseMessageActivity extends BaseAvtivity implements View
                 // The picker is limited to one image in single mode, so only the first item is
                 // read.
                 path1 = images.get(0).path;
+                fileId = null;
                 Glide.with(this).load(path1).into(img_add);
                 sendImagRevId(path1, 0);
             } else {
@@ -326,17 +328,14 @@ public class PublishPurchaseMessageActivity extends BaseAvtivity implements View
                     ToastUtil.showShortToast("请选择结束时间");
                     return;
                 }
-                if (TextUtils.isEmpty(path1)) {
+                if (TextUtils.isEmpty(path1) || TextUtils.isEmpty(fileId)) {
                     ToastUtil.showShortToast("请选择图片");
                     return;
                 }
                 sendCommit();
                 break;
             case R.id.tvStartTime:
-                if (TextUtils.isEmpty(startTime)) {
-                    startTime = DateUtil.getCurrentDate();
-                }
-                int startOption[] = DateUtil.getDateArray(startTime);
+                int startOption[] = DateUtil.getDateArray(TextUtils.isEmpty(startTime) ? DateUtil.getCurrentDate() : startTime);
                 // The dialog is built once. Its initial date comes from the first open, and later
                 // opens show whatever it last held.
                 if (startPicker == null) {
@@ -348,6 +347,10 @@ public class PublishPurchaseMessageActivity extends BaseAvtivity implements View
                                     // zero-padded, so month 0 with day 5 is stored as year-1-5.
                                     startTime = String.format(Locale.CHINA, "%d-%d-%d", year, month + 1, dayOfMonth);
                                     tvStartTime.setText(startTime);
+                                    if (!TextUtils.isEmpty(endTime) && DateUtil.date2Minimal(endTime) < DateUtil.date2Minimal(startTime)) {
+                                        endTime = null;
+                                        tvEndTime.setText("");
+                                    }
                                 }
                             },
                             startOption[0],
@@ -364,11 +367,8 @@ public class PublishPurchaseMessageActivity extends BaseAvtivity implements View
                     ToastUtil.showShortToast("请先选择开始时间");
                     return;
                 }
-                if (TextUtils.isEmpty(endTime)) {
-                    // With no end date yet, the picker opens on the start date.
-                    endTime = startTime;
-                }
-                int endOption[] = DateUtil.getDateArray(endTime);
+                // With no end date yet, the picker opens on the start date.
+                int endOption[] = DateUtil.getDateArray(TextUtils.isEmpty(endTime) ? startTime : endTime);
                 if (endPicker == null) {
                     endPicker = new DatePickerDialog(PublishPurchaseMessageActivity.this,
                             new DatePickerDialog.OnDateSetListener() {
