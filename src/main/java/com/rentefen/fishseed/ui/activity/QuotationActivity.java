@@ -222,6 +222,8 @@ public class QuotationActivity extends BaseRxActivity implements View.OnClickLis
 
                     // X values are the point indexes set in showLineChartData, so the cast maps a
                     // label back to its ArrBean.
+                    if ((int) value < 0 || (int) value >= list.size())
+                        return "";
                     DaysQuotesInfo.Data.Content.ArrBean userObject = (DaysQuotesInfo.Data.Content.ArrBean) list.get((int) value).getData();
                     // Only index 0 gets an empty label, unless it is also the last point. With 5
                     // points, indexes 1 to 4 show their time; with 1 point, index 0 shows it.
