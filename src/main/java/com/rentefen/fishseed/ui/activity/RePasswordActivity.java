@@ -56,6 +56,17 @@ public class RePasswordActivity extends BaseAvtivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_re_password);
         initView();
+        // A countdown left by an earlier instance of this screen continues on this one's button.
+        if (time != 60) {
+            btn_code.setEnabled(false);
+            handler.sendEmptyMessageDelayed(WHAT_NEWS_AUTO_RUN, DELAY_TIME);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initView() {
@@ -165,7 +176,7 @@ public class RePasswordActivity extends BaseAvtivity implements View.OnClickList
                     @Override
                     public void run() {
                         btn_code.setText("已发送(" + time + "s)");
-                        if (time == 0) {
+                        if (time <= 0) {
                             // Resetting to 60 marks the countdown idle again, so the next btn_code
                             // click is allowed to send.
                             time = 60;
