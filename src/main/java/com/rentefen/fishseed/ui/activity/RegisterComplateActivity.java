@@ -130,6 +130,7 @@ public class RegisterComplateActivity extends BaseAvtivity implements View.OnCli
                     }
                 } else {
                     progressDialog.dismiss();
+                    ToastUtil.showLongToast("登录失败");
                 }
             }
 
@@ -160,9 +161,12 @@ public class RegisterComplateActivity extends BaseAvtivity implements View.OnCli
                             startActivity(new Intent(RegisterComplateActivity.this, MainActivity.class));
                             EventBus.getDefault().post("finish");
                             finish();
+                        } else {
+                            ToastUtil.showLongToast("获取个人信息失败请重新登录");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.showLongToast("获取个人信息失败请重新登录");
                     }
                 } else {
                     ToastUtil.showLongToast("获取个人信息失败请重新登录");
