@@ -69,8 +69,8 @@ public class ResetPswActivity extends BaseAvtivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.btn_goto:
-                // A null code or phone also lands in the else branch, so the user sees the
-                // mismatch message even if the passwords match.
+                // A null code or phone with matching passwords gets its own message below,
+                // separate from the mismatch message.
                 if (password.equals(confirmPassword) && code != null && phone != null) {
                     // A password rejected here stops with no request and no message from this
                     // method.
@@ -78,8 +78,10 @@ public class ResetPswActivity extends BaseAvtivity implements View.OnClickListen
                         return;
                     }
                     rePassword();
-                } else {
+                } else if (!password.equals(confirmPassword)) {
                     SimpleToast.show(ResetPswActivity.this, "两次密码输入不一致");
+                } else {
+                    SimpleToast.show(ResetPswActivity.this, "验证信息缺失，请重新获取验证码");
                 }
                 break;
         }
@@ -114,8 +116,9 @@ public class ResetPswActivity extends BaseAvtivity implements View.OnClickListen
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                // Failures only close the dialog; the user gets no message.
+                // Failures close the dialog and tell the user the reset did not go through.
                 progressDialog.dismiss();
+                SimpleToast.show(ResetPswActivity.this, "网络请求失败，请稍后重试");
             }
         });
     }
