@@ -404,8 +404,8 @@ public class SaleActivity extends BaseRxActivity implements View.OnClickListener
                 String resMsg = response.body();
                 // An empty body or a failed status leaves the current list and hasNextPage as they
                 // were.
-                if (TextUtils.isEmpty(resMsg)) return;
-                if (!JSONParserUtil.isSuccess(resMsg, SaleActivity.this)) {
+                if (TextUtils.isEmpty(resMsg) || !JSONParserUtil.isSuccess(resMsg, SaleActivity.this)) {
+                    if (!needRefresh) currentPage--;
                     return;
                 }
 
@@ -423,12 +423,15 @@ public class SaleActivity extends BaseRxActivity implements View.OnClickListener
                     }
 
                     showProductList(data.getData().getContent());
+                } else if (!needRefresh) {
+                    currentPage--;
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 progressDialog.dismiss();
+                if (!needRefresh) currentPage--;
                 mXrefreshview.stopRefresh();
                 mXrefreshview.stopLoadMore();
             }
@@ -436,12 +439,12 @@ public class SaleActivity extends BaseRxActivity implements View.OnClickListener
     }
 
     /**
-     * The empty view follows the latest response only. An appended page with no items therefore
-     * shows the empty view even if earlier pages are still listed.
+     * An empty page shows the empty view only on a refresh or when nothing is listed yet, so an
+     * appended page with no items leaves earlier pages visible.
      */
     private void showProductList(List<MouldResources.ContentBean> contentBeans) {
         if (contentBeans == null || contentBeans.isEmpty()) {
-            mXrefreshview.enableEmptyView(true);
+            mXrefreshview.enableEmptyView(needRefresh || listProducts.getCount() == 0);
         } else {
             mXrefreshview.enableEmptyView(false);
         }
@@ -476,7 +479,7 @@ public class SaleActivity extends BaseRxActivity implements View.OnClickListener
     }
 
     /**
-     * Only a pull-down resets the screen. It clears the window filters and orderBy, removes all
+     * Only a pull-down resets the screen. It clears the window filters, orderBy and distance, removes all
      * arrow icons, and reloads page 1 as a full replacement. Pulling up does nothing here, since
      * paging goes through onLoadMore.
      */
@@ -497,6 +500,7 @@ public class SaleActivity extends BaseRxActivity implements View.OnClickListener
             area = "";
             sellerId = "";
             orderBy = "";
+            distance = "";
             needRefresh = true;
             currentPage = 1;
             hasNextPage = true;
