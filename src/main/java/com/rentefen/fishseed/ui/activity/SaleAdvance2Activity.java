@@ -186,6 +186,9 @@ public class SaleAdvance2Activity extends BaseRxActivity implements View.OnClick
                     fishIdsIn = oldFishIdsIn;
                     fishCatName = oldFishName;
                     updateTitle(isUp);
+                    needRefresh = true;
+                    currentPage = 1;
+                    hasNextPage = true;
                     loadProductLits();
                 } else {
                     isUp = true;
@@ -289,6 +292,9 @@ public class SaleAdvance2Activity extends BaseRxActivity implements View.OnClick
                                         // with the down arrow. isUp is cleared first so the next
                                         // title tap opens the picker again.
                                         mHandler.sendEmptyMessage(0);
+                                        needRefresh = true;
+                                        currentPage = 1;
+                                        hasNextPage = true;
                                         loadProductLits();
                                     }
                                 } catch (Exception e) {
@@ -360,6 +366,9 @@ public class SaleAdvance2Activity extends BaseRxActivity implements View.OnClick
                     Log.e("dev", "fishIdsIn:" + fishIdsIn);
                     isUp = false;
                     mHandler.sendEmptyMessage(0);
+                    needRefresh = true;
+                    currentPage = 1;
+                    hasNextPage = true;
                     loadProductLits();
                 }
             });
@@ -692,8 +701,12 @@ public class SaleAdvance2Activity extends BaseRxActivity implements View.OnClick
                                         hasNextPage = false;
                                     }
                                     showProductList(responseModel.getData().getContent());
+                                    return;
                                 }
                             }
+                        }
+                        if (!needRefresh && currentPage > 1) {
+                            currentPage--;
                         }
                     }
 
@@ -702,14 +715,17 @@ public class SaleAdvance2Activity extends BaseRxActivity implements View.OnClick
                         progressDialog.dismiss();
                         mXrefreshview.stopRefresh();
                         mXrefreshview.stopLoadMore();
+                        if (!needRefresh && currentPage > 1) {
+                            currentPage--;
+                        }
                     }
                 });
     }
 
     private void showProductList(List<MouldResources.ContentBean> content) {
-        // The empty view is decided only by the page just received.
+        // An empty appended page shows the empty view only when nothing is listed yet.
         if (content == null || content.isEmpty()) {
-            mXrefreshview.enableEmptyView(true);
+            mXrefreshview.enableEmptyView(needRefresh || listProducts.getCount() == 0);
         } else {
             mXrefreshview.enableEmptyView(false);
         }
@@ -754,7 +770,7 @@ public class SaleAdvance2Activity extends BaseRxActivity implements View.OnClick
 
     @Override
     public void onRefresh(boolean isPullDown) {
-        // Only a pull-down resets. It clears the advanced filters, orderBy and the tab arrows, and
+        // Only a pull-down resets. It clears the advanced filters, orderBy, distance and the tab arrows, and
         // keeps the keyword and fish selection.
         if (isPullDown) {
             tvCredit.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -771,6 +787,7 @@ public class SaleAdvance2Activity extends BaseRxActivity implements View.OnClick
             area = "";
             sellerId = "";
             orderBy = "";
+            distance = "";
 
             needRefresh = true;
             currentPage = 1;
