@@ -450,9 +450,11 @@ public class SaleAdvanceActivity extends BaseRxActivity implements View.OnClickL
 
                 String responseJson = response.body();
                 if (TextUtils.isEmpty(responseJson)) {
+                    restoreLoadMorePage();
                     return;
                 }
                 if (!JSONParserUtil.isSuccess(responseJson, SaleAdvanceActivity.this)) {
+                    restoreLoadMorePage();
                     return;
                 }
 
@@ -471,12 +473,15 @@ public class SaleAdvanceActivity extends BaseRxActivity implements View.OnClickL
                     }
 
                     showProductList(mouldResourcesResponseModel.getData().getContent());
+                } else {
+                    restoreLoadMorePage();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable throwable) {
                 progressDialog.dismiss();
+                restoreLoadMorePage();
 
                 mXrefreshview.stopRefresh();
                 mXrefreshview.stopLoadMore();
@@ -485,10 +490,17 @@ public class SaleAdvanceActivity extends BaseRxActivity implements View.OnClickL
     }
 
 
+    // A load-more request that did not deliver its page steps back so the same page is asked for again.
+    private void restoreLoadMorePage() {
+        if (!needRefresh && currentPage > 1) {
+            currentPage--;
+        }
+    }
+
     private void showProductList(List<MouldResources.ContentBean> contentBeanList) {
-        // Only the page just received is checked here, and that includes pages being appended.
+        // An empty appended page shows the empty view only when nothing is listed yet.
         if (contentBeanList == null || contentBeanList.isEmpty()) {
-            mXrefreshview.enableEmptyView(true);
+            mXrefreshview.enableEmptyView(needRefresh || listProducts.getCount() == 0);
         } else {
             mXrefreshview.enableEmptyView(false);
         }
