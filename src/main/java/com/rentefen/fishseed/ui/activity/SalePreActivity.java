@@ -425,8 +425,12 @@ public class SalePreActivity extends BaseRxActivity implements View.OnClickListe
                                 hasNextPage = false;
                             }
                             showProductList(responseModel.getData().getContent());
+                            return;
                         }
                     }
+                }
+                if (!needRefresh && currentPage > 1) {
+                    currentPage--;
                 }
             }
 
@@ -435,6 +439,9 @@ public class SalePreActivity extends BaseRxActivity implements View.OnClickListe
                 mXrefreshview.stopRefresh();
                 mXrefreshview.stopLoadMore();
                 progressDialog.dismiss();
+                if (!needRefresh && currentPage > 1) {
+                    currentPage--;
+                }
             }
         });
     }
@@ -445,7 +452,7 @@ public class SalePreActivity extends BaseRxActivity implements View.OnClickListe
      */
     private void showProductList(List<MouldResources.ContentBean> content) {
         if (content == null || content.isEmpty()) {
-            mXrefreshview.enableEmptyView(true);
+            mXrefreshview.enableEmptyView(needRefresh || listProducts.getCount() == 0);
         } else {
             mXrefreshview.enableEmptyView(false);
         }
