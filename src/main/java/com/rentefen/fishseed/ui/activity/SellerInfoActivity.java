@@ -133,6 +133,7 @@ public class SellerInfoActivity extends BaseRxActivity implements View.OnClickLi
      */
     private boolean enterprice;//企业认证
     private boolean source;//原种
+    private List<ProductsInfo.ContentBean> goodsContent;//已加载的商品列表
 
     private void loadSellerGoodsList() {
         Callback<String> stringCallback = new Callback<String>() {
@@ -170,7 +171,8 @@ public class SellerInfoActivity extends BaseRxActivity implements View.OnClickLi
         // Locale.CHINA keeps the digit format fixed. For example, 12 products show as "12商品".
         tvGoodsCount.setText(String.format(Locale.CHINA, "%d商品", content.size()));
         // source and enterprice are read when the adapter is built. If the seller-info response
-        // has not arrived yet, both are still false for this list.
+        // has not arrived yet, both are still false until showSellerInfo rebuilds this list.
+        goodsContent = content;
         final SellerGoodsAdapter adapter = new SellerGoodsAdapter(this, source, enterprice);
         listGoods.setAdapter(adapter);
         adapter.refresh(content);
@@ -277,6 +279,9 @@ public class SellerInfoActivity extends BaseRxActivity implements View.OnClickLi
             tvEnterpriseRec.setVisibility(View.VISIBLE);
         } else {
             tvEnterpriseRec.setVisibility(View.GONE);
+        }
+        if (goodsContent != null) {
+            showGoodsList(goodsContent);
         }
 
     }
