@@ -59,6 +59,12 @@ public class UpdatePhoneActivity extends BaseAvtivity implements View.OnClickLis
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initView() {
         btn_code = findViewById(R.id.btn_code);
         btn_code.setOnClickListener(this);
