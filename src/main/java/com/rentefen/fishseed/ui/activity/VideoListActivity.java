@@ -92,6 +92,7 @@ public class VideoListActivity extends BaseRxActivity implements View.OnClickLis
                 // refresh leaves the grid empty.
                 if (refresh) {
                     mDataVideos.clear();
+                    mAdapterVideos.notifyDataSetChanged();
                 }
                 if (pullOrload == 1) {
                     mXrefreshview.stopRefresh();
@@ -119,6 +120,9 @@ public class VideoListActivity extends BaseRxActivity implements View.OnClickLis
                         mAdapterVideos.notifyDataSetChanged();
                     } else {
                         mLlEmpty.setVisibility(View.VISIBLE);
+                        if (!refresh) {
+                            mPageCurrent--;
+                        }
                         String errMessage = JSONParserUtil.getJsonStr(response.body(),
                                 false);
                         // A literal "null" message is treated the same as no message and shows the
@@ -130,6 +134,9 @@ public class VideoListActivity extends BaseRxActivity implements View.OnClickLis
                         }
                     }
                 } else {
+                    if (!refresh) {
+                        mPageCurrent--;
+                    }
                     Log.e(getClass().getSimpleName(), "企业名录响应码：" + response.code());
                 }
                 if (progressDialog.isShowing()) {
@@ -149,6 +156,9 @@ public class VideoListActivity extends BaseRxActivity implements View.OnClickLis
                 }
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
+                }
+                if (!refresh) {
+                    mPageCurrent--;
                 }
                 Log.e(getClass().getSimpleName(), "企业名录错误信息：" + t.getMessage());
             }
