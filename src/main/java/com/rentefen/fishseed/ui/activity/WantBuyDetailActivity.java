@@ -109,12 +109,17 @@ public class WantBuyDetailActivity extends BaseRxActivity implements View.OnClic
     }
 
     private void loadSellerOffers(String id) {
+        final String requestedOrderBy = orderBy;
         StringModel.getInstance().sellerOffersById(id, orderBy).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 // The spinner is hidden on success and on failure alike; INVISIBLE keeps its space
                 // in the layout.
                 progressBar.setVisibility(View.INVISIBLE);
+                // A response for a sort key other than the current one leaves the list as it was.
+                if (!TextUtils.equals(requestedOrderBy, orderBy)) {
+                    return;
+                }
                 String body = response.body();
                 // An empty body or a failed JSONParserUtil.isSuccess check leaves the list as it
                 // was.
