@@ -220,4 +220,14 @@ public class ModifyPswCodeActivity extends BaseRxActivity implements View.OnClic
         // visible.
         handler.removeCallbacksAndMessages(null);
     }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A countdown that was running when the activity stopped continues from where it was.
+        if (!mBtnCode.isEnabled()) {
+            handler.removeCallbacksAndMessages(null);
+            handler.sendEmptyMessageDelayed(WHAT_NEWS_AUTO_RUN, DELAY_TIME);
+        }
+    }
 }
