@@ -215,7 +215,7 @@ public class PersonalInfoActivity extends BaseRxActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                Log.e(getClass().getSimpleName(), t.getMessage());
+                Log.e(getClass().getSimpleName(), String.valueOf(t.getMessage()));
                 progressDialog.dismiss();
             }
         });
@@ -283,12 +283,16 @@ public class PersonalInfoActivity extends BaseRxActivity implements View.OnClick
                     // managedQuery ties the cursor to this activity's lifecycle.
                     Cursor cursor = managedQuery(data.getData(), new String[]{MediaStore.Images.Media.DATA}, null,
                             null, null);
-                    int columnIndex = cursor
-                            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    mPath = cursor.getString(columnIndex);// 图片在的SD卡中的路径
-                    Log.e("===RESULT_CODE_GALLERY", mPath);
-                    upload(mPath);
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int columnIndex = cursor
+                                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        String path = cursor.getString(columnIndex);// 图片在的SD卡中的路径
+                        if (!TextUtils.isEmpty(path)) {
+                            mPath = path;
+                            Log.e("===RESULT_CODE_GALLERY", mPath);
+                            upload(mPath);
+                        }
+                    }
                 }
             } else if (requestCode == RESULT_CODE_CAREMA) {
                 if (resultCode == RESULT_OK) {
