@@ -161,10 +161,10 @@ public class AgentAuthorizationItemAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Deletes an agent. On success it removes the entry by its bound position, redraws, and
-	 * reports how many remain. The dialog is dismissed on every outcome.
+	 * Deletes an agent. On success it removes the entry with that id, redraws, and reports how
+	 * many remain. The dialog is dismissed on every outcome.
 	 */
-	private void sendDeleteData(String id, final int position) {
+	private void sendDeleteData(final String id, final int position) {
 		if (!progressDialog.isShowing()) {
 			progressDialog.show();
 		}
@@ -179,7 +179,12 @@ public class AgentAuthorizationItemAdapter extends BaseAdapter {
 						Code code = new Gson().fromJson(response.body(), Code.class);
 						if (code != null && code.getCode().equals("200")){
 							ToastUtil.showLongToast("删除成功");
-							data.remove(position);
+							for (int i = 0; i < data.size(); i++) {
+								if (id.equals(data.get(i).getId())) {
+									data.remove(i);
+									break;
+								}
+							}
 							notifyDataSetChanged();
 							if (onAgentListener != null){
 								onAgentListener.onDelete(data.size());
