@@ -77,11 +77,11 @@ public class BreedVarietiesAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        // A null entry produces no view at all.
+        // A null entry produces an empty placeholder view.
         if (data.get(position)!=null) {
             final MainFishRecommond.DataBean.ContentBean fishRecommond = data.get(position);
             final ViewHolder holder;
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_default_breed_varieties_grid, parent, false);
 
                 holder = new ViewHolder();
@@ -132,7 +132,7 @@ public class BreedVarietiesAdapter extends BaseAdapter {
             });
             return convertView;
         }else{
-            return null;
+            return new View(context);
         }
     }
 
