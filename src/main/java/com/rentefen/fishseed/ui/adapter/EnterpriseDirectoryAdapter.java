@@ -105,14 +105,10 @@ public class EnterpriseDirectoryAdapter extends BaseRecycAdapter<Company.Data.Co
 
 
         // Each badge stays visible only when its flag equals "1". Any other value hides it.
-        if (!sourceSeedStr.equals("1")) {
-            myHolder.mTvAuthenticationSeed.setVisibility(View.GONE);
-        }
+        myHolder.mTvAuthenticationSeed.setVisibility(sourceSeedStr.equals("1") ? View.VISIBLE : View.GONE);
 
 
-        if (!companyCertificationStr.equals("1")) {
-            myHolder.mTvAuthenticationEnterprise.setVisibility(View.GONE);
-        }
+        myHolder.mTvAuthenticationEnterprise.setVisibility(companyCertificationStr.equals("1") ? View.VISIBLE : View.GONE);
 
         if (data.getCompany() != null) {
 
