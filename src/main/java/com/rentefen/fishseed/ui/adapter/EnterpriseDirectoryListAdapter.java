@@ -74,9 +74,9 @@ public class EnterpriseDirectoryListAdapter extends BaseRecycAdapter<Company.Dat
         if (mainFishes != null) {
             for (int i = 0; i < mainFishes.size(); i++) {
                 if (i != mainFishes.size() - 1) {
-                    list_fish += mainFishes.get(i).getDetailTypeName() + "、";
+                    list_fish += StringUtil.getStr(mainFishes.get(i).getDetailTypeName()) + "、";
                 } else {
-                    list_fish += mainFishes.get(i).getDetailTypeName();
+                    list_fish += StringUtil.getStr(mainFishes.get(i).getDetailTypeName());
 
                 }
             }
@@ -91,11 +91,15 @@ public class EnterpriseDirectoryListAdapter extends BaseRecycAdapter<Company.Dat
         // Each badge stays visible only when its flag equals "1". Any other value hides it.
         if (!sourceSeedStr.equals("1")) {
             myHolder.mTvAuthenticationSeed.setVisibility(View.GONE);
+        } else {
+            myHolder.mTvAuthenticationSeed.setVisibility(View.VISIBLE);
         }
 
 
         if (!companyCertificationStr.equals("1")) {
             myHolder.mTvAuthenticationEnterprise.setVisibility(View.GONE);
+        } else {
+            myHolder.mTvAuthenticationEnterprise.setVisibility(View.VISIBLE);
         }
 
         if (data.getCompany() != null) {
