@@ -73,10 +73,14 @@ public class ExcellentSeedRecommondAdapter extends BaseRecycAdapter<ExcellentSee
             //现货 来源种苗
             if (!content.isSourceSeed()) {
                 myHolder.mImgSource.setVisibility(View.GONE);
+            } else {
+                myHolder.mImgSource.setVisibility(View.VISIBLE);
             }
             //生产企业
             if (!content.isEnterprise()) {
                 myHolder.mImgEnterprise.setVisibility(View.GONE);
+            } else {
+                myHolder.mImgEnterprise.setVisibility(View.VISIBLE);
             }
 
             //商品价格
@@ -85,13 +89,15 @@ public class ExcellentSeedRecommondAdapter extends BaseRecycAdapter<ExcellentSee
             //截止时间
             if (!StringUtil.getStr(content.getStartTime()).isEmpty() && !StringUtil.getStr(content.getEndTime()).isEmpty()) {
                 // Only the part before the first space is shown. A value like "yyyy-MM-dd
-                // HH:mm:ss" shows as "yyyy-MM-dd". The line is set only when both times are
+                // HH:mm:ss" shows as "yyyy-MM-dd". The dates are shown only when both times are
                 // non-empty.
                 String[] split = content.getStartTime().split(" ");
                 String[] split1 = content.getEndTime().split(" ");
                 String startTime = split[0];
                 String endTime = split1[0];
                 myHolder.mTvTime.setText("截止时间 "+startTime+" - "+endTime);
+            } else {
+                myHolder.mTvTime.setText("");
             }
 
             //商家信息
