@@ -50,8 +50,10 @@ public class FingerlingsReSourceListAdapter extends BaseRecycAdapter<Fingerlings
             //内容
             if (ff.getResourceDesc() != null) {
                 // The description is not typed as a String, so toString() is used. A null value
-                // leaves the previous text in place.
+                // clears the text.
                 myHolder.mTvContent.setText(ff.getResourceDesc().toString());
+            } else {
+                myHolder.mTvContent.setText("");
             }
 
 
@@ -60,6 +62,8 @@ public class FingerlingsReSourceListAdapter extends BaseRecycAdapter<Fingerlings
             //发布人
             if (ff.getPublisher() != null) {
                 myHolder.mTvPublisher.setText(ff.getPublisher().toString());
+            } else {
+                myHolder.mTvPublisher.setText("");
             }
 
             //显示图片
