@@ -135,6 +135,7 @@ public class FollowAdapter extends ComAdapter<FollowPerson.ContentBean> {
                                 // NullPointerException, which the catch below shows as a toast.
                                 if (common.getCode().equals("200")) {
                                     data.remove(pos);
+                                    idList.remove(pos);
                                     notifyDataSetChanged();
                                 } else {
                                     ToastUtil.showShortToast(common.getMsg());
