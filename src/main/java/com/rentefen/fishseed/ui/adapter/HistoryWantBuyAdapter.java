@@ -123,6 +123,11 @@ public class HistoryWantBuyAdapter extends ComAdapter<WantBuyInfo.ContentBean> {
                     .placeholder(R.drawable.ic_empty_product_detail)
                     .error(R.drawable.ic_empty_product_detail)
                     .into(views.img);
+        } else {
+            Glide.with(context).load((String) null)
+                    .placeholder(R.drawable.ic_empty_product_detail)
+                    .error(R.drawable.ic_empty_product_detail)
+                    .into(views.img);
         }
         //品名/规格
         views.tv_fishMsg.setText(String.format("%s-%s-%s", info.getFishKindName(), info.getFishTypeName(), info.getDetailTypeName()));
