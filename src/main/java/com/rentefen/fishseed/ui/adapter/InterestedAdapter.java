@@ -74,6 +74,7 @@ public class InterestedAdapter extends ComAdapter<InterestedSellerInfo.ContentBe
     }
 
     private void loadSellerGoodsList(String id, final int position) {
+        final SparseArrayCompat<List<ProductsInfo.ContentBean>> targetData = productData;
         Call<String> call = StringModel.getInstance().productListBySellerId(id);
         call.enqueue(new Callback<String>() {
             @Override
@@ -87,7 +88,7 @@ public class InterestedAdapter extends ComAdapter<InterestedSellerInfo.ContentBe
                     Gson gson = new Gson();
                     ResponseModel<ProductsInfo> productsInfoResponseModel = gson.fromJson(body, type);
                     if (productsInfoResponseModel != null && "200".equals(productsInfoResponseModel.getCode())) {
-                        productData.put(position, productsInfoResponseModel.getData().getContent());
+                        targetData.put(position, productsInfoResponseModel.getData().getContent());
                         // Each successful response redraws the whole list, once per seller.
                         notifyDataSetChanged();
                     }
@@ -214,6 +215,7 @@ public class InterestedAdapter extends ComAdapter<InterestedSellerInfo.ContentBe
                                 // A successful follow removes this seller from the adapter's list
                                 // and redraws.
                                 data.remove(position);
+                                removeProductPosition(position);
                                 notifyDataSetChanged();
                                 ToastUtil.showShortToast("关注成功!");
                             } else {
@@ -239,6 +241,23 @@ public class InterestedAdapter extends ComAdapter<InterestedSellerInfo.ContentBe
             }
         });
 
+    }
+
+    private void removeProductPosition(int removed) {
+        if (productData == null) {
+            return;
+        }
+        SparseArrayCompat<List<ProductsInfo.ContentBean>> shifted = new SparseArrayCompat<>(productData.size());
+        for (int i = 0; i < productData.size(); i++) {
+            int key = productData.keyAt(i);
+            if (key != removed) {
+                shifted.put(key < removed ? key : key - 1, productData.valueAt(i));
+            }
+        }
+        productData.clear();
+        for (int i = 0; i < shifted.size(); i++) {
+            productData.put(shifted.keyAt(i), shifted.valueAt(i));
+        }
     }
 
     static class ViewHolder {
