@@ -105,9 +105,8 @@ public class MainFishAdapter2 extends BaseAdapter {
                     new AlertDialog.Builder(contexts).setMessage("确认删除吗？").setPositiveButton("确认", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ToastUtil.showLongToast("删除成功");
-                            // The row is removed only once the server reply confirms it, using the
-                            // position captured at bind time.
+                            // The row is removed only once the server reply confirms it, looking
+                            // the item up by its id in the current list.
                             sendDeleteData(info.getId(), position);
                         }
                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -155,7 +154,12 @@ public class MainFishAdapter2 extends BaseAdapter {
                             // has code "200". Other replies leave the list unchanged.
                             if (code != null && code.getCode().equals("200")) {
                                 ToastUtil.showLongToast("删除成功");
-                                datas.remove(position);
+                                for (int i = 0; i < datas.size(); i++) {
+                                    if (id.equals(datas.get(i).getId())) {
+                                        datas.remove(i);
+                                        break;
+                                    }
+                                }
                                 notifyDataSetChanged();
                             }
                         } catch (Exception ex) {
