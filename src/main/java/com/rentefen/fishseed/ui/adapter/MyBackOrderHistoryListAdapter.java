@@ -105,6 +105,12 @@ public class MyBackOrderHistoryListAdapter extends BaseRecycAdapter<OrderReturnI
                         .placeholder(R.drawable.ic_empty_product)
                         .error(R.drawable.ic_empty_product)
                         .into(myHolder.mIvGoodsIcon);
+            } else {
+                Glide.with(mContext)
+                        .load((String) null)
+                        .placeholder(R.drawable.ic_empty_product)
+                        .error(R.drawable.ic_empty_product)
+                        .into(myHolder.mIvGoodsIcon);
             }
             // The holder handles both clicks and tells them apart by view id.
             myHolder.mLlGoods.setOnClickListener(myHolder);
