@@ -66,11 +66,12 @@ public class MyBrowseHistoryAdapter extends BaseRecycAdapter<BrowseHistory.Data.
             myHolder.mTvUnit.setText("元/"+ content.getPriceUnit());
             myHolder.mIvTime.setText(content.getBrowseTime());
 
+            myHolder.mIvDissable.setVisibility(View.GONE);
             // isEmpty covers both null and "", so equals is never called on null.
             if(!TextUtils.isEmpty(content.getStatus())){
                 if(content.getStatus().equals("2")){
 
-                    myHolder.mIvDissable.setVisibility(View.GONE);   // 已失效
+                    myHolder.mIvDissable.setVisibility(View.VISIBLE);   // 已失效
                 }
             }
 
