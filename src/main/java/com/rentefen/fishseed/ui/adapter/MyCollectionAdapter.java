@@ -132,11 +132,17 @@ public class MyCollectionAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolde
 
         if(!content.isEnterprise()){
             myHolder.mTvCompany.setVisibility(View.GONE);  // 企业标识
+        } else {
+            myHolder.mTvCompany.setVisibility(View.VISIBLE);
         }
         if(!content.isSourceSeed()){
             myHolder.mTvSource.setVisibility(View.GONE); // 认证标识
+        } else {
+            myHolder.mTvSource.setVisibility(View.VISIBLE);
         }
         // Status "3" shows the invalid badge and hides the buy button.
+        myHolder.mIvDissable.setVisibility(View.GONE);
+        myHolder.mTvGoOrder.setVisibility(View.VISIBLE);
         if(!TextUtils.isEmpty(content.getStatus())){
             if(content.getStatus().equals("3")){
                 myHolder.mIvDissable.setVisibility(View.VISIBLE); //已失效
@@ -191,6 +197,8 @@ public class MyCollectionAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolde
 
                 }
             });
+        } else {
+            myHolder.mTvEditSelect.setVisibility(View.GONE);
         }
 
 
