@@ -66,9 +66,13 @@ public class MyCollectionProuctReSourceAdapter extends BaseRecycAdapter<CheckRes
 
             if (!content.isEnterprise()) {
                 myHolder.mTvCompany.setVisibility(View.GONE);  // 企业标识
+            } else {
+                myHolder.mTvCompany.setVisibility(View.VISIBLE);
             }
             if (!content.isSourceSeed()) {
                 myHolder.mTvSource.setVisibility(View.GONE); // 认证标识
+            } else {
+                myHolder.mTvSource.setVisibility(View.VISIBLE);
             }
 
             if (!TextUtils.isEmpty(content.getStatus())) {
