@@ -66,14 +66,16 @@ public class MyOrderListAdapter extends BaseRecycAdapter<MyOrder.Data.Content> {
             myHolder.mTvOrderNo.setText("订单号: " + content.getOrderNo());
 
             MyOrder.Data.Content.ProductBean product = content.getProduct();
-            // Spec text, product image and price unit all depend on the product, so none of these
-            // three views is set in this bind when the product is null.
+            // Spec text, product image and price unit all depend on the product, so these three
+            // views are reset to empty values in this bind when the product is null.
             if (product != null) {
                 if (product.getSpecifications() != null) {
                     // Format is "规格:  " + type + two spaces + info. For example, type "A" and info
-                    // "3cm" give "规格:  A  3cm". Nothing is set when the product has no
+                    // "3cm" give "规格:  A  3cm". The text is cleared when the product has no
                     // specifications.
                     myHolder.mTvGoodsInfo.setText("规格:  " + content.getProduct().getSpecifications().getSpecificationType() + "  " + content.getProduct().getSpecifications().getSpecificationInfo());
+                } else {
+                    myHolder.mTvGoodsInfo.setText("");
                 }
 
                 String banners = content.getProduct().getBanners();
@@ -90,6 +92,11 @@ public class MyOrderListAdapter extends BaseRecycAdapter<MyOrder.Data.Content> {
 
                 //价格单位
                 myHolder.mTvUnit.setText("元/" + StringUtil.getStr(product.getPriceUnit()));
+            } else {
+                myHolder.mTvGoodsInfo.setText("");
+                Glide.clear(myHolder.mIvGoodsIcon);
+                myHolder.mIvGoodsIcon.setImageResource(R.drawable.ic_empty_product);
+                myHolder.mTvUnit.setText("");
             }
 
 
@@ -153,6 +160,11 @@ public class MyOrderListAdapter extends BaseRecycAdapter<MyOrder.Data.Content> {
                     break;
                 case "12":
                     myHolder.mTvStatus.setText("退款中");
+                    myHolder.mTvOperateStatus.setText("查看详情");
+                    myHolder.mTvEnter.setVisibility(View.GONE);
+                    break;
+                case "13":
+                    myHolder.mTvStatus.setText("");
                     myHolder.mTvOperateStatus.setText("查看详情");
                     myHolder.mTvEnter.setVisibility(View.GONE);
                     break;
@@ -312,7 +324,7 @@ public class MyOrderListAdapter extends BaseRecycAdapter<MyOrder.Data.Content> {
                             break;
                         case "3":
                             //点击去评价
-                            ReleaseEvalutionActivity.startActivity(mContext, id, content.getProductId(), content.getProduct().getMainProductId(), content.getProductName(), specificationsStr, content.getCompanyName() + "  " + content.getBusinessName(), productBanners);
+                            ReleaseEvalutionActivity.startActivity(mContext, id, content.getProductId(), content.getProduct() != null ? content.getProduct().getMainProductId() : null, content.getProductName(), specificationsStr, content.getCompanyName() + "  " + content.getBusinessName(), productBanners);
                             break;
                         case "4":
                             //查看完成
