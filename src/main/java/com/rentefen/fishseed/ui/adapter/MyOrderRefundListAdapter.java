@@ -104,7 +104,7 @@ public class MyOrderRefundListAdapter extends BaseRecycAdapter<MyOrderRefund.Dat
             //商品图标
             String banners = content.getProductBanner();
             String fixBanners = null;
-            // A null banner skips the image load. The URL has the same form as in the order list
+            // A null banner shows the placeholder image. The URL has the same form as in the order list
             // but uses getProductId(). For example, id 7 and banner "b.png" end in
             // ".../7/L/b.png".
             if (banners != null) {
@@ -114,6 +114,12 @@ public class MyOrderRefundListAdapter extends BaseRecycAdapter<MyOrderRefund.Dat
 
                 Glide.with(mContext)
                         .load(fixBanners)
+                        .placeholder(R.drawable.ic_empty_product)
+                        .error(R.drawable.ic_empty_product)
+                        .into(myHolder.mIvGoodsIcon);
+            } else {
+                Glide.with(mContext)
+                        .load((String) null)
                         .placeholder(R.drawable.ic_empty_product)
                         .error(R.drawable.ic_empty_product)
                         .into(myHolder.mIvGoodsIcon);
