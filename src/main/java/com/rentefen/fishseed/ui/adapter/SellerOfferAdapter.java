@@ -58,8 +58,9 @@ public class SellerOfferAdapter extends ComAdapter<SellerOfferInfo.ContentBean> 
             vh.mTvCompany.setText(cnt.getUser().getCompany().getCompanyName());
             vh.mTvAddr.setText(cnt.getUser().getCompany().getAddr());
         } else {
-            // A seller without a company gets both fields cleared so a recycled row does not keep
-            // the previous seller's company and address.
+            // A seller without a company gets all three fields cleared so a recycled row does not
+            // keep the previous seller's name, company and address.
+            vh.mTvName.setText("");
             vh.mTvCompany.setText("");
             vh.mTvAddr.setText("");
         }
