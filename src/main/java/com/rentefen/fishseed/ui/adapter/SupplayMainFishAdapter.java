@@ -42,6 +42,7 @@ public class SupplayMainFishAdapter extends ComAdapter<MainFishes.Data.Content> 
         // getCount() is 4 and position 3 is this cell.
         if (position == getCount() - 1) {
             vh.tvPriceUnit.setText("其他");
+            vh.tvPriceUnit.setChecked(false);
             vh.tvPriceUnit.setTextColor(0xB2505C62);
             // A recycled view may have drawn a checked item before, so the check mark is hidden
             // here.
