@@ -2,6 +2,7 @@ package com.rentefen.fishseed.ui.adapter;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.res.ColorStateList;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -145,6 +146,7 @@ public class SystemMsgAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder> 
         switch (type) {
             case "0"://到期通知
                 msgHolder.mContentType.setText("[到期通知]");
+                msgHolder.mContentType.setTextColor(msgHolder.mDefaultTypeColor);
                 break;
             case "1"://降价提醒
                 msgHolder.mContentType.setText("[降价提醒]");
@@ -210,6 +212,8 @@ public class SystemMsgAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder> 
                     mCallBack.callBack(msgHolder.mTvEditSelect.isSelected(),msg.getId(),position);
                 }
             });
+        } else {
+            msgHolder.mTvEditSelect.setVisibility(View.GONE);
         }
     }
 
@@ -226,10 +230,12 @@ public class SystemMsgAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder> 
         ImageView mImg;
         TextView mTvEditSelect;
         ImageView mReaded;
+        ColorStateList mDefaultTypeColor;
         public MessageHolder(View itemView) {
             super(itemView);
             mTitle = (TextView) itemView.findViewById(R.id.tv_name);
             mContentType = (TextView) itemView.findViewById(R.id.tv_content_type);
+            mDefaultTypeColor = mContentType.getTextColors();
             mContent = (TextView) itemView.findViewById(R.id.tv_content);
             mTime = (TextView) itemView.findViewById(R.id.tv_time);
             mImg = (ImageView) itemView.findViewById(R.id.iv_img);
