@@ -115,6 +115,9 @@ public class WantBuyAdapter extends ComAdapter<WantBuyInfo.ContentBean> {
         // Only the first picture is shown, and only when the list has one.
         if (pic != null && pic.size() > 0) {
             Glide.with(context).load(StringUtil.getUserImg(pic.get(0).getResourceId(), pic.get(0).getPicName())).placeholder(R.drawable.ic_empty_product_detail).error(R.drawable.ic_empty_product_detail).into(views.img);
+        } else {
+            Glide.clear(views.img);
+            views.img.setImageResource(R.drawable.ic_empty_product_detail);
         }
         views.tv_fishMsg.setText(String.format("%s-%s-%s",contentBean.getFishKindName(),contentBean.getFishTypeName(),contentBean.getDetailTypeName()));
         views.tv_specifications.setText(contentBean.getSkillsProfile());
@@ -124,6 +127,8 @@ public class WantBuyAdapter extends ComAdapter<WantBuyInfo.ContentBean> {
         // The quote line is only written when the count is non-empty.
         if(!TextUtils.isEmpty(StringUtil.getStr(contentBean.getQuoteCount()))){
             views.tv_additionalMsg.setText("已有 "+contentBean.getQuoteCount()+" 家企业报价");
+        } else {
+            views.tv_additionalMsg.setText("");
         }
        views.btn_lowerFrame.setOnClickListener(new View.OnClickListener() {
            @Override
