@@ -39,8 +39,8 @@ import retrofit2.Response;
  */
 public class WantToBuyAdapter extends BaseAdapter {
     /**
-     * Holds the holder of the row most recently bound by findViews. It is reassigned on every
-     * getView call, not kept per row.
+     * Holds the holder of the row most recently bound by findViews, or of the row whose take-down
+     * was last confirmed. It is reassigned on every getView call, not kept per row.
      */
     private ViewHolderPower views;
     // 数据源
@@ -103,6 +103,9 @@ public class WantToBuyAdapter extends BaseAdapter {
         if (pic!=null&&pic.size()>0){
             Glide.with(context).load(MyUtils.getImagUri(pic.get(0).getResourceId(),pic.get(0).getPicName())).placeholder(R.mipmap.business).error(R.mipmap.business)
                     .into(views.img);
+        }else{
+            Glide.with(context).load((String) null).placeholder(R.mipmap.business).error(R.mipmap.business)
+                    .into(views.img);
         }
         // Status 1 shows the row and its take-down area. Status 2 shows the row without that area.
         // Any other value hides the whole row. Every branch sets visibility again because row
@@ -126,7 +129,8 @@ public class WantToBuyAdapter extends BaseAdapter {
         views.tv_number.setText("采购数量："+info.getNumber());
         views.tv_placeOfOrigin.setText("产地："+info.getProvinceName()+"-"+info.getCityName()+"-"+info.getCountyName());
         views.tv_additionalMsg.setText("附加信息："+info.getPs());
-        // The listener is set again on each bind, so it captures this row's info and position.
+        // The listener is set again on each bind, so it captures this row's info, position and holder.
+        final ViewHolderPower holder = views;
         views.btn_lowerFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,6 +140,7 @@ public class WantToBuyAdapter extends BaseAdapter {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // 下架该求购信息
+                               views = holder;
                                sendDeleteData(info.getId(),position);
                             }
                         })
@@ -149,7 +154,8 @@ public class WantToBuyAdapter extends BaseAdapter {
         });
     }
 
-    private void sendDeleteData(String id, final int position) {
+    private void sendDeleteData(final String id, final int position) {
+        final ViewHolderPower holder = views;
         // Shown only when not already showing, so repeated requests share one dialog.
         if (!progressDialog.isShowing()) {
             progressDialog.show();
@@ -175,14 +181,19 @@ public class WantToBuyAdapter extends BaseAdapter {
                             if (addInfo.getCode().equals("200")){
                                //下架数据操作
                                 if ("全部".equals(title)){
-                                    views.rl_view.setVisibility(View.GONE);
-                                    views.tv_isConduct.setText("已下架");
-                                    views.tv_isConduct.setTextColor(context.getResources().getColor(R.color.color_txt2));
+                                    holder.rl_view.setVisibility(View.GONE);
+                                    holder.tv_isConduct.setText("已下架");
+                                    holder.tv_isConduct.setTextColor(context.getResources().getColor(R.color.color_txt2));
                                     loadData(true);
                                 }else if ("正在进行中".equals(title)){
-                                    // Uses the position captured when the row was bound, so it
-                                    // must still index the same item.
-                                    data.remove(position);
+                                    // Looks the item up by its id, since the list may have
+                                    // changed since the row was bound.
+                                    for (int i = 0; i < data.size(); i++) {
+                                        if (TextUtils.equals(id, data.get(i).getId())) {
+                                            data.remove(i);
+                                            break;
+                                        }
+                                    }
                                     notifyDataSetChanged();
                                 }else if ("已下架".equals(title)){
 
