@@ -109,6 +109,9 @@ public class DemandFragment extends PagerFragment implements XRefreshView.XRefre
                         }
                     } else {
                         mLlEmpty.setVisibility(View.VISIBLE);
+                        if (!isCleanList) {
+                            mPageCurrent--;
+                        }
                         // 显示服务器返回的信息，为空或为"null"时显示通用提示
                         String jsonStr = JSONParserUtil.getJsonStr(response.body(), false);
                         if (!TextUtils.isEmpty(jsonStr) && !TextUtils.equals(jsonStr, "null")) {
@@ -119,6 +122,9 @@ public class DemandFragment extends PagerFragment implements XRefreshView.XRefre
                     }
                 } else {
                     Log.e(getClass().getSimpleName(), "求购信息响应码：" + response.code());
+                    if (!isCleanList) {
+                        mPageCurrent--;
+                    }
                 }
             }
 
@@ -133,6 +139,9 @@ public class DemandFragment extends PagerFragment implements XRefreshView.XRefre
                     mXrefreshview.stopRefresh();
                 } else if (pullOrload == 2) {
                     mXrefreshview.stopLoadMore();
+                }
+                if (!isCleanList) {
+                    mPageCurrent--;
                 }
                 Log.e(getClass().getSimpleName(), "求购信息错误信息：" + t.getMessage());
             }
