@@ -192,6 +192,5 @@ public class Enterprise_fr extends Fragment {
                 progressDialog.dismiss();
             }
         });
-        progressDialog.dismiss();
     }
 }
