@@ -63,8 +63,8 @@ public class FollowFragment extends BaseRxFragment {
     }
 
     public void loadFollowList() {
-        // The bar is hidden only when the resource request ends or when the follow list comes back
-        // empty.
+        // The bar is hidden when the resource request ends, when the follow list comes back
+        // empty, or when this request fails.
         progressBar.setVisibility(View.VISIBLE);
         StringModel.getInstance().userCollectionListIds(
                 MyUtils.getToken(MyApplication.getContext()),
@@ -121,7 +121,7 @@ public class FollowFragment extends BaseRxFragment {
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-
+                        progressBar.setVisibility(View.INVISIBLE);
                     }
                 });
     }
