@@ -167,6 +167,8 @@ public class HomeFragment extends PagerFragment implements View.OnClickListener,
                     //未登录不刷新优质苗推荐数据
                     if(!TextUtils.equals(login_type,"0")){
                         loadRecommend();//优质苗接口
+                    }else{
+                        mXrefreshview.stopRefresh();
                     }
                     loadVideo();// 行业秒拍接口
                     loadDirectory();// 企业名录接口
@@ -229,6 +231,7 @@ public class HomeFragment extends PagerFragment implements View.OnClickListener,
                 // Cleared on any response, including an unsuccessful one. Without valid content
                 // the list stays empty until the next load.
                 mDataDirectory.clear();
+                mAdapterDirectory.notifyDataSetChanged();
                 if(response.isSuccessful()){
                     if(JSONParserUtil.isSuccess(response.body())){
                         try {
@@ -285,6 +288,7 @@ public class HomeFragment extends PagerFragment implements View.OnClickListener,
                     // This isSuccess overload also receives the activity and false. Every other
                     // loader calls the single-argument form.
                     if(JSONParserUtil.isSuccess(response.body(),getActivity(),false)){
+                        try {
                         Gson gson = new Gson();
                         CounrtyQuotes info = gson.fromJson(response.body(), CounrtyQuotes.class);
                         // Guards against a missing data object. An empty or absent content list
@@ -305,6 +309,9 @@ public class HomeFragment extends PagerFragment implements View.OnClickListener,
                             for (int i = 0; i < mAdapter.getGroupCount(); i++) {//设置是否展开
                                 mEextendlist.expandGroup(i);
                             }
+                        }
+                        } catch (Exception e) {
+                            Log.e(getClass().getSimpleName(), "全国行情解析异常："+e.getMessage());
                         }
                         mAdapter.notifyDataSetChanged();
                     }
