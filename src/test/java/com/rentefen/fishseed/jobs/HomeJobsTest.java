@@ -219,8 +219,10 @@ public class HomeJobsTest {
         d.click("求购信息");
         View page = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DemandFragment) {
-                page = f.getView();
+            for (Fragment tab : f.getChildFragmentManager().getFragments()) {
+                if (tab instanceof DemandFragment) {
+                    page = tab.getView();
+                }
             }
         }
         AdapterView<?> list = page.findViewById(R.id.listView);

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -157,12 +158,19 @@ public class HomeNFragment extends PagerFragment implements View.OnClickListener
         String[] titles={"供应信息","求购信息"};
         mTabLayout.addTab(mTabLayout.newTab().setText("供应信息"));
         mTabLayout.addTab(mTabLayout.newTab().setText("求购信息"));
-        fragments.add(ReleaseFragment.newInstance());
-        fragments.add(DemandFragment.newInstance());
+        if (fragments.isEmpty()) {
+            // After a recreation the manager has restored the tab pages under the pager adapter's
+            // tags and shows those, so the list takes them rather than new ones.
+            FragmentManager fm = getChildFragmentManager();
+            Fragment release = fm.findFragmentByTag("android:switcher:" + pagerList.getId() + ":0");
+            Fragment demand = fm.findFragmentByTag("android:switcher:" + pagerList.getId() + ":1");
+            fragments.add(release != null ? release : ReleaseFragment.newInstance());
+            fragments.add(demand != null ? demand : DemandFragment.newInstance());
+        }
         // A limit of 2 keeps both tab fragments alive, so switching tabs does not recreate them or
         // lose their scroll state.
         pagerList.setOffscreenPageLimit(2);
-        FragmentAdapter pagerAdapter=new FragmentAdapter(getActivity().getSupportFragmentManager(),fragments, titles);
+        FragmentAdapter pagerAdapter=new FragmentAdapter(getChildFragmentManager(),fragments, titles);
         pagerList.setAdapter(pagerAdapter);
         mTabLayout.setupWithViewPager(pagerList);
         mTabLayout.setTabsFromPagerAdapter(pagerAdapter);
@@ -232,6 +240,7 @@ public class HomeNFragment extends PagerFragment implements View.OnClickListener
                             // Null or empty content sends no message, so the banner keeps whatever
                             // entries it already had.
                             if(!ListUtils.isEmpty(datas)){
+                                entries = new ArrayList<>();
                                 for(NewsPublishAll.Data.ContentBean data:datas) {
                                     Log.e("xuh", "data:" + data.toString());
 
@@ -250,8 +259,8 @@ public class HomeNFragment extends PagerFragment implements View.OnClickListener
                                         }
                                     }
                                 }
-                                // New items are appended to the fragment-level entries list, and
-                                // setEntries receives the whole accumulated list. The message runs
+                                // New items replace the fragment-level entries list, and
+                                // setEntries receives the whole new list. The message runs
                                 // on the looper of the thread that built mHandler in initView.
                                 mHandler.sendEmptyMessage(0);
                             }
