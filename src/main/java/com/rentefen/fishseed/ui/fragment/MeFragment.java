@@ -275,7 +275,7 @@ public class MeFragment extends PagerFragment implements View.OnClickListener, X
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                Log.e(this.getClass().getSimpleName(), t.getMessage());
+                Log.e(this.getClass().getSimpleName(), String.valueOf(t.getMessage()));
                 progressDialog.dismiss();
             }
         });
@@ -283,16 +283,10 @@ public class MeFragment extends PagerFragment implements View.OnClickListener, X
 
     /**
      * pullOrload is 1 after a pull-down and 2 after a load-more, and it is never reset. Every
-     * later call, including those from onResume, stops the matching XRefreshView indicator before
-     * the request is sent.
+     * later call, including those from onResume, stops the matching XRefreshView indicator when
+     * the request returns.
      */
     private void refreshUserInfo() {
-        if (pullOrload == 1) {
-            mXrefreshview.stopRefresh();
-            mXrefreshview.setLoadComplete(false);
-        } else if (pullOrload == 2) {
-            mXrefreshview.stopLoadMore();
-        }
         // headqty shares this dialog. Whichever of the two responses arrives first dismisses it
         // for both.
         if (!progressDialog.isShowing()) {
@@ -304,6 +298,7 @@ public class MeFragment extends PagerFragment implements View.OnClickListener, X
             public void onResponse(Call<String> call, Response<String> response) {
                 // The dialog is dismissed before parsing, so a parse exception caught below cannot
                 // leave it showing.
+                stopRefreshIndicators();
                 progressDialog.dismiss();
                 if (JSONParserUtil.isSuccess(response.body(), getActivity())) {
                     try {
@@ -367,9 +362,19 @@ public class MeFragment extends PagerFragment implements View.OnClickListener, X
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                stopRefreshIndicators();
                 progressDialog.dismiss();
             }
         });
+    }
+
+    private void stopRefreshIndicators() {
+        if (pullOrload == 1) {
+            mXrefreshview.stopRefresh();
+            mXrefreshview.setLoadComplete(false);
+        } else if (pullOrload == 2) {
+            mXrefreshview.stopLoadMore();
+        }
     }
 
     @Override
