@@ -100,6 +100,7 @@ public class ReleaseFragment extends PagerFragment implements XRefreshView.XRefr
                         // is not successful still leaves the list empty.
                         if (isCleanList) {
                             mData.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
                         //优苗推荐：下拉-->刷新，上拉-->加载
                         if (pullOrload == 1) {
@@ -136,6 +137,9 @@ public class ReleaseFragment extends PagerFragment implements XRefreshView.XRefr
                                     Log.e(getClass().getSimpleName(), "优苗推荐解析异常：" + e.getMessage());
                                 }
                             } else {
+                                if (pullOrload == 2) {
+                                    mPageCurrent--;
+                                }
                                 mLlEmpty.setVisibility(View.VISIBLE);
                                 // Shows the server's message unless it is blank or the literal
                                 // "null", in which case the generic text is used.
@@ -149,6 +153,9 @@ public class ReleaseFragment extends PagerFragment implements XRefreshView.XRefr
                         } else {
                             // A non-2xx response is only logged. The list and the empty view are
                             // left unchanged.
+                            if (pullOrload == 2) {
+                                mPageCurrent--;
+                            }
                             ErrorCommon errorCommon = new Gson().fromJson(response.body(), ErrorCommon.class);
                             if (errorCommon != null) {
                                 Log.e(getClass().getSimpleName(), "优苗推荐响应码：" + errorCommon.getCode() + "--" + errorCommon.getMsg());
@@ -165,6 +172,7 @@ public class ReleaseFragment extends PagerFragment implements XRefreshView.XRefr
                             mXrefreshview.stopRefresh();
                         } else if (pullOrload == 2) {
                             mXrefreshview.stopLoadMore();
+                            mPageCurrent--;
                         }
                         Log.e(getClass().getSimpleName(), "趣味排行错误信息：" + t.getMessage());
                     }
