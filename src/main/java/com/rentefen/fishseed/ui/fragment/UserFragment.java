@@ -294,7 +294,7 @@ public class UserFragment extends PagerFragment implements View.OnClickListener,
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                Log.e(getClass().getSimpleName(), t.getMessage());
+                Log.e(getClass().getSimpleName(), String.valueOf(t.getMessage()));
 
                 progressDialog.dismiss();
             }
@@ -380,7 +380,7 @@ public class UserFragment extends PagerFragment implements View.OnClickListener,
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                Log.e(getClass().getSimpleName(), t.getMessage());
+                Log.e(getClass().getSimpleName(), String.valueOf(t.getMessage()));
 
                 progressDialog.dismiss();
             }
@@ -406,8 +406,8 @@ public class UserFragment extends PagerFragment implements View.OnClickListener,
      */
     private void refreshData() {
         // This first draws the badge from the stored certification values, so the name shows at
-        // once. refreshUserInfo later redraws it from the fresh reply, and initNotice then shows
-        // the dialog again for its own request.
+        // once. refreshUserInfo later redraws it from the fresh reply, and initNotice shares the
+        // dialog for its own request.
         companyAuthenStatusUpate();
 //        刷新用户信息
         refreshUserInfo();
@@ -548,17 +548,6 @@ public class UserFragment extends PagerFragment implements View.OnClickListener,
      * 拉取用户详细信息
      */
     private void refreshUserInfo() {
-        // The refresh and load indicators stop as soon as this method runs, before the request
-        // returns. pullOrload is never reset, so once it is 1, every later onStart also calls
-        // stopRefresh.
-        if (pullOrload == 1) {
-            mXrefreshview.stopRefresh();
-            // Clears an earlier load-complete state so the footer can load again after a pull-down
-            // refresh.
-            mXrefreshview.setLoadComplete(false);
-        } else if (pullOrload == 2) {
-            mXrefreshview.stopLoadMore();
-        }
         if (!progressDialog.isShowing()) {
             progressDialog.show();
         }
@@ -569,6 +558,7 @@ public class UserFragment extends PagerFragment implements View.OnClickListener,
                 // Unlike the certification lookups, this calls isSuccess without the third
                 // argument.
                 if (TextUtils.isEmpty(response.body()) || !JSONParserUtil.isSuccess(response.body(), getActivity())) {
+                    stopRefreshIndicators();
                     progressDialog.dismiss();
                     return;
                 }
@@ -589,17 +579,29 @@ public class UserFragment extends PagerFragment implements View.OnClickListener,
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                stopRefreshIndicators();
                 progressDialog.dismiss();
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                stopRefreshIndicators();
                 progressDialog.dismiss();
             }
         });
-        // enqueue only queues the request and returns at once, so this hides the dialog before any
-        // reply arrives. The callbacks still call dismiss when the reply or failure comes in.
-        progressDialog.dismiss();
+    }
+
+    private void stopRefreshIndicators() {
+        // The refresh and load indicators stop when the request returns. pullOrload is never
+        // reset, so once it is 1, every later onStart also calls stopRefresh.
+        if (pullOrload == 1) {
+            mXrefreshview.stopRefresh();
+            // Clears an earlier load-complete state so the footer can load again after a pull-down
+            // refresh.
+            mXrefreshview.setLoadComplete(false);
+        } else if (pullOrload == 2) {
+            mXrefreshview.stopLoadMore();
+        }
     }
 
     @Override
