@@ -152,6 +152,11 @@ public class WantBuyJobsTest {
         assertThat(d.texts(), containsString("鱼类-鲫鱼-新苗15"));
         loadMore(d, R.id.listView, R.id.xrefreshview);
         assertEquals(17, rows(d, R.id.listView));
+        // back from a post's detail, the tab shows page 1 again
+        d.click("查看详情");
+        d.next();
+        d.back();
+        assertEquals(15, rows(d, R.id.listView));
 
         d.server().state().table("wantBuys").clear();
         refresh(d, R.id.listView, R.id.xrefreshview);

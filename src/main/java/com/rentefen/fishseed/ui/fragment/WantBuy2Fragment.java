@@ -120,6 +120,10 @@ public class WantBuy2Fragment extends PagerFragment implements XRefreshView.XRef
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                progressBar.setVisibility(View.INVISIBLE);
+                if(!needRefresh && currentPage > 1) {
+                    currentPage--;
+                }
                 mXrefreshview.stopRefresh();
                 mXrefreshview.stopLoadMore();
             }
@@ -185,7 +189,10 @@ public class WantBuy2Fragment extends PagerFragment implements XRefreshView.XRef
     public void onStart() {
         super.onStart();
         // This runs every time the fragment starts, for example after returning from the publish
-        // screen. It loads whatever page currentPage holds and replaces the list.
+        // screen. It reloads from page 1 and replaces the list.
+        needRefresh = true;
+        currentPage = 1;
+        hasNextPage = true;
         loadWantBuyData();
     }
 
