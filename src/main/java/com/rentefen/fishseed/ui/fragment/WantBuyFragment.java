@@ -167,8 +167,13 @@ public class WantBuyFragment extends PagerFragment implements XRefreshView.XRefr
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
+                        progressBar.setVisibility(View.INVISIBLE);
                         mXrefreshview.stopRefresh();
                         mXrefreshview.stopLoadMore();
+                        if (!needRefresh) {
+                            currentPage--;
+                            needRefresh = true;
+                        }
                     }
                 });
     }
@@ -224,12 +229,15 @@ public class WantBuyFragment extends PagerFragment implements XRefreshView.XRefr
     public void onStart() {
         super.onStart();
         // Login type "0" opens login and closes the host activity. Any other value, including the
-        // "-1" default, loads the current page, and this runs every time the fragment starts.
+        // "-1" default, reloads from page 1, and this runs every time the fragment starts.
         String loginType = (String) SpUtil.get(getActivity(), "login_type", "-1");
         if (TextUtils.equals(loginType, "0")) {
             LoginActivity.startActivity(getActivity());
             getActivity().finish();
         } else {
+            needRefresh = true;
+            currentPage = 1;
+            hasNextPage = true;
             loadWantBuyData();
         }
     }
