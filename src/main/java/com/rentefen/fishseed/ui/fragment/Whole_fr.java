@@ -45,10 +45,10 @@ public class Whole_fr extends Fragment implements XRefreshView.XRefreshViewListe
     }
 
     /**
-     * Being static, this one dialog is shared by every instance. Each onCreateView replaces it
-     * with a dialog bound to the newest context.
+     * Each instance owns its own dialog. Each onCreateView replaces it with a dialog bound to the
+     * newest context.
      */
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
 
     public Whole_fr(String title) {
         this.titles = title;
@@ -140,6 +140,7 @@ public class Whole_fr extends Fragment implements XRefreshView.XRefreshViewListe
     @Override
     public void onStart() {
         super.onStart();
+        mPageCurrent = 1;
         sendData();
     }
     /**
