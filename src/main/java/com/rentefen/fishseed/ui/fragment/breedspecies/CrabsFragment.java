@@ -44,13 +44,17 @@ public class CrabsFragment extends BaseRxFragment implements XRefreshView.XRefre
     private int mPageCurrent = 1;
     private int pullOrload = 0;
     private int pageCount = 1;
+    private static final String ARG_CATEGORY_ID = "categoryId";
 
     /**
-     * The category id is kept on the instance and passed to every request this fragment makes.
+     * The category id is kept in the arguments and passed to every request this fragment makes.
      */
     public static CrabsFragment newInstance(String categoryId) {
         CrabsFragment crabsFragment = new CrabsFragment();
         crabsFragment.mId = categoryId;
+        Bundle args = new Bundle();
+        args.putString(ARG_CATEGORY_ID, categoryId);
+        crabsFragment.setArguments(args);
         return crabsFragment;
     }
 
@@ -65,6 +69,9 @@ public class CrabsFragment extends BaseRxFragment implements XRefreshView.XRefre
         mRecyc = (RecyclerView) view.findViewById(R.id.recyc);
         mLlEmpty = (LinearLayout) view.findViewById(R.id.ll_empty);
         mTvEmptyList = (TextView) view.findViewById(R.id.tv_empty_list);
+        if (getArguments() != null) {
+            mId = getArguments().getString(ARG_CATEGORY_ID);
+        }
 
         mAdapter = new FingerlingsReSourceListAdapter(getActivity(), mData);
         mLinearLayoutManager = new LinearLayoutManager(getActivity());
@@ -93,12 +100,8 @@ public class CrabsFragment extends BaseRxFragment implements XRefreshView.XRefre
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                // Rows are cleared only once a response arrives, so a refresh that fails keeps the
-                // old rows on screen.
-                if (isFirstLoad) {
-                    mData.clear();
-                }
-
+                // Rows are cleared only once a successful page arrives, so a refresh that fails
+                // keeps the old rows on screen.
                 if (pullOrload == 1) {
                     mXrefreshview.stopRefresh();
                     // Reopens load-more after a refresh, because reaching the last page earlier
@@ -127,7 +130,11 @@ public class CrabsFragment extends BaseRxFragment implements XRefreshView.XRefre
                                     }
                                     // The empty view appears only when there are no rows at all.
                                     // An empty later page leaves the existing list in place.
-                                    if (data.getContent().size() > 0) {
+                                    int contentSize = data.getContent().size();
+                                    if (isFirstLoad) {
+                                        mData.clear();
+                                    }
+                                    if (contentSize > 0) {
                                         mLlEmpty.setVisibility(View.GONE);
                                         mData.addAll(data.getContent());
                                     } else if (mData.size() == 0) {
@@ -148,7 +155,7 @@ public class CrabsFragment extends BaseRxFragment implements XRefreshView.XRefre
                         mLlEmpty.setVisibility(View.VISIBLE);
                         String errorMsg = JSONParserUtil.getJsonStr(responseBody, false);
                         if (TextUtils.isEmpty(errorMsg)) {
-                            mTvEmptyList.setText(getString(R.string.request_exception));
+                            mTvEmptyList.setText(R.string.request_exception);
                         } else {
                             mTvEmptyList.setText(errorMsg);
                         }
