@@ -54,11 +54,15 @@ public class ShellFishFragment extends BaseRxFragment implements XRefreshView.XR
     private int pageCount = 1;//总页数
 
     /**
-     * The category id is stored straight into the field, before the fragment is attached.
+     * The category id is stored in the field and in the arguments, which the system keeps when it
+     * rebuilds the fragment.
      */
     public static ShellFishFragment newInstance(String id) {
         ShellFishFragment shellFishFragment = new ShellFishFragment();
         shellFishFragment.mId = id;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        shellFishFragment.setArguments(args);
         return shellFishFragment;
     }
 
@@ -91,6 +95,9 @@ public class ShellFishFragment extends BaseRxFragment implements XRefreshView.XR
         mXrefreshview.setAutoLoadMore(true);
         mXrefreshview.setHideFooterWhenComplete(true);
         mXrefreshview.setEmptyView(R.layout.view_list_empty);
+        if (getArguments() != null) {
+            mId = getArguments().getString("id", mId);
+        }
         loadData(mId, true);
     }
 
@@ -99,11 +106,6 @@ public class ShellFishFragment extends BaseRxFragment implements XRefreshView.XR
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                // The clear happens when the response arrives, not when the request is sent, so
-                // old rows stay on screen while a refresh is running.
-                if (isRefresh) {
-                    mData.clear();
-                }
                 // The indicators are stopped before any success checks, so the header or footer
                 // also settles on server errors and on parse failures.
                 if (pullOrload == 1) {
@@ -126,7 +128,13 @@ public class ShellFishFragment extends BaseRxFragment implements XRefreshView.XR
                                     }
                                     // A null content list throws here and ends up in the
                                     // parse-error toast below.
-                                    if (data.getContent().size() > 0) {
+                                    boolean hasContent = data.getContent().size() > 0;
+                                    // The clear happens only once a refresh page has parsed, so
+                                    // old rows stay on screen if the refresh fails.
+                                    if (isRefresh) {
+                                        mData.clear();
+                                    }
+                                    if (hasContent) {
                                         mLlEmpty.setVisibility(View.GONE);
                                         mData.addAll(data.getContent());
                                     } else {
@@ -150,7 +158,7 @@ public class ShellFishFragment extends BaseRxFragment implements XRefreshView.XR
                         mLlEmpty.setVisibility(View.VISIBLE);
                         String keyValue = JSONParserUtil.getJsonStr(response.body(), false);
                         if (TextUtils.isEmpty(keyValue)) {
-                            mTvEmptyList.setText(getString(R.string.request_exception));
+                            mTvEmptyList.setText(R.string.request_exception);
                         } else {
                             mTvEmptyList.setText(keyValue);
                         }
