@@ -54,6 +54,9 @@ public class ShrimpsFragment extends BaseRxFragment implements XRefreshView.XRef
 
     public static ShrimpsFragment newInstance(String id) {
         ShrimpsFragment shrimpsFragment = new ShrimpsFragment();
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        shrimpsFragment.setArguments(args);
         shrimpsFragment.mId = id;
         return shrimpsFragment;
     }
@@ -87,6 +90,7 @@ public class ShrimpsFragment extends BaseRxFragment implements XRefreshView.XRef
         mXrefreshview.setAutoLoadMore(true);
         mXrefreshview.setHideFooterWhenComplete(true);
         mXrefreshview.setEmptyView(R.layout.view_list_empty);
+        if (getArguments() != null) mId = getArguments().getString("id");
         loadData(mId, true);
     }
 
@@ -95,11 +99,6 @@ public class ShrimpsFragment extends BaseRxFragment implements XRefreshView.XRef
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                // The list is cleared only once the refresh response arrives, so current rows
-                // remain visible until then.
-                if (isRefresh) {
-                    mData.clear();
-                }
                 // This runs before the success checks, so the indicator stops on every response,
                 // including error and parse-failure responses.
                 if (pullOrload == 1) {
@@ -122,7 +121,13 @@ public class ShrimpsFragment extends BaseRxFragment implements XRefreshView.XRef
                                     }
                                     // A null content list throws here and is reported by the
                                     // parse-error toast.
-                                    if (data.getContent().size() > 0) {
+                                    boolean hasContent = data.getContent().size() > 0;
+                                    // The list is cleared only once a refresh page has parsed, so
+                                    // current rows remain visible if the refresh fails.
+                                    if (isRefresh) {
+                                        mData.clear();
+                                    }
+                                    if (hasContent) {
                                         mLlEmpty.setVisibility(View.GONE);
                                         mData.addAll(data.getContent());
                                     } else {
@@ -146,7 +151,7 @@ public class ShrimpsFragment extends BaseRxFragment implements XRefreshView.XRef
                         mLlEmpty.setVisibility(View.VISIBLE);
                         String keyValue = JSONParserUtil.getJsonStr(response.body(), false);
                         if (TextUtils.isEmpty(keyValue)) {
-                            mTvEmptyList.setText(getString(R.string.request_exception));
+                            mTvEmptyList.setText(R.string.request_exception);
                         } else {
                             mTvEmptyList.setText(keyValue);
                         }
