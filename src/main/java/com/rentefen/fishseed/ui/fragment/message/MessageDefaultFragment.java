@@ -61,6 +61,10 @@ public class MessageDefaultFragment extends PagerFragment implements OnItemMoveL
      * is parsed.
      */
     List<Notices.Data.Content> systemMessasgeList = new ArrayList<>();
+    /**
+     * Holds every item currently shown by the adapter, in display order.
+     */
+    private final List<Notices.Data.Content> mShownList = new ArrayList<>();
 
 
     public static MessageDefaultFragment newInstance() {
@@ -158,7 +162,7 @@ public class MessageDefaultFragment extends PagerFragment implements OnItemMoveL
                         if(notices.getData().getContent()!=null && notices.getData().getContent().size()>0) {
                             if(!StringUtil.getStr(notices.getData().getTotalPages()).isEmpty()) {
                                 // A non-numeric totalPages throws here and ends in the catch
-                                // below, which shows the empty view.
+                                // below, which shows the empty view on a refresh.
                                 pageCount = Integer.parseInt(notices.getData().getTotalPages());
                             }
                             mLlEmpty.setVisibility(View.GONE);
@@ -167,21 +171,24 @@ public class MessageDefaultFragment extends PagerFragment implements OnItemMoveL
                             // page to the rows already shown.
                             if (pullOrload == 1) {
                                 mMsgAdapter.setDatas(systemMessasgeList);
+                                mShownList.clear();
                             }else{
                                 mMsgAdapter.addDatas(systemMessasgeList);
                             }
+                            mShownList.addAll(systemMessasgeList);
                         }else{
-                            mLlEmpty.setVisibility(View.VISIBLE);
+                            if (pullOrload == 1) mLlEmpty.setVisibility(View.VISIBLE);
                             // 刷新得到空页时清掉已显示的行（删除最后一条消息后）
-                            if (pullOrload == 1) mMsgAdapter.setDatas(systemMessasgeList);
+                            if (pullOrload == 1) { mMsgAdapter.setDatas(systemMessasgeList); mShownList.clear(); }
                         }
                         mMsgAdapter.notifyDataSetChanged();       //刷新适配器
                     }catch (Exception e){
-                        mLlEmpty.setVisibility(View.VISIBLE);
+                        if (pullOrload == 1) mLlEmpty.setVisibility(View.VISIBLE);
                         Log.e("error","-error---"+e.getMessage());
                     }
                 }else {
-                    mLlEmpty.setVisibility(View.VISIBLE);
+                    if (pullOrload == 1) mLlEmpty.setVisibility(View.VISIBLE);
+                    if (pullOrload == 2) mPageCurrent--;
                     Log.e("error","-error---"+response.message());
                 }
                 // 刷新所有未读消息数量
@@ -198,6 +205,7 @@ public class MessageDefaultFragment extends PagerFragment implements OnItemMoveL
                     mXRefreshView.stopRefresh();
                 }else if (pullOrload==2){
                     mXRefreshView.stopLoadMore();
+                    mPageCurrent--;
                 }
                 Log.e("error","-error---"+t.getMessage());
             }
@@ -225,9 +233,9 @@ public class MessageDefaultFragment extends PagerFragment implements OnItemMoveL
             closeable.smoothCloseMenu();// 关闭被点击的菜单。
             if (mMsgAdapter != null) {
                 if (menuPosition == 1) {// 删除按钮被点击。
-                    deleteData(systemMessasgeList.get(adapterPosition).getId(),adapterPosition);
+                    deleteData(mShownList.get(adapterPosition).getId(),adapterPosition);
                 }else{
-                    sendData(systemMessasgeList.get(adapterPosition).getId());
+                    sendData(mShownList.get(adapterPosition).getId());
                 }
             }
         }catch (Exception e){
@@ -283,7 +291,7 @@ public class MessageDefaultFragment extends PagerFragment implements OnItemMoveL
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 progressDialog.dismiss(); // 隐藏进度窗
-                Log.e("error",t.getMessage());
+                Log.e("error","--"+t.getMessage());
             }
         });
     }
@@ -311,7 +319,7 @@ public class MessageDefaultFragment extends PagerFragment implements OnItemMoveL
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 progressDialog.dismiss(); // 隐藏进度窗
-                Log.e("error",t.getMessage());
+                Log.e("error","--"+t.getMessage());
             }
         });
     }
