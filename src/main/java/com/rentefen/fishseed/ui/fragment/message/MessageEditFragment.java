@@ -100,6 +100,7 @@ public class MessageEditFragment extends PagerFragment implements XRefreshView.X
     public void onRefresh(boolean isPullDown) {
         // Only a pull-down reloads, restarting from page 1 and replacing the list.
         if (isPullDown){
+            mIdsMap.clear();
             pullOrload = 1;
             mPageCurrent = 1;
             loadData();
@@ -135,7 +136,7 @@ public class MessageEditFragment extends PagerFragment implements XRefreshView.X
                         if(notices.getData().getContent()!=null && notices.getData().getContent().size()>0) {
                             if(!StringUtil.getStr(notices.getData().getTotalPages()).isEmpty()) {
                                 // A non-numeric totalPages throws here and ends in the catch
-                                // below, which shows the empty view.
+                                // below, which shows the empty view on a refresh.
                                 pageCount = Integer.parseInt(notices.getData().getTotalPages());
                             }
                             mLlEmpty.setVisibility(View.GONE);
@@ -146,17 +147,18 @@ public class MessageEditFragment extends PagerFragment implements XRefreshView.X
                                 mMsgAdapter.addDatas(systemMessasgeList);
                             }
                         }else{
-                            mLlEmpty.setVisibility(View.VISIBLE);
+                            if (pullOrload == 1) mLlEmpty.setVisibility(View.VISIBLE);
                             // 刷新得到空页时清掉已显示的行（删除最后一条消息后）
                             if (pullOrload == 1) mMsgAdapter.setDatas(systemMessasgeList);
                         }
                         mMsgAdapter.notifyDataSetChanged();       //刷新适配器
                     }catch (Exception e){
-                        mLlEmpty.setVisibility(View.VISIBLE);
+                        if (pullOrload == 1) mLlEmpty.setVisibility(View.VISIBLE);
                         Log.e("error","-error---"+e.getMessage());
                     }
                 }else {
-                    mLlEmpty.setVisibility(View.VISIBLE);
+                    if (pullOrload == 1) mLlEmpty.setVisibility(View.VISIBLE);
+                    if (pullOrload==2) mPageCurrent--;
                     Log.e("error","--"+response.message());
                 }
                 // 刷新所有未读消息数量
@@ -173,6 +175,7 @@ public class MessageEditFragment extends PagerFragment implements XRefreshView.X
                     mXRefreshView.stopRefresh();
                 }else if (pullOrload==2){
                     mXRefreshView.stopLoadMore();
+                    mPageCurrent--;
                 }
                 Log.e("error","--"+t.getMessage());
             }
@@ -247,7 +250,7 @@ public class MessageEditFragment extends PagerFragment implements XRefreshView.X
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 progressDialog.dismiss(); // 隐藏进度窗
-                Log.e("error",t.getMessage());
+                Log.e("error","--"+t.getMessage());
             }
         });
     }
@@ -289,7 +292,7 @@ public class MessageEditFragment extends PagerFragment implements XRefreshView.X
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 progressDialog.dismiss(); // 隐藏进度窗
-                Log.e("error",t.getMessage());
+                Log.e("error","--"+t.getMessage());
             }
         });
     }
