@@ -158,8 +158,8 @@ public class CollectionDefaultFragment extends PagerFragment implements OnItemMo
                             MyCollection vo = new Gson().fromJson(response.body(), MyCollection.class);
                             MyCollection.Data resourceData = vo.getData();
                             if (resourceData!= null) {
-                                // This page count is overwritten by the detail response when that
-                                // response carries a non-empty totalPages.
+                                // The page count of the ids decides load-more; the detail
+                                // response always answers one page for these ids.
                                 pageCount = resourceData.getTotalPages();
                                 if (resourceData.getContent() != null && resourceData.getContent().size() > 0) {
                                     // 有数据
@@ -214,6 +214,7 @@ public class CollectionDefaultFragment extends PagerFragment implements OnItemMo
                     mXRefreshView.stopRefresh();
                 } else if (pullOrload == 2) {
                     mXRefreshView.stopLoadMore();
+                    mPageCurrent = mPageCurrent - 1;
                 }
                 Log.e(getClass().getSimpleName(),"我的收藏(产品)ids错误信息：" + t.getMessage());
             }
@@ -224,7 +225,7 @@ public class CollectionDefaultFragment extends PagerFragment implements OnItemMo
      * 获取我的收藏下的信息
      */
     private void loadResourceData(String ids, final boolean refresh ) {
-        StringModel.getInstance().checkResourcesList(MyUtils.getToken(MyApplication.getContext()), ids,mPageCurrent,100).enqueue(new Callback<String>() {
+        StringModel.getInstance().checkResourcesList(MyUtils.getToken(MyApplication.getContext()), ids,1,100).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if(refresh){
@@ -242,13 +243,10 @@ public class CollectionDefaultFragment extends PagerFragment implements OnItemMo
                 if(JSONParserUtil.isSuccess(response.body(), getActivity(),true)) {
                     CheckResource kindsVo = new Gson().fromJson(response.body(), CheckResource.class);
                     if (kindsVo.getData().getContent() != null && kindsVo.getData().getContent().size() > 0) {
-                        if (!StringUtil.getStr(kindsVo.getData().getTotalPages()).isEmpty()) {
-                            pageCount = Integer.parseInt(kindsVo.getData().getTotalPages());
-                        }
                         // 有数据
                         mLlEmpty.setVisibility(View.GONE);
                         // mResourceData builds up across pages. A refresh hands the whole list to
-                        // setDatas; a load-more hands it to addDatas.
+                        // setDatas; a load-more hands only the new page to addDatas.
                         mResourceData.addAll(kindsVo.getData().getContent());
 
                         // pullOrload, not the refresh flag, picks between replacing and appending
@@ -256,7 +254,7 @@ public class CollectionDefaultFragment extends PagerFragment implements OnItemMo
                         if (pullOrload == 1) {
                             mMsgAdapter.setDatas(mResourceData);
                         } else {
-                            mMsgAdapter.addDatas(mResourceData);
+                            mMsgAdapter.addDatas(kindsVo.getData().getContent());
                         }
                     } else {
                         // 没数据
@@ -278,6 +276,7 @@ public class CollectionDefaultFragment extends PagerFragment implements OnItemMo
                     mXRefreshView.stopRefresh();
                 } else if (pullOrload == 2) {
                     mXRefreshView.stopLoadMore();
+                    mPageCurrent = mPageCurrent - 1;
                 }
                 Log.e(getClass().getSimpleName(), "--" + t.getMessage());
             }
@@ -390,7 +389,7 @@ public class CollectionDefaultFragment extends PagerFragment implements OnItemMo
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 progressDialog.dismiss();
-                Log.e("error",t.getMessage());
+                Log.e("error","--"+t.getMessage());
             }
         });
 
@@ -422,7 +421,7 @@ public class CollectionDefaultFragment extends PagerFragment implements OnItemMo
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 progressDialog.dismiss();
-                Log.e("error",t.getMessage());
+                Log.e("error","--"+t.getMessage());
             }
         });
     }
