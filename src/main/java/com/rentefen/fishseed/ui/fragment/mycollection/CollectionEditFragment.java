@@ -43,8 +43,8 @@ public class CollectionEditFragment extends PagerFragment implements XRefreshVie
     private TextView mTvRead,mTvDel;
     private SwipeMenuRecyclerView mRecyclerView;
     /**
-     * Page numbers start at 1. The same page index and a page size of 100 are sent to both the id
-     * request and the resource request.
+     * Page numbers start at 1. The page index and a page size of 100 are sent to the id request;
+     * the resource request always asks page 1 of that page's ids.
      */
     private int mPageCurrent=1;
     private MyCollectionAdapter mMsgAdapter;
@@ -55,8 +55,8 @@ public class CollectionEditFragment extends PagerFragment implements XRefreshVie
      */
     private int pullOrload=1;
     /**
-     * This is the total page count reported by the server. Whichever of the two requests answers
-     * last with a value overwrites it, and onLoadMore stops once the page index passes it.
+     * This is the total page count of the ids reported by the server, and onLoadMore stops once
+     * the page index passes it.
      */
     private int pageCount=1;
     List<CheckResource.Data.Content> mResourceData=new ArrayList<>();
@@ -190,6 +190,7 @@ public class CollectionEditFragment extends PagerFragment implements XRefreshVie
                             mXRefreshView.stopRefresh();
                         }else if (pullOrload==2){
                             mXRefreshView.stopLoadMore();
+                            mPageCurrent--;
                         }
                         Log.e(getClass().getSimpleName(),"--我的收藏(产品)ids错误信息："+t.getMessage());
                     }
@@ -202,7 +203,7 @@ public class CollectionEditFragment extends PagerFragment implements XRefreshVie
      */
     private void loadResourceData(String resourcesId, final boolean isFirst){
         StringModel.getInstance().checkResourcesList(MyUtils.getToken(MyApplication.getContext())
-                ,resourcesId,mPageCurrent,100)
+                ,resourcesId,1,100)
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
@@ -214,8 +215,8 @@ public class CollectionEditFragment extends PagerFragment implements XRefreshVie
                         if (pullOrload==1)
                         {
                             mXRefreshView.stopRefresh();
-                            // After a refresh, the view is marked as having no more data to load.
-                            mXRefreshView.setLoadComplete(true);
+                            // After a refresh, the view is marked complete only when no further page exists.
+                            mXRefreshView.setLoadComplete(mPageCurrent>=pageCount);
                         }else if (pullOrload==2){
                             mXRefreshView.stopLoadMore();
                         }
@@ -223,17 +224,13 @@ public class CollectionEditFragment extends PagerFragment implements XRefreshVie
                         if (isSuccess){
                             CheckResource checkResource=new Gson().fromJson(response.body(),CheckResource.class);
                             if (checkResource.getData().getContent()!=null&&checkResource.getData().getContent().size()>0){
-                                // totalPages arrives here as a string. An empty value keeps the
-                                // pageCount set by the id request.
-                                if(!StringUtil.getStr(checkResource.getData().getTotalPages()).isEmpty())
-                                    pageCount=Integer.parseInt(checkResource.getData().getTotalPages());
                                 mLlEmpty.setVisibility(View.GONE);
                                 // mResourceData keeps growing across load-more pages until the
                                 // next isFirst load clears it.
                                 mResourceData.addAll(checkResource.getData().getContent());
                                 if (pullOrload==1)
                                     mMsgAdapter.setDatas(mResourceData);
-                                else mMsgAdapter.addDatas(mResourceData);
+                                else mMsgAdapter.addDatas(checkResource.getData().getContent());
                             }else {
                                 mLlEmpty.setVisibility(View.VISIBLE);
                             }
@@ -251,6 +248,7 @@ public class CollectionEditFragment extends PagerFragment implements XRefreshVie
                             mXRefreshView.stopRefresh();
                         }else if (pullOrload==2){
                             mXRefreshView.stopLoadMore();
+                            mPageCurrent--;
                         }
                         Log.e(getClass().getSimpleName(),"--"+t.getMessage());
                     }
@@ -268,6 +266,7 @@ public class CollectionEditFragment extends PagerFragment implements XRefreshVie
     @Override
     public void onRefresh(boolean isPullDown) {
         if (isPullDown){
+            mIdsMap.clear();
             pullOrload=1;
             mPageCurrent=1;
             loadData(true);
