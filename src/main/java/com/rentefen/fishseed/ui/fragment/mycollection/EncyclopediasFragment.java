@@ -53,7 +53,8 @@ public class EncyclopediasFragment extends BaseRxFragment implements MyCollectio
     private LinearLayoutManager mLinearLayoutManager;
     private MyCollectionSpeciesReSourceAdapter mAdapter;
     /**
-     * The page number is 1-based. It is reset to 1 on pull-down and advanced only in onLoadMore.
+     * The page number is 1-based. It is reset to 1 on pull-down and after a delete, and advanced
+     * only in onLoadMore.
      */
     private int mPageCurrent = 1;
     private List<CheckResource.Data.Content> mResourceData = new ArrayList<>();
@@ -137,8 +138,9 @@ public class EncyclopediasFragment extends BaseRxFragment implements MyCollectio
                 // arrived.
                 if (pull) {
                     if (mSbAll.length() != 0) {
-                        mSbAll.deleteCharAt(mSbAll.length() - 1);
+                        mSbAll.delete(0, mSbAll.length());
                     }
+                    mOrderNoMapAll.clear();
                     mResourceData.clear();
                 }
                 if (pullOrload == 1) {
@@ -159,7 +161,8 @@ public class EncyclopediasFragment extends BaseRxFragment implements MyCollectio
                                 MyCollection.Data data = myCollection.getData();
                                 if (data != null) {
                                     // Example: if the server reports 3 pages, onLoadMore requests
-                                    // page 2, and on the next call it marks loading complete.
+                                    // pages 2 and 3, and on the call after that it marks loading
+                                    // complete.
                                     pageCount = data.getTotalPages();
                                     if (data.getContent() != null && data.getContent().size() > 0) {
                                         mLlEmpty.setVisibility(View.GONE);//数据非空
@@ -234,9 +237,9 @@ public class EncyclopediasFragment extends BaseRxFragment implements MyCollectio
      * 加载资源列表页
      */
     private void loadResourceData(String ids, boolean pull) {
-        // The same page number and size of 100 as the ids request are sent along with the joined
-        // ids.
-        StringModel.getInstance().checkResourcesList(MyUtils.getToken(MyApplication.getContext()), ids, mPageCurrent, 100)
+        // Page 1 with a size of 100 is asked, which holds every one of the joined ids of one ids
+        // page.
+        StringModel.getInstance().checkResourcesList(MyUtils.getToken(MyApplication.getContext()), ids, 1, 100)
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
@@ -341,8 +344,8 @@ public class EncyclopediasFragment extends BaseRxFragment implements MyCollectio
     public void onLoadMore(boolean isSilence) {
         pullOrload = 2;
         // The page is advanced before it is compared. With pageCount 3 and page 1, the first call
-        // loads page 2. The second call sets page 3 and only marks loading complete.
-        if (++mPageCurrent < pageCount) {
+        // loads page 2. The second call loads page 3, and the third only marks loading complete.
+        if (++mPageCurrent <= pageCount) {
             loadData(false);
         } else {
             mXrefreshview.setLoadComplete(true);
@@ -403,6 +406,7 @@ public class EncyclopediasFragment extends BaseRxFragment implements MyCollectio
         if (!TextUtils.isEmpty(orderNo)) {
             if (check) {
                 mOrderNoMap.put(position, orderNo);
+                mOrderNoMapAll.put(orderNo, orderNo);
             } else {
                 // In select-all mode, unchecking removes the id from the full set, which is the
                 // set delete sends. Otherwise the row's position entry is dropped.
@@ -439,8 +443,9 @@ public class EncyclopediasFragment extends BaseRxFragment implements MyCollectio
     }
 
     private void delete() {
-        // Delete needs either at least one checked row or select-all to be active.
-        if (mOrderNoMap.size() == 0 && !mTvAllSelect.isSelected()) {
+        // Delete needs at least one checked row, or with select-all active at least one id in the
+        // full set.
+        if (mTvAllSelect.isSelected() ? mOrderNoMapAll.isEmpty() : mOrderNoMap.size() == 0) {
             ToastUtil.showShortToast("请选择要删除的产品!");
         } else {
             String ids = "";
@@ -490,6 +495,7 @@ public class EncyclopediasFragment extends BaseRxFragment implements MyCollectio
                                                 // before reloading, so deleted ids cannot be sent
                                                 // again and the empty-view check starts fresh.
                                                 mSbAll.delete(0, mSbAll.length());
+                                                mPageCurrent = 1;
                                                 mOrderNoMap.clear();
                                                 mOrderNoMapAll.clear();
                                                 mTvAllSelect.setSelected(false);
