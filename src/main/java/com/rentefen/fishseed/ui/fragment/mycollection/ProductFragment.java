@@ -118,6 +118,8 @@ public class ProductFragment extends BaseRxFragment implements XRefreshView.XRef
             public void onResponse(Call<String> call, Response<String> response) {
                 if (isRefresh) {
                     mResourceData.clear();
+                    mSbAll.setLength(0);
+                    mOrderNoMapAll.clear();
                 }
                 // The refresh or load-more indicator is stopped before the body is parsed, so it
                 // also stops when parsing fails or the code is not "200".
@@ -142,7 +144,7 @@ public class ProductFragment extends BaseRxFragment implements XRefreshView.XRef
                                         List<MyCollection.Data.Content> content = data.getContent();
                                         // Ids are comma-joined without a trailing comma, e.g. ids
                                         // 7, 9 and 12 give "7,9,12". The same ids are also
-                                        // appended to mSbAll for select-all deletion.
+                                        // appended to mSbAll, each followed by a comma.
                                         StringBuilder sb = new StringBuilder();
                                         for (int i = 0; i < content.size(); i++) {
                                             if (i < content.size() - 1) {
@@ -151,7 +153,7 @@ public class ProductFragment extends BaseRxFragment implements XRefreshView.XRef
                                                 mSbAll.append(content.get(i).getResourceId()).append(",");
                                             } else {
                                                 sb.append(content.get(i).getResourceId());
-                                                mSbAll.append(content.get(i).getResourceId());
+                                                mSbAll.append(content.get(i).getResourceId()).append(",");
                                             }
                                             mOrderNoMapAll.put(content.get(i).getResourceId(), content.get(i).getResourceId());
                                         }
@@ -182,7 +184,7 @@ public class ProductFragment extends BaseRxFragment implements XRefreshView.XRef
                         }
                     }
                 } else {
-                    ToastUtil.showShortToast("我的收藏(产品)" + getResources().getString(R.string.load_hint));
+                    ToastUtil.showShortToast("我的收藏(产品)" + MyApplication.getContext().getResources().getString(R.string.load_hint));
                 }
             }
 
@@ -203,16 +205,14 @@ public class ProductFragment extends BaseRxFragment implements XRefreshView.XRef
     }
 
     /**
-     * mPageCurrent is sent here as well, so the resource request uses the same page number as the
-     * id request that produced the ids.
+     * Page 1 with a size of 100 is asked, which holds every one of the ids that one id request
+     * produced.
      */
     private void loadResourceData(String ids, final boolean isRefresh) {
-        StringModel.getInstance().checkResourcesList(MyUtils.getToken(MyApplication.getContext()), ids, mPageCurrent, 100).enqueue(new Callback<String>() {
+        StringModel.getInstance().checkResourcesList(MyUtils.getToken(MyApplication.getContext()), ids, 1, 100).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (isRefresh) {
-                    if (mSbAll.length() != 0)
-                        mSbAll.deleteCharAt(mSbAll.length() - 1);
                     mResourceData.clear();
                 }
                 if (pullOrload == 1) {
@@ -307,7 +307,7 @@ public class ProductFragment extends BaseRxFragment implements XRefreshView.XRef
     public void onLoadMore(boolean isSilence) {
         pullOrload = 2;
         ++mPageCurrent;
-        if (mPageCurrent < pageCount) {
+        if (mPageCurrent <= pageCount) {
             loadData(false);
         } else {
             mXrefreshview.setLoadComplete(true);
@@ -363,13 +363,13 @@ public class ProductFragment extends BaseRxFragment implements XRefreshView.XRef
             return;
         }
         String ids = "";
-        // With nothing picked individually and select-all on, every id collected in mSbAll is
+        // With nothing picked individually and select-all on, every id still in mOrderNoMapAll is
         // deleted. Any individual pick takes precedence over select-all.
         if (mOrderNoMap.size() == 0 && mTvAllSelect.isSelected()) {
             // 去掉末尾多余的逗号
             if (mSbAll.length() > 0 && mSbAll.charAt(mSbAll.length() - 1) == ',')
                 mSbAll.deleteCharAt(mSbAll.length() - 1);
-            ids = mSbAll.toString();
+            ids = TextUtils.join(",", mOrderNoMapAll.values());
         } else {
             StringBuilder sb = new StringBuilder();
             // HashMap iteration order is not position order, so the ids are joined in arbitrary
@@ -406,6 +406,7 @@ public class ProductFragment extends BaseRxFragment implements XRefreshView.XRef
                                 EventBus.getDefault().post(1);
                                 EventBus.getDefault().post("edit_encyclopedias");
                                 mSbAll.delete(0, mSbAll.length());
+                                mPageCurrent = 1;
                                 mOrderNoMap.clear();
                                 mOrderNoMapAll.clear();
                                 mTvAllSelect.setSelected(false);
