@@ -109,11 +109,16 @@ public class AllFeedBackFragment extends BaseRxFragment implements XRefreshView.
         loadData(true);
 
         // Tapping the empty-state text re-requests the current page without clearing the rows
-        // first.
+        // first. After a failed load-more the page number was stepped back, so the retry goes
+        // through onLoadMore, which asks the failed page again.
         mTvEmptyList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadData(false);
+                if (pullOrload == 2) {
+                    onLoadMore(false);
+                } else {
+                    loadData(false);
+                }
             }
         });
     }
@@ -127,8 +132,10 @@ public class AllFeedBackFragment extends BaseRxFragment implements XRefreshView.
         StringModel.getInstance().userComplainsList(MyUtils.getToken(MyApplication.getContext()), "", mPageCurrent, 100).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                boolean loaded = false;
                 if (isRefresh) {
                     mData.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 // Indicators are stopped before the body is checked, so they close even when it is
                 // rejected or fails to parse.
@@ -148,6 +155,7 @@ public class AllFeedBackFragment extends BaseRxFragment implements XRefreshView.
                             if (mf.getCode().equals("200")) {
                                 MyFeedBack.Data data = mf.getData();
                                 if (data != null) {
+                                    loaded = true;
                                     pageCount = data.getTotalPages();
                                     // An empty page shows the empty view only when no rows are
                                     // held, so an empty later page keeps the earlier rows.
@@ -157,7 +165,7 @@ public class AllFeedBackFragment extends BaseRxFragment implements XRefreshView.
                                     } else {
                                         if (mData.size() == 0) {
                                             mLlEmpty.setVisibility(View.VISIBLE);
-                                            mTvEmptyList.setText(getString(R.string.no_data));
+                                            mTvEmptyList.setText(R.string.no_data);
                                         }
                                     }
                                     mAdapter.notifyDataSetChanged();
@@ -170,7 +178,7 @@ public class AllFeedBackFragment extends BaseRxFragment implements XRefreshView.
                         mLlEmpty.setVisibility(View.VISIBLE);
                         String errorinfo = JSONParserUtil.getJsonStr(response.body(), false);
                         if (TextUtils.isEmpty(errorinfo)) {
-                            mTvEmptyList.setText(getString(R.string.request_exception));
+                            mTvEmptyList.setText(R.string.request_exception);
                         } else {
                             mTvEmptyList.setText(errorinfo);
                         }
@@ -178,6 +186,9 @@ public class AllFeedBackFragment extends BaseRxFragment implements XRefreshView.
 
                 } else {
                     ToastUtil.showShortToast("我的反馈(全部)响应码：" + response.code());
+                }
+                if (!loaded && !isRefresh && pullOrload == 2) {
+                    mPageCurrent--;
                 }
                 // cancelFeebBack also shows this dialog, and on success it calls loadData; the
                 // dialog is closed here.
@@ -195,6 +206,9 @@ public class AllFeedBackFragment extends BaseRxFragment implements XRefreshView.
                     mXrefreshview.stopRefresh();
                 } else if (pullOrload == 2) {
                     mXrefreshview.stopLoadMore();
+                    if (!isRefresh) {
+                        mPageCurrent--;
+                    }
                 }
                 ToastUtil.showLongToast("我的反馈(全部)列表错误信息：" + t.getMessage());
                 if (progressDialog.isShowing()) {
@@ -225,7 +239,7 @@ public class AllFeedBackFragment extends BaseRxFragment implements XRefreshView.
         // load-more calls until a pull-down resets it.
         pullOrload = 2;
         mPageCurrent++;
-        if (mPageCurrent < pageCount) {
+        if (mPageCurrent <= pageCount) {
             loadData(false);
         } else {
             mXrefreshview.setLoadComplete(true); //设置加载完成 状态
@@ -303,6 +317,7 @@ public class AllFeedBackFragment extends BaseRxFragment implements XRefreshView.
         StringModel.getInstance().userCancelComplain(MyUtils.getToken(MyApplication.getContext()), id).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                boolean reloading = false;
                 if (response.isSuccessful()) {
                     if (JSONParserUtil.isSuccess(response.body(), getActivity(), true)) {
                         try {
@@ -310,6 +325,8 @@ public class AllFeedBackFragment extends BaseRxFragment implements XRefreshView.
                             if (smsCode != null) {
                                 if (smsCode.getCode().equals("200")) {
                                     ToastUtil.showShortToast("取消成功!");
+                                    reloading = true;
+                                    mPageCurrent = 1;
                                     loadData(true);
                                 } else {
                                     ToastUtil.showShortToast(smsCode.getMsg());
@@ -321,6 +338,9 @@ public class AllFeedBackFragment extends BaseRxFragment implements XRefreshView.
                     }
                 } else {
                     ToastUtil.showLongToast("取消用户投诉响应码：" + response.code());
+                }
+                if (!reloading) {
+                    progressDialog.dismiss();
                 }
             }
 
