@@ -54,7 +54,7 @@ public class FeedBackCancelFragment extends BaseRxFragment implements XRefreshVi
     private int pullOrload = 0;
     /**
      * Total page count from the last successful reply; load-more stops requesting once
-     * mPageCurrent reaches it.
+     * mPageCurrent passes it.
      */
     private int pageCount = 1;
 
@@ -106,6 +106,7 @@ public class FeedBackCancelFragment extends BaseRxFragment implements XRefreshVi
                 // request and are kept on failure.
                 if (isRefresh) {
                     mData.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 if (pullOrload == 1) {
                     mXrefreshview.stopRefresh();
@@ -132,7 +133,7 @@ public class FeedBackCancelFragment extends BaseRxFragment implements XRefreshVi
                                     } else {
                                         if (mData.size() == 0) {
                                             mLlEmpty.setVisibility(View.VISIBLE);
-                                            mTvEmptyList.setText(getString(R.string.no_data));
+                                            mTvEmptyList.setText(R.string.no_data);
                                         }
                                     }
                                     mAdapter.notifyDataSetChanged();
@@ -142,16 +143,22 @@ public class FeedBackCancelFragment extends BaseRxFragment implements XRefreshVi
                             ToastUtil.showLongToast("我的反馈(取消)列表解析异常：" + e.getMessage());
                         }
                     } else {
+                        if (!isRefresh) {
+                            mPageCurrent--;
+                        }
                         mLlEmpty.setVisibility(View.VISIBLE);
                         String errorinfo = JSONParserUtil.getJsonStr(response.body(), false);
                         if (TextUtils.isEmpty(errorinfo)) {
-                            mTvEmptyList.setText(getString(R.string.request_exception));
+                            mTvEmptyList.setText(R.string.request_exception);
                         } else {
                             mTvEmptyList.setText(errorinfo);
                         }
                     }
 
                 } else {
+                    if (!isRefresh) {
+                        mPageCurrent--;
+                    }
                     ToastUtil.showShortToast("我的反馈(取消)响应码：" + response.code());
                 }
                 if (progressDialog.isShowing()) {
@@ -163,6 +170,8 @@ public class FeedBackCancelFragment extends BaseRxFragment implements XRefreshVi
             public void onFailure(Call<String> call, Throwable t) {
                 if (isRefresh) {
                     mLlEmpty.setVisibility(View.VISIBLE);
+                } else {
+                    mPageCurrent--;
                 }
                 if (pullOrload == 1) {
                     mXrefreshview.stopRefresh();
@@ -197,7 +206,7 @@ public class FeedBackCancelFragment extends BaseRxFragment implements XRefreshVi
         // mPageCurrent is incremented even when no request follows, until a pull-down resets it.
         pullOrload = 2;
         mPageCurrent++;
-        if (mPageCurrent < pageCount) {
+        if (mPageCurrent <= pageCount) {
             loadData(false);
         } else {
             mXrefreshview.setLoadComplete(true); //设置加载完成 状态
