@@ -103,6 +103,7 @@ public class FeedBackCompleteFragment extends BaseRxFragment implements XRefresh
                         // flight.
                         if (pullToLoad) {
                             mData.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
                         // With pullOrload at 0 (the first load), neither indicator is stopped.
                         // After a refresh, setLoadComplete(false) lets load-more run again if an
@@ -134,7 +135,7 @@ public class FeedBackCompleteFragment extends BaseRxFragment implements XRefresh
                                                 // holds no rows at all.
                                                 if (mData.size() == 0) {
                                                     mLlEmpty.setVisibility(View.VISIBLE);
-                                                    mTvEmptyList.setText(getString(R.string.no_data));
+                                                    mTvEmptyList.setText(R.string.no_data);
                                                 }
                                             }
                                             mAdapter.notifyDataSetChanged();
@@ -144,15 +145,21 @@ public class FeedBackCompleteFragment extends BaseRxFragment implements XRefresh
                                     ToastUtil.showLongToast("\u6211\u7684\u53cd\u9988(\u5b8c\u6210)\u5217\u8868\u89e3\u6790\u5f02\u5e38\uff1a" + e.getMessage());
                                 }
                             } else {
+                                if (!pullToLoad) {
+                                    mPageCurrent--;
+                                }
                                 mLlEmpty.setVisibility(View.VISIBLE);
                                 String message = JSONParserUtil.getJsonStr(response.body(), false);
                                 if (TextUtils.isEmpty(message)) {
-                                    mTvEmptyList.setText(getString(R.string.request_exception));
+                                    mTvEmptyList.setText(R.string.request_exception);
                                 } else {
                                     mTvEmptyList.setText(message);
                                 }
                             }
                         } else {
+                            if (!pullToLoad) {
+                                mPageCurrent--;
+                            }
                             ToastUtil.showShortToast("\u6211\u7684\u53cd\u9988(\u5b8c\u6210)\u54cd\u5e94\u7801\uff1a" + response.code());
                         }
                         // progressDialog comes from the base class. Both callbacks dismiss it, so
@@ -168,6 +175,8 @@ public class FeedBackCompleteFragment extends BaseRxFragment implements XRefresh
                         // keeps whatever text it last had.
                         if (pullToLoad) {
                             mLlEmpty.setVisibility(View.VISIBLE);
+                        } else {
+                            mPageCurrent--;
                         }
                         if (pullOrload == 1) {
                             mXrefreshview.stopRefresh();
@@ -203,7 +212,7 @@ public class FeedBackCompleteFragment extends BaseRxFragment implements XRefresh
         // The page number moves forward before the check, even when no request is sent. Only a
         // pull-down refresh resets it.
         mPageCurrent++;
-        if (mPageCurrent < pageCount) {
+        if (mPageCurrent <= pageCount) {
             loadData(false);
         } else {
             mXrefreshview.setLoadComplete(true);
