@@ -98,6 +98,7 @@ public class InHandFragment extends BaseRxFragment implements XRefreshView.XRefr
                         // comes in.
                         if (pullToLoad) {
                             mData.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
                         // The first load (0) stops neither indicator. After a refresh, load-more
                         // is re-enabled in case it had been marked complete.
@@ -127,7 +128,7 @@ public class InHandFragment extends BaseRxFragment implements XRefreshView.XRefr
                                                 // existing rows.
                                                 if (mData.size() == 0) {
                                                     mLlEmpty.setVisibility(View.VISIBLE);
-                                                    mTvEmptyList.setText(getString(R.string.no_data));
+                                                    mTvEmptyList.setText(R.string.no_data);
                                                 }
                                             }
                                             mAdapter.notifyDataSetChanged();
@@ -137,15 +138,21 @@ public class InHandFragment extends BaseRxFragment implements XRefreshView.XRefr
                                     ToastUtil.showLongToast("\u6211\u7684\u53cd\u9988(\u5904\u7406\u4e2d)\u5217\u8868\u89e3\u6790\u5f02\u5e38\uff1a" + e.getMessage());
                                 }
                             } else {
+                                if (!pullToLoad) {
+                                    mPageCurrent--;
+                                }
                                 mLlEmpty.setVisibility(View.VISIBLE);
                                 String message = JSONParserUtil.getJsonStr(response.body(), false);
                                 if (TextUtils.isEmpty(message)) {
-                                    mTvEmptyList.setText(getString(R.string.request_exception));
+                                    mTvEmptyList.setText(R.string.request_exception);
                                 } else {
                                     mTvEmptyList.setText(message);
                                 }
                             }
                         } else {
+                            if (!pullToLoad) {
+                                mPageCurrent--;
+                            }
                             ToastUtil.showShortToast("\u6211\u7684\u53cd\u9988(\u5904\u7406\u4e2d)\u54cd\u5e94\u7801\uff1a" + response.code());
                         }
                         // This also dismisses the dialog raised by cancelFeebBack, because its
@@ -161,6 +168,8 @@ public class InHandFragment extends BaseRxFragment implements XRefreshView.XRefr
                         // as they were.
                         if (pullToLoad) {
                             mLlEmpty.setVisibility(View.VISIBLE);
+                        } else {
+                            mPageCurrent--;
                         }
                         if (pullOrload == 1) {
                             mXrefreshview.stopRefresh();
@@ -192,9 +201,10 @@ public class InHandFragment extends BaseRxFragment implements XRefreshView.XRefr
     @Override
     public void onLoadMore(boolean isSilence) {
         pullOrload = 2;
-        // This is incremented before the comparison and reset only by a pull-down refresh.
+        // This is incremented before the comparison and reset by a pull-down refresh or by the
+        // reload after a cancel.
         mPageCurrent++;
-        if (mPageCurrent < pageCount) {
+        if (mPageCurrent <= pageCount) {
             loadData(false);
         } else {
             mXrefreshview.setLoadComplete(true);
@@ -267,6 +277,7 @@ public class InHandFragment extends BaseRxFragment implements XRefreshView.XRefr
                                 ToastUtil.showShortToast("\u53d6\u6d88\u6210\u529f!");
                                 // This clears and refetches the list through loadData, whose
                                 // callbacks then dismiss the progress dialog.
+                                mPageCurrent = 1;
                                 loadData(true);
                             } else {
                                 progressDialog.dismiss();
