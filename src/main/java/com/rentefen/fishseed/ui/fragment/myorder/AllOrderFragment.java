@@ -128,6 +128,7 @@ public class AllOrderFragment extends BaseRxFragment implements XRefreshView.XRe
                     public void onResponse(Call<String> call, Response<String> response) {
                         if (isRefresh) {
                             mData.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
                         // The animation is stopped before parsing so the header or footer closes
                         // even if the body fails to parse. setLoadComplete(false) turns load-more
@@ -163,7 +164,7 @@ public class AllOrderFragment extends BaseRxFragment implements XRefreshView.XRe
                                                 Log.e("status", "mData.size--" + mData.size());
                                             } else if (mData.size() == 0) {
                                                 mLlEmpty.setVisibility(View.VISIBLE);
-                                                mTvEmptyList.setText(getString(R.string.no_data));
+                                                mTvEmptyList.setText(R.string.no_data);
                                             }
                                             // Runs for every parsed reply, so the list also
                                             // redraws when a refresh cleared mData and added
@@ -180,15 +181,21 @@ public class AllOrderFragment extends BaseRxFragment implements XRefreshView.XRe
                                 // The server reported failure. Show its message in the empty view,
                                 // or the generic text when the message is empty or the literal
                                 // "null".
+                                if (!isRefresh) {
+                                    mPageCurrent--;
+                                }
                                 mLlEmpty.setVisibility(View.VISIBLE);
                                 String msg = JSONParserUtil.getJsonStr(response.body(), false);
                                 if (TextUtils.isEmpty(msg) || TextUtils.equals(msg, "null")) {
-                                    mTvEmptyList.setText(getString(R.string.request_exception));
+                                    mTvEmptyList.setText(R.string.request_exception);
                                 } else {
                                     mTvEmptyList.setText(msg);
                                 }
                             }
                         } else {
+                            if (!isRefresh) {
+                                mPageCurrent--;
+                            }
                             ToastUtil.showLongToast("我的订单(全部)列表资源响应码：" + response.code());
                         }
 
@@ -206,6 +213,7 @@ public class AllOrderFragment extends BaseRxFragment implements XRefreshView.XRe
                         } else if (pullOrload == 2) {
                             // 加载更多处理
                             mXrefreshview.stopLoadMore();
+                            mPageCurrent--;
                         }
                         ToastUtil.showLongToast("我的订单(全部)列表错误信息：" + t.getMessage());
                     }
@@ -328,7 +336,7 @@ public class AllOrderFragment extends BaseRxFragment implements XRefreshView.XRe
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                Log.e(getClass().getSimpleName(), t.getMessage());
+                Log.e(getClass().getSimpleName(), String.valueOf(t.getMessage()));
                 progressDialog.dismiss();
             }
         });
