@@ -111,6 +111,7 @@ public class CancelComplateFragment extends BaseRxFragment implements XRefreshVi
             public void onResponse(Call<String> call, Response<String> response) {
                 if (isRefresh) {
                     mData.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 // The header or footer is stopped before parsing so it closes even if parsing
                 // throws. After a refresh, load-more is enabled again.
@@ -142,7 +143,7 @@ public class CancelComplateFragment extends BaseRxFragment implements XRefreshVi
                                         mData.addAll(data.getContent());
                                     } else if (mData.size() == 0) {
                                         mLlEmpty.setVisibility(View.VISIBLE);
-                                        mTvEmptyList.setText(getString(R.string.no_data));
+                                        mTvEmptyList.setText(MyApplication.getContext().getString(R.string.no_data));
                                     }
                                     mAdapter.notifyDataSetChanged();
                                 }
@@ -151,15 +152,21 @@ public class CancelComplateFragment extends BaseRxFragment implements XRefreshVi
                             ToastUtil.showLongToast("我的订单(待评价)列表解析异常：" + e.getMessage());
                         }
                     } else {
+                        if (!isRefresh) {
+                            mPageCurrent--;
+                        }
                         mLlEmpty.setVisibility(View.VISIBLE);
                         String msg = JSONParserUtil.getJsonStr(response.body(), false);
                         if (TextUtils.isEmpty(msg) || TextUtils.equals(msg, "null")) {
-                            mTvEmptyList.setText(getString(R.string.request_exception));
+                            mTvEmptyList.setText(MyApplication.getContext().getString(R.string.request_exception));
                         } else {
                             mTvEmptyList.setText(msg);
                         }
                     }
                 } else {
+                    if (!isRefresh) {
+                        mPageCurrent--;
+                    }
                     ToastUtil.showLongToast("我的订单(待评价)列表资源响应码：" + response.code());
                 }
                 // Here and in onFailure, any dialog still showing is closed once the request ends,
@@ -179,6 +186,7 @@ public class CancelComplateFragment extends BaseRxFragment implements XRefreshVi
 
                 } else if (pullOrload == 2) {
                     // 加载更多处理
+                    mPageCurrent--;
                     mXrefreshview.stopLoadMore();
                 }
 
