@@ -103,6 +103,7 @@ public class ReturnChangeGoodsFragment extends BaseRxFragment implements XRefres
                         // screen while a refresh is in flight.
                         if (refresh) {
                             mData.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
                         if (pullOrload == 1) {
                             mXrefreshview.stopRefresh();
@@ -131,7 +132,7 @@ public class ReturnChangeGoodsFragment extends BaseRxFragment implements XRefres
                                                 // nothing has been loaded at all.
                                                 if (mData.size() == 0) {
                                                     mLlEmpty.setVisibility(View.VISIBLE);
-                                                    mTvEmptyList.setText(getString(R.string.no_data));
+                                                    mTvEmptyList.setText(MyApplication.getContext().getString(R.string.no_data));
                                                 }
                                             }
                                             mAdapter.notifyDataSetChanged();
@@ -141,6 +142,9 @@ public class ReturnChangeGoodsFragment extends BaseRxFragment implements XRefres
                                     ToastUtil.showLongToast("我的订单(退款中)列表解析异常：" + e.getMessage());
                                 }
                             } else {
+                                if (!refresh) {
+                                    mPageCurrent--;
+                                }
                                 mLlEmpty.setVisibility(View.VISIBLE);
                                 String jsonStr = JSONParserUtil.getJsonStr(response.body(), false);
                                 // The server's message is shown unless it is empty or the literal
@@ -148,10 +152,13 @@ public class ReturnChangeGoodsFragment extends BaseRxFragment implements XRefres
                                 if (!TextUtils.isEmpty(jsonStr) && !TextUtils.equals(jsonStr, "null")) {
                                     mTvEmptyList.setText(jsonStr);
                                 } else {
-                                    mTvEmptyList.setText(getString(R.string.request_exception));
+                                    mTvEmptyList.setText(MyApplication.getContext().getString(R.string.request_exception));
                                 }
                             }
                         } else {
+                            if (!refresh) {
+                                mPageCurrent--;
+                            }
                             ToastUtil.showLongToast("我的订单(退款单)列表资源响应码：" + response.code());
                         }
                         // progressDialog comes from the base class and is shown by callBack. It is
@@ -170,6 +177,9 @@ public class ReturnChangeGoodsFragment extends BaseRxFragment implements XRefres
                             mXrefreshview.stopRefresh();
                         } else if (pullOrload == 2) {
                             mXrefreshview.stopLoadMore();
+                        }
+                        if (!refresh) {
+                            mPageCurrent--;
                         }
                         ToastUtil.showLongToast("我的订单(退款中)列表错误信息：" + t.getMessage());
                         if (progressDialog.isShowing()) {
