@@ -132,6 +132,7 @@ public class WaitPayFragment extends BaseRxFragment implements XRefreshView.XRef
                 // transport keeps the previous list.
                 if (isRefresh) {
                     mData.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 if (pullOrload == 1) {
                     mXrefreshview.stopRefresh();
@@ -163,7 +164,7 @@ public class WaitPayFragment extends BaseRxFragment implements XRefreshView.XRef
                                     // view appears only when nothing has been loaded.
                                     if (mData.size() == 0) {
                                         mLlEmpty.setVisibility(View.VISIBLE);
-                                        mTvEmptyList.setText(getString(R.string.no_data));
+                                        mTvEmptyList.setText(MyApplication.getContext().getString(R.string.no_data));
                                     }
                                 }
                                 mAdapter.notifyDataSetChanged();
@@ -173,6 +174,9 @@ public class WaitPayFragment extends BaseRxFragment implements XRefreshView.XRef
                         Log.e(this.getClass().getSimpleName(), "我的订单(待付款)列表解析异常：" + e.getMessage());
                     }
                 } else {
+                    if (!isRefresh) {
+                        mPageCurrent--;
+                    }
                     mLlEmpty.setVisibility(View.VISIBLE);
                     String jsonStr = JSONParserUtil.getJsonStr(response.body(), false);
                     // An empty result and the literal text "null" both fall back to the generic
@@ -180,7 +184,7 @@ public class WaitPayFragment extends BaseRxFragment implements XRefreshView.XRef
                     if (!TextUtils.isEmpty(jsonStr) && !TextUtils.equals(jsonStr, "null")) {
                         mTvEmptyList.setText(jsonStr);
                     } else {
-                        mTvEmptyList.setText(getString(R.string.request_exception));
+                        mTvEmptyList.setText(MyApplication.getContext().getString(R.string.request_exception));
                     }
                 }
                 // loadData never shows this dialog; this only closes one left open by another
@@ -199,6 +203,7 @@ public class WaitPayFragment extends BaseRxFragment implements XRefreshView.XRef
                     mXrefreshview.stopRefresh();
                 } else if (pullOrload == 2) {
                     mXrefreshview.stopLoadMore();
+                    mPageCurrent--;
                 }
                 Log.e(this.getClass().getSimpleName(), "我的订单(待付款)列表错误信息：" + t.getMessage());
                 if (progressDialog.isShowing()) {
