@@ -108,6 +108,7 @@ public class WaitTakeOverFragment extends BaseRxFragment implements XRefreshView
                 // status or body is checked.
                 if (isRefresh) {
                     mData.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 if (pullOrload == 1) {
                     mXrefreshview.stopRefresh();
@@ -139,7 +140,7 @@ public class WaitTakeOverFragment extends BaseRxFragment implements XRefreshView
                                         // empty view appears only when nothing has been loaded.
                                         if (mData.size() == 0) {
                                             mLlEmpty.setVisibility(View.VISIBLE);
-                                            mTvEmptyList.setText(getString(R.string.no_data));
+                                            mTvEmptyList.setText(MyApplication.getContext().getString(R.string.no_data));
                                         }
                                     }
                                     mAdapter.notifyDataSetChanged();
@@ -150,16 +151,22 @@ public class WaitTakeOverFragment extends BaseRxFragment implements XRefreshView
                         }
                     } else {
                         mLlEmpty.setVisibility(View.VISIBLE);
+                        if (!isRefresh) {
+                            mPageCurrent--;
+                        }
                         String jsonStr = JSONParserUtil.getJsonStr(response.body(), false);
                         // An empty result and the literal text "null" both fall back to the
                         // generic message.
                         if (!TextUtils.isEmpty(jsonStr) && !TextUtils.equals(jsonStr, "null")) {
                             mTvEmptyList.setText(jsonStr);
                         } else {
-                            mTvEmptyList.setText(getString(R.string.request_exception));
+                            mTvEmptyList.setText(MyApplication.getContext().getString(R.string.request_exception));
                         }
                     }
                 } else {
+                    if (!isRefresh) {
+                        mPageCurrent--;
+                    }
                     ToastUtil.showLongToast("我的订单(待收货)列表资源响应码：" + response.code());
                 }
                 if (progressDialog.isShowing()) {
@@ -175,6 +182,7 @@ public class WaitTakeOverFragment extends BaseRxFragment implements XRefreshView
                     mLlEmpty.setVisibility(View.VISIBLE);
                     mXrefreshview.stopRefresh();
                 } else if (pullOrload == 2) {
+                    mPageCurrent--;
                     mXrefreshview.stopLoadMore();
                 }
                 ToastUtil.showLongToast("我的订单(待收货)列表错误信息：" + t.getMessage());
