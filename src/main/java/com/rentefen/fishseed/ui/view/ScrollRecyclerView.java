@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 public class ScrollRecyclerView extends RecyclerView {
 
@@ -41,9 +42,10 @@ public class ScrollRecyclerView extends RecyclerView {
                 float slopX = Math.abs(ev.getX() - lastX);
                 float slopY = Math.abs(ev.getY() - lastY);
                 Log.e(getClass().getSimpleName(), "slopX=" + slopX + ", slopY=" + slopY);
-                // A move at least as horizontal as it is vertical claims the gesture and stops
-                // ancestors from intercepting it. A mostly vertical move keeps super's decision.
-                if ((slopX > 0 || slopY > 0) && slopX >= slopY) {
+                int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                // A move past the touch slop that is at least as horizontal as it is vertical claims
+                // the gesture and stops ancestors from intercepting it. A mostly vertical move keeps super's decision.
+                if ((slopX > touchSlop || slopY > touchSlop) && slopX >= slopY) {
                     requestDisallowInterceptTouchEvent(true);
                     intercept = true;
                 }
