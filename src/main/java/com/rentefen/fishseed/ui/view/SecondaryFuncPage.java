@@ -164,6 +164,7 @@ public class SecondaryFuncPage  extends FrameLayout implements Observer {
             // Ceiling division by nine: 9 buttons give 1 page, 10 give 2, 19 give 3. An empty list
             // never gets here, because the click handler animates only for non-empty sub buttons.
             int pagerSize = (buttonCount - 1) / 9 + 1;
+            dismissSubPages();
             views.clear();
             for (int i = 0; i < pagerSize; i++) {
                 // The child pages get backListener as their parent listener, so back on a deeper
@@ -200,6 +201,15 @@ public class SecondaryFuncPage  extends FrameLayout implements Observer {
     public void onDismiss() {
         for (AbstractButton button : buttons) {
             button.deleteObserver(this);
+        }
+        dismissSubPages();
+    }
+
+    private void dismissSubPages() {
+        for (View v : views) {
+            if (v instanceof SecondaryFuncPage) {
+                ((SecondaryFuncPage) v).onDismiss();
+            }
         }
     }
 
