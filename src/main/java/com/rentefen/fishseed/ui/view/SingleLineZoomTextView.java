@@ -43,9 +43,9 @@ public class SingleLineZoomTextView extends AppCompatTextView {
             // drawable padding.
             int availableWidth = width - this.getPaddingLeft() - this.getPaddingRight() - this.getCompoundDrawablePadding() - drawableWidth;
             float trySize = mTextSize;
-            // Steps down one pixel at a time until the text fits. Each step writes to mTextSize,
-            // so trySize and mTextSize stay equal.
-            while (getTextLength(trySize, text) > availableWidth) {
+            // Steps down one pixel at a time until the text fits or the size cannot go lower.
+            // Each step writes to mTextSize, so trySize and mTextSize stay equal.
+            while (trySize > 1 && getTextLength(trySize, text) > availableWidth) {
                 trySize = --mTextSize;
                 mPaint.setTextSize(mTextSize);
             }
