@@ -192,6 +192,9 @@ public class SupplyAdvanceWindow extends BaseWindow implements View.OnClickListe
                     // The filter stores the detail type id, but the specification lookup below
                     // uses the fish type id.
                     mainFish = content.getDetailTypeId();
+                    specificationId = "";
+                    sellerId = "";
+                    tvEnterprise.setText("");
                     loadProductSpec(content);
                 }
             });
@@ -313,6 +316,10 @@ public class SupplyAdvanceWindow extends BaseWindow implements View.OnClickListe
                             // become "year-1-5".
                             startTime = String.format(Locale.CHINA, "%d-%d-%d", year, monthOfYear + 1, dayOfMonth);
                             tvStartTime.setText(startTime);
+                            if (!TextUtils.isEmpty(endTime) && DateUtil.date2Minimal(endTime) < DateUtil.date2Minimal(startTime)) {
+                                endTime = "";
+                                tvEndTime.setText(endTime);
+                            }
                         }
                     }, dateArray[0], dateArray[1] - 1, dateArray[2]);
                 startPicker.show();
@@ -431,6 +438,8 @@ public class SupplyAdvanceWindow extends BaseWindow implements View.OnClickListe
         // the supplier lookup.
         area = county == null ? "" : county.name;
         areaId = county == null ? "" : String.valueOf(county.id);
+        sellerId = "";
+        tvEnterprise.setText("");
     }
 
     @Override
