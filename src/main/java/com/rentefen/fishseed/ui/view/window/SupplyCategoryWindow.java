@@ -20,6 +20,7 @@ import com.rentefen.fishseed.ui.bean.CategoryInfo;
 import com.rentefen.fishseed.ui.bean.ResponseModel;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -72,14 +73,14 @@ public class SupplyCategoryWindow implements View.OnClickListener {
 
     public void showList(String fishId) {
         // A request is sent only when the id differs from the last one requested. The cache is
-        // updated before the reply arrives, so a failed load is not retried for the same id.
+        // updated before the reply arrives; a failed load clears it so the same id can be retried.
         if (!this.fishIdCache.equals(fishId)) {
             fishIdCache = fishId;
             loadCategoryByFishId(fishIdCache);
         }
     }
 
-    private void loadCategoryByFishId(String fishId) {
+    private void loadCategoryByFishId(final String fishId) {
         StringModel.getInstance().categories(fishId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -103,7 +104,14 @@ public class SupplyCategoryWindow implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                if (fishId.equals(fishIdCache)) {
+                    fishIdCache = "";
+                    categoryList = new ArrayList<CategoryInfo.ContentBean>();
+                    if (adapter != null) {
+                        adapter.reset();
+                        adapter.refresh(categoryList);
+                    }
+                }
             }
         });
     }
