@@ -70,7 +70,7 @@ public class SupplyVarietyWindow extends BaseWindow implements View.OnClickListe
         }
     }
 
-    private void loadVarietyByCategoryId(String categoryId) {
+    private void loadVarietyByCategoryId(final String categoryId) {
         StringModel.getInstance().varieties(categoryId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -88,7 +88,9 @@ public class SupplyVarietyWindow extends BaseWindow implements View.OnClickListe
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                if (categoryId.equals(categoryIdCache)) {
+                    categoryIdCache = "";
+                }
             }
         });
     }
