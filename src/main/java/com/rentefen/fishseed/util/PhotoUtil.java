@@ -144,9 +144,11 @@ public class PhotoUtil {
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 // The camera writes the full-size photo to tempFile; read it back through
                 // getTempFile() when this requestCode returns. Exceptions from the launch, such as
-                // no camera app, are swallowed.
+                // no camera app, are reported with a toast.
                 activity.startActivityForResult(intent, requestCode);
             } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(activity, "未找到相机应用，无法拍照！", Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(activity, "未找到存储卡，无法拍照！", Toast.LENGTH_SHORT).show();
@@ -209,6 +211,7 @@ public class PhotoUtil {
             takePhoto(activity, requestCode, uri);
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(activity, "未找到相机应用，无法拍照！", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -268,16 +271,24 @@ public class PhotoUtil {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            BufferedOutputStream bos = null;
             try {
-                BufferedOutputStream bos = new BufferedOutputStream(
+                bos = new BufferedOutputStream(
                         new FileOutputStream(tempFile));
-                // JPEG at quality 100. The file is returned even if this write threw, since errors
-                // are only logged.
+                // JPEG at quality 100. null is returned if this write throws.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 bos.flush();
-                bos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return tempFile;
         }
