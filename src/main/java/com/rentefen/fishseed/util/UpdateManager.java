@@ -47,6 +47,8 @@ public class UpdateManager {
 
     private WeakReference<UpdateCallback> updateCallbackWeakReference;
 
+    private WeakReference<Activity> activityWeakReference;
+
     private final UpdateManagerHandler mHandler;
 
     private Call downloadCall;
@@ -71,7 +73,10 @@ public class UpdateManager {
                         }
                         break;
                     case HAS_UPDATE:
-                        updateManager.mNoticeDialog.show();
+                        Activity activity = updateManager.activityWeakReference.get();
+                        if (activity != null && !activity.isFinishing()) {
+                            updateManager.mNoticeDialog.show();
+                        }
                         break;
                 }
             }
@@ -81,6 +86,7 @@ public class UpdateManager {
 
     public UpdateManager(Activity activity, UpdateCallback updateCallback) {
         updateCallbackWeakReference = new WeakReference<>(updateCallback);
+        activityWeakReference = new WeakReference<>(activity);
         initNoticeDialog(activity);
         initDownloadDialog(activity);
         mHandler = new UpdateManagerHandler(this);
@@ -124,7 +130,7 @@ public class UpdateManager {
 
                     @Override
                     public void onFailure(retrofit2.Call<String> call, Throwable t) {
-
+                        mHandler.sendEmptyMessage(NO_UPDATE);
                     }
                 });
             }
