@@ -46,11 +46,14 @@ public class FishFragment extends BaseRxFragment implements XRefreshView.XRefres
     private int pageCount = 1;
 
     /**
-     * The category id is kept on the instance and passed to every request this fragment makes.
+     * The category id is kept in the arguments and passed to every request this fragment makes.
      */
     public static FishFragment newInstance(String categoryId) {
         FishFragment fishFragment = new FishFragment();
         fishFragment.mId = categoryId;
+        Bundle args = new Bundle();
+        args.putString("categoryId", categoryId);
+        fishFragment.setArguments(args);
         return fishFragment;
     }
 
@@ -81,6 +84,9 @@ public class FishFragment extends BaseRxFragment implements XRefreshView.XRefres
         mXrefreshview.setHideFooterWhenComplete(true);
         mXrefreshview.setEmptyView(R.layout.view_list_empty);
 
+        if (getArguments() != null) {
+            mId = getArguments().getString("categoryId");
+        }
         // pullOrload is still 0 here, so the response stops neither the refresh nor the load-more
         // indicator.
         loadData(mId, true);
@@ -93,12 +99,6 @@ public class FishFragment extends BaseRxFragment implements XRefreshView.XRefres
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                // Rows are cleared only once a response arrives, so a refresh that fails keeps the
-                // old rows on screen.
-                if (isFirstLoad) {
-                    mData.clear();
-                }
-
                 if (pullOrload == 1) {
                     mXrefreshview.stopRefresh();
                     // Reopens load-more after a refresh, because reaching the last page earlier
@@ -125,9 +125,15 @@ public class FishFragment extends BaseRxFragment implements XRefreshView.XRefres
                                     if (data.getTotalPages() != null && data.getTotalPages() instanceof Integer) {
                                         pageCount = (int) data.getTotalPages();
                                     }
+                                    boolean hasContent = data.getContent().size() > 0;
+                                    // Rows are cleared only once a page has parsed, so a refresh
+                                    // that fails keeps the old rows on screen.
+                                    if (isFirstLoad) {
+                                        mData.clear();
+                                    }
                                     // The empty view appears only when there are no rows at all.
                                     // An empty later page leaves the existing list in place.
-                                    if (data.getContent().size() > 0) {
+                                    if (hasContent) {
                                         mLlEmpty.setVisibility(View.GONE);
                                         mData.addAll(data.getContent());
                                     } else if (mData.size() == 0) {
@@ -148,7 +154,7 @@ public class FishFragment extends BaseRxFragment implements XRefreshView.XRefres
                         mLlEmpty.setVisibility(View.VISIBLE);
                         String errorMsg = JSONParserUtil.getJsonStr(responseBody, false);
                         if (TextUtils.isEmpty(errorMsg)) {
-                            mTvEmptyList.setText(getString(R.string.request_exception));
+                            mTvEmptyList.setText(R.string.request_exception);
                         } else {
                             mTvEmptyList.setText(errorMsg);
                         }
