@@ -481,7 +481,7 @@ public class IndexFragment extends PagerFragment implements View.OnClickListener
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                Log.e(getClass().getSimpleName(), t.getMessage());
+                Log.e(getClass().getSimpleName(), "--" + t.getMessage());
                 progressDialog.dismiss();
             }
         });
