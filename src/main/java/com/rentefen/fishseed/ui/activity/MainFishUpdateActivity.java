@@ -120,11 +120,13 @@ public class MainFishUpdateActivity extends BaseAvtivity implements View.OnClick
      */
     private void initDataBase() {
         // Reset before reloading so a selection from an earlier dialog cannot leak into this one.
-        // Until onAddressSelected runs, all four codes stay at -1.
+        // Until onAddressSelected runs, all four codes stay at -1 and the address is empty.
         provinceCode = -1;
         cityCode = -1;
         countyCode = -1;
         streetCode = -1;
+        provinceName = cityName = countyName = streetName = "";
+        tv_address.setText(null);
         DBUtils.getDBInstance(this);
         addressDictManager = new AddressSelector(this).getAddressDictManager();
         // The local region table is wiped before the request. If the request fails, the table
