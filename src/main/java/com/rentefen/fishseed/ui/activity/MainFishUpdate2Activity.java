@@ -131,13 +131,15 @@ public class MainFishUpdate2Activity extends BaseAvtivity implements View.OnClic
     /**
      * Resets every code to -1, empties the local address table, then refills it from the server
      * and opens the picker only after the insert. If the picker is closed without a choice, the
-     * codes stay -1 and the save button stores "-1".
+     * address stays empty, so the save button asks for it again.
      */
     private void initDataBase() {
         provinceCode = -1;
         cityCode = -1;
         countyCode = -1;
         streetCode = -1;
+        provinceName = cityName = countyName = streetName = "";
+        tv_address.setText(null);
         DBUtils.getDBInstance(this);
         addressDictManager = new AddressSelector(MainFishUpdate2Activity.this).getAddressDictManager();
         // The table is cleared before the request returns. If the request fails or is rejected, it
