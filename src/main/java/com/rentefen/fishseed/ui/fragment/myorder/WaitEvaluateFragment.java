@@ -106,6 +106,7 @@ public class WaitEvaluateFragment extends BaseRxFragment implements XRefreshView
                         // refresh.
                         if (refresh) {
                             mData.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
                         if (pullOrload == 1) {
                             mXrefreshview.stopRefresh();
@@ -137,7 +138,7 @@ public class WaitEvaluateFragment extends BaseRxFragment implements XRefreshView
                                                 // nothing.
                                                 if (mData.size() == 0) {
                                                     mLlEmpty.setVisibility(View.VISIBLE);
-                                                    mTvEmptyList.setText(getString(R.string.no_data));
+                                                    mTvEmptyList.setText(MyApplication.getContext().getString(R.string.no_data));
                                                 }
                                             }
                                             mAdapter.notifyDataSetChanged();
@@ -147,15 +148,21 @@ public class WaitEvaluateFragment extends BaseRxFragment implements XRefreshView
                                     ToastUtil.showLongToast("我的订单(待评价)列表解析异常：" + e.getMessage());
                                 }
                             } else {
+                                if (!refresh) {
+                                    mPageCurrent--;
+                                }
                                 mLlEmpty.setVisibility(View.VISIBLE);
                                 String jsonStr = JSONParserUtil.getJsonStr(response.body(), false);
                                 if (!TextUtils.isEmpty(jsonStr) && !TextUtils.equals(jsonStr, "null")) {
                                     mTvEmptyList.setText(jsonStr);
                                 } else {
-                                    mTvEmptyList.setText(getString(R.string.request_exception));
+                                    mTvEmptyList.setText(MyApplication.getContext().getString(R.string.request_exception));
                                 }
                             }
                         } else {
+                            if (!refresh) {
+                                mPageCurrent--;
+                            }
                             ToastUtil.showLongToast("我的订单(待评价)列表资源响应码：" + response.code());
                         }
                         if (progressDialog.isShowing()) {
@@ -172,6 +179,9 @@ public class WaitEvaluateFragment extends BaseRxFragment implements XRefreshView
                             mXrefreshview.stopRefresh();
                         } else if (pullOrload == 2) {
                             mXrefreshview.stopLoadMore();
+                        }
+                        if (!refresh) {
+                            mPageCurrent--;
                         }
                         ToastUtil.showLongToast("我的订单(待评价)列表错误信息：" + t.getMessage());
                         if (progressDialog.isShowing()) {
