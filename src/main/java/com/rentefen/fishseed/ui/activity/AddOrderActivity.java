@@ -520,7 +520,7 @@ public class AddOrderActivity extends BaseRxActivity implements View.OnClickList
                     showDefaultAddress(this.content);
                 }
             }
-        } else if (requestCode == CHOSE_ADDR && resultCode == 17305) {
+        } else if (requestCode == CHOSE_ADDR && resultCode == ChoseAddressActivity.RESULT_EMPTY) {
             //清空已选地址
             this.content = null;
             tvBuyName.setText("");
