@@ -94,6 +94,11 @@ public class SystemMsgAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder> 
         notifyDataSetChanged();
     }
 
+    /** The message shown at this position. */
+    public Notices.Data.Content getItem(int position) {
+        return mList.get(position);
+    }
+
     /**
      * 删除消息
      * @param position

@@ -130,11 +130,10 @@ public class CrabsFragment extends BaseRxFragment implements XRefreshView.XRefre
                                     }
                                     // The empty view appears only when there are no rows at all.
                                     // An empty later page leaves the existing list in place.
-                                    int contentSize = data.getContent().size();
                                     if (isFirstLoad) {
                                         mData.clear();
                                     }
-                                    if (contentSize > 0) {
+                                    if (data.getContent().size() > 0) {
                                         mLlEmpty.setVisibility(View.GONE);
                                         mData.addAll(data.getContent());
                                     } else if (mData.size() == 0) {

@@ -125,7 +125,6 @@ public class FishFragment extends BaseRxFragment implements XRefreshView.XRefres
                                     if (data.getTotalPages() != null && data.getTotalPages() instanceof Integer) {
                                         pageCount = (int) data.getTotalPages();
                                     }
-                                    boolean hasContent = data.getContent().size() > 0;
                                     // Rows are cleared only once a page has parsed, so a refresh
                                     // that fails keeps the old rows on screen.
                                     if (isFirstLoad) {
@@ -133,7 +132,7 @@ public class FishFragment extends BaseRxFragment implements XRefreshView.XRefres
                                     }
                                     // The empty view appears only when there are no rows at all.
                                     // An empty later page leaves the existing list in place.
-                                    if (hasContent) {
+                                    if (data.getContent().size() > 0) {
                                         mLlEmpty.setVisibility(View.GONE);
                                         mData.addAll(data.getContent());
                                     } else if (mData.size() == 0) {

@@ -128,13 +128,12 @@ public class ShellFishFragment extends BaseRxFragment implements XRefreshView.XR
                                     }
                                     // A null content list throws here and ends up in the
                                     // parse-error toast below.
-                                    boolean hasContent = data.getContent().size() > 0;
                                     // The clear happens only once a refresh page has parsed, so
                                     // old rows stay on screen if the refresh fails.
                                     if (isRefresh) {
                                         mData.clear();
                                     }
-                                    if (hasContent) {
+                                    if (data.getContent().size() > 0) {
                                         mLlEmpty.setVisibility(View.GONE);
                                         mData.addAll(data.getContent());
                                     } else {

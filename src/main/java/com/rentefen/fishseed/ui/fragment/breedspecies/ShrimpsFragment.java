@@ -121,13 +121,12 @@ public class ShrimpsFragment extends BaseRxFragment implements XRefreshView.XRef
                                     }
                                     // A null content list throws here and is reported by the
                                     // parse-error toast.
-                                    boolean hasContent = data.getContent().size() > 0;
                                     // The list is cleared only once a refresh page has parsed, so
                                     // current rows remain visible if the refresh fails.
                                     if (isRefresh) {
                                         mData.clear();
                                     }
-                                    if (hasContent) {
+                                    if (data.getContent().size() > 0) {
                                         mLlEmpty.setVisibility(View.GONE);
                                         mData.addAll(data.getContent());
                                     } else {

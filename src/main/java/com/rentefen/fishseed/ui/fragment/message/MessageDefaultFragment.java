@@ -61,10 +61,6 @@ public class MessageDefaultFragment extends PagerFragment implements OnItemMoveL
      * is parsed.
      */
     List<Notices.Data.Content> systemMessasgeList = new ArrayList<>();
-    /**
-     * Holds every item currently shown by the adapter, in display order.
-     */
-    private final List<Notices.Data.Content> mShownList = new ArrayList<>();
 
 
     public static MessageDefaultFragment newInstance() {
@@ -171,15 +167,13 @@ public class MessageDefaultFragment extends PagerFragment implements OnItemMoveL
                             // page to the rows already shown.
                             if (pullOrload == 1) {
                                 mMsgAdapter.setDatas(systemMessasgeList);
-                                mShownList.clear();
                             }else{
                                 mMsgAdapter.addDatas(systemMessasgeList);
                             }
-                            mShownList.addAll(systemMessasgeList);
                         }else{
                             if (pullOrload == 1) mLlEmpty.setVisibility(View.VISIBLE);
                             // 刷新得到空页时清掉已显示的行（删除最后一条消息后）
-                            if (pullOrload == 1) { mMsgAdapter.setDatas(systemMessasgeList); mShownList.clear(); }
+                            if (pullOrload == 1) mMsgAdapter.setDatas(systemMessasgeList);
                         }
                         mMsgAdapter.notifyDataSetChanged();       //刷新适配器
                     }catch (Exception e){
@@ -233,9 +227,9 @@ public class MessageDefaultFragment extends PagerFragment implements OnItemMoveL
             closeable.smoothCloseMenu();// 关闭被点击的菜单。
             if (mMsgAdapter != null) {
                 if (menuPosition == 1) {// 删除按钮被点击。
-                    deleteData(mShownList.get(adapterPosition).getId(),adapterPosition);
+                    deleteData(mMsgAdapter.getItem(adapterPosition).getId(),adapterPosition);
                 }else{
-                    sendData(mShownList.get(adapterPosition).getId());
+                    sendData(mMsgAdapter.getItem(adapterPosition).getId());
                 }
             }
         }catch (Exception e){
