@@ -1,5 +1,6 @@
 package com.rentefen.fishseed.jobs;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -467,5 +468,7 @@ public class MeJobsTest {
         assertEquals(0, ((ListView) d.view(R.id.listFollow)).getAdapter().getCount());
         d.back();
         assertThat(d.texts(), containsString("0\n我的关注"));
+        // left before the interested sellers come, the screen shows none
+        d.openAndLeaveAtOnce(new Intent(d.top(), FollowActivity.class));
     }
 }

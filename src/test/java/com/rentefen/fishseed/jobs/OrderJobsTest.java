@@ -371,6 +371,8 @@ public class OrderJobsTest {
         JsonObject dispute = d.server().state().table("orderDisputes").get(0);
         assertEquals("202503011320009808", dispute.get("orderNo").getAsString());
         assertEquals("卖家拒不处理退款", dispute.get("description").getAsString());
+        // left before the return comes, the detail shows none
+        d.openAndLeaveAtOnce(d.top().getIntent());
     }
 
     /** The stars go to the product's evaluations, the order is complete, and the product's detail shows them. */

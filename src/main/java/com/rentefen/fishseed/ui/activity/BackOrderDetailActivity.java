@@ -168,6 +168,10 @@ public class BackOrderDetailActivity extends BaseRxActivity implements View.OnCl
 
         // String.format prints a null field as the text "null".
         tvBackInfo.setText(String.format("%s\n订单编号：%s", returnStaus, bean.getOrderNo()));
+        // The reply can arrive after this screen has closed, and Glide rejects a destroyed activity,
+        // so showing stops here.
+        if (isDestroyed())
+            return;
         Glide.with(this).load(StringUtil.getProductImg(bean.getMainProductId(), bean.getProductBanner())).placeholder(R.drawable.ic_empty_product).error(R.drawable.ic_empty_product).into(imgGoods);
         tvGoodsName.setText(bean.getProductName());
         tvGoodsSpecifications.setText(String.format("规格：%s%s", bean.getSpecificationType(), bean.getSpecificationInfo()));

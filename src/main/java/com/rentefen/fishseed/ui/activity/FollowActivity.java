@@ -108,6 +108,10 @@ public class FollowActivity extends BaseRxActivity{
     }
 
     private void showInterestedSeller(List<InterestedSellerInfo.ContentBean> list){
+        // The reply can arrive after this screen has closed, and Glide rejects a destroyed activity,
+        // so showing stops here.
+        if (isDestroyed())
+            return;
         // Clearing first stops a reload after a follow from stacking rows on top of the old ones.
         llInterested.removeAllViews();
         if (list != null && list.size() > 0) {

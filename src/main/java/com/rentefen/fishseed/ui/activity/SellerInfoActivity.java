@@ -223,6 +223,10 @@ public class SellerInfoActivity extends BaseRxActivity implements View.OnClickLi
         //判断是否已经关注
         checkCollection(content.getId());
 
+        // The reply can arrive after this screen has closed, and Glide rejects a destroyed activity,
+        // so showing stops here.
+        if (isDestroyed())
+            return;
         Log.e(getClass().getSimpleName(), "---url--" + (StringUtil.getUserImg(content.getId(), content.getHead())));
         Glide.with(this)
                 .load(StringUtil.getUserImg(content.getId(), content.getHead()))

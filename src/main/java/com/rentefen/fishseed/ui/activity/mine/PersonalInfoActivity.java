@@ -378,11 +378,14 @@ public class PersonalInfoActivity extends BaseRxActivity implements View.OnClick
                 if (JSONParserUtil.isSuccess(response.body(), PersonalInfoActivity.this, true)) {
                     SpUtil.put(PersonalInfoActivity.this, "is_refersh_user_info", true);
                     ToastUtil.showShortToast("头像上传成功");
-                    Glide.with(PersonalInfoActivity.this).load(mPath)
-                            .placeholder(R.drawable.ic_empty_logo) // 占位图: resId
-                            .error(R.drawable.ic_empty_logo) // 错误图: resId
-                            .transform(new GlideCircleTransform(PersonalInfoActivity.this))
-                            .into(mIvHeadPortrait);
+                    // The reply can arrive after this screen has closed, and Glide rejects a destroyed
+                    // activity.
+                    if (!isDestroyed())
+                        Glide.with(PersonalInfoActivity.this).load(mPath)
+                                .placeholder(R.drawable.ic_empty_logo) // 占位图: resId
+                                .error(R.drawable.ic_empty_logo) // 错误图: resId
+                                .transform(new GlideCircleTransform(PersonalInfoActivity.this))
+                                .into(mIvHeadPortrait);
                 }
 
                 progressDialog.dismiss();
