@@ -195,11 +195,11 @@ public interface ApiI {
     Call<String>wantBuyss1(@Query("pageNo") int pageNo,@Query("pageSize") int pageSize);
 
     /**
-     * This is also fixed to status=1 and sends no paging, so the server's default page applies. A
-     * null fishTypeName drops that parameter and leaves only status=1.
+     * This is also fixed to status=1 and sends only the page number, so the server's default page
+     * size applies. A null fishTypeName drops that parameter.
      */
     @GET("api/user/user/wantBuyss?status=1")
-    Call<String>wantBuyss2(@Query("fishTypeName")String fishTypeName);
+    Call<String>wantBuyss2(@Query("fishTypeName")String fishTypeName,@Query("pageNo") int pageNo);
 
 
     //撤销求购
@@ -681,7 +681,7 @@ public interface ApiI {
     Call<String>mouldResources(@Path("id") String id);
 
     @GET("api/search/category/{id}/resources/{type}")
-    Call<String>categoryList(@Path("id") String id,@Path("type")String type);
+    Call<String>categoryList(@Path("id") String id,@Path("type")String type,@Query("pageNo") int pageNo);
 
 
 

@@ -78,8 +78,8 @@ public class StringModel {
     /**
      * 获取分类
      * */
-    public Call<String> categoryList(String download, String phone) {
-        return apiI.categoryList(download,phone);
+    public Call<String> categoryList(String download, String phone, int pageNo) {
+        return apiI.categoryList(download,phone,pageNo);
     }
     /**
      * 获取验证码
@@ -377,8 +377,8 @@ public class StringModel {
      /**
      * 求购信息
      * */
-    public Call<String> wantBuyss2(String id) {
-        return apiI.wantBuyss2(id);
+    public Call<String> wantBuyss2(String id, int pageNo) {
+        return apiI.wantBuyss2(id, pageNo);
     }
     /**
      * 求购信息

@@ -228,6 +228,21 @@ public class FishJobsTest {
         assertThat(d.texts(page(d)), containsString("加州鲈的饲料驯化\n"));
         assertEquals(3, ((RecyclerView) page(d).findViewById(R.id.recyc)).getAdapter().getItemCount());
 
+        // 23 more make three pages of 10: scrolled down to its end, the list loads the second and the last
+        for (int i = 0; i < 23; i++) {
+            d.server().state().insert("breedArticles", article.deepCopy());
+        }
+        d.pullDown(page(d).findViewById(R.id.xrefreshview));
+        RecyclerView articles = page(d).findViewById(R.id.recyc);
+        for (int shown : new int[]{10, 20, 26}) {
+            assertEquals(shown, articles.getAdapter().getItemCount());
+            articles.scrollToPosition(0);
+            d.settle();
+            articles.scrollToPosition(shown - 1);
+            d.settle();
+        }
+        assertEquals(26, articles.getAdapter().getItemCount());
+
         d.clickTab("贝类");
         assertThat(d.texts(page(d)), containsString("三角帆蚌育珠蚌的吊养\n吊养深度和密度决定珍珠质量，按季节调整。\n"));
         d.click(page(d), "三角帆蚌育珠蚌的吊养");

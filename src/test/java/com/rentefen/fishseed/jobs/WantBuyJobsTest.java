@@ -359,14 +359,7 @@ public class WantBuyJobsTest {
     public void theSearchedFishsPostsAreDeletedFromItsEditMode() {
         Device d = new Device();
         String mine = post(d, "10001", "新苗A", "2025-05-01 08:00:00").get("id").getAsString();
-        d.startApp();
-        d.login();
-        d.click("求购");
-        d.click("搜索求购信息");
-        assertEquals(SearchBuyActivity.class, d.next().getClass());
-        d.type(R.id.editSearch, "鲫鱼");
-        d.click(R.id.nextSearch);
-        assertEquals(BuyAdvanceActivity.class, d.next().getClass());
+        search(d, "鲫鱼");
         assertEquals(2, rows(d, R.id.listView));
         d.click("编辑");
         clickInRow(d, "鱼类-鲫鱼-新苗A", R.id.imgCheck);
@@ -374,5 +367,29 @@ public class WantBuyJobsTest {
         assertNull(d.server().state().find("wantBuys", "id", mine));
         assertEquals(1, rows(d, R.id.listView));
         assertThat(d.texts(), containsString("鱼类-鲫鱼-中科5号鲫"));
+    }
+
+    @Test
+    public void theSearchedFishsPostsLoadTheirNextPage() {
+        Device d = new Device();
+        for (int i = 0; i < 10; i++) {
+            post(d, "10001", "新苗" + i, "2025-05-01 08:00:0" + i);
+        }
+        search(d, "鲫鱼");
+        assertEquals(10, rows(d, R.id.listView));
+        loadMore(d, R.id.listView, R.id.xrefreshview);
+        assertEquals(11, rows(d, R.id.listView));
+    }
+
+    /** Searches the want-to-buy posts for a fish from the want-to-buy tab, as a logged-in buyer. */
+    private static void search(Device d, String fish) {
+        d.startApp();
+        d.login();
+        d.click("求购");
+        d.click("搜索求购信息");
+        assertEquals(SearchBuyActivity.class, d.next().getClass());
+        d.type(R.id.editSearch, fish);
+        d.click(R.id.nextSearch);
+        assertEquals(BuyAdvanceActivity.class, d.next().getClass());
     }
 }

@@ -47,6 +47,8 @@ public class BuyAdvanceActivity extends BaseRxActivity implements
      * successful revocation.
      */
     private boolean hasNextPage = true;
+    /** The page of the last reply shown. A load-more asks for the one after it. */
+    private int currentPage = 1;
     private XRefreshView mXrefreshview;
     private ListView listView;
     private TextView tvEdit;
@@ -131,12 +133,13 @@ public class BuyAdvanceActivity extends BaseRxActivity implements
     }
 
     /**
-     * The request carries only fishTypeName. Whether the reply replaces or extends the list
-     * depends solely on needRefresh.
+     * The request carries fishTypeName and the page: the first one when needRefresh is set, else
+     * the one after the last shown. Whether the reply replaces or extends the list depends solely
+     * on needRefresh.
      */
     private void loadWantBuyData() {
         StringModel.getInstance().wantBuyss2(
-                fishTypeName).enqueue(new Callback<String>() {
+                fishTypeName, needRefresh ? 1 : currentPage + 1).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 // Both the refresh and load-more indicators are stopped whichever one started this
@@ -157,6 +160,7 @@ public class BuyAdvanceActivity extends BaseRxActivity implements
                             if (responseModel.getData().getPage() == responseModel.getData().getTotalPages()) {
                                 hasNextPage = false;
                             }
+                            currentPage = responseModel.getData().getPage();
                             showWantBuyList(responseModel.getData().getContent());
                         }
                     }

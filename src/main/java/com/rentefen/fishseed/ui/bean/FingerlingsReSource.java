@@ -38,12 +38,11 @@ public class FingerlingsReSource {
 
 	/**
 	 * One page of results. page, pageSize and totalRows are ints and read as 0 when unset.
-	 * totalPages is an untyped Object, so callers must check its runtime type before treating it
-	 * as a number.
+	 * totalPages is null when the reply has none.
 	 */
 	public static class Data {
 		private int page;
-		private Object totalPages;
+		private Integer totalPages;
 		private int pageSize;
 		private int totalRows;
 		/**
@@ -59,11 +58,11 @@ public class FingerlingsReSource {
 			this.page = page;
 		}
 
-		public Object getTotalPages() {
+		public Integer getTotalPages() {
 			return totalPages;
 		}
 
-		public void setTotalPages(Object totalPages) {
+		public void setTotalPages(Integer totalPages) {
 			this.totalPages = totalPages;
 		}
 

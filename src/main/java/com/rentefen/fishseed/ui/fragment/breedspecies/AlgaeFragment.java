@@ -95,7 +95,7 @@ public class AlgaeFragment extends BaseRxFragment implements XRefreshView.XRefre
     private void loadData(String categoryId, final boolean isFirstLoad) {
         String type = "0";
 
-        Call<String> call = StringModel.getInstance().categoryList(categoryId, type);
+        Call<String> call = StringModel.getInstance().categoryList(categoryId, type, mPageCurrent);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -119,9 +119,8 @@ public class AlgaeFragment extends BaseRxFragment implements XRefreshView.XRefre
                             if (fingerlingsReSource.getCode().equals("200")) {
                                 FingerlingsReSource.Data data = fingerlingsReSource.getData();
                                 if (data != null) {
-                                    // Only an Integer value replaces pageCount. A missing or
-                                    // differently typed value keeps the previous count, which
-                                    // starts at 1.
+                                    // Only a present value replaces pageCount. A missing one
+                                    // keeps the previous count, which starts at 1.
                                     if (data.getTotalPages() != null && data.getTotalPages() instanceof Integer) {
                                         pageCount = (int) data.getTotalPages();
                                     }
@@ -159,6 +158,9 @@ public class AlgaeFragment extends BaseRxFragment implements XRefreshView.XRefre
                         }
                     }
                 } else {
+                    if (!isFirstLoad) {
+                        mPageCurrent--;
+                    }
                     ToastUtil.showShortToast("某类鱼种(藻类)列表响应码：" + response.code());
                 }
             }
@@ -176,6 +178,9 @@ public class AlgaeFragment extends BaseRxFragment implements XRefreshView.XRefre
                     mXrefreshview.stopRefresh();
                 } else if (pullOrload == 2) {
                     mXrefreshview.stopLoadMore();
+                }
+                if (!isFirstLoad) {
+                    mPageCurrent--;
                 }
                 ToastUtil.showLongToast("某类鱼种(藻类)列表错误信息：" + t.getMessage());
             }
@@ -204,10 +209,10 @@ public class AlgaeFragment extends BaseRxFragment implements XRefreshView.XRefre
     @Override
     public void onLoadMore(boolean isSilence) {
         pullOrload = 2;
-        // The page number advances before the check. With pageCount 3, the first load-more moves
-        // to 2 and fetches, and the next reaches 3 and marks loading complete without a request.
+        // The page number advances before the check. With pageCount 3, load-more fetches pages 2
+        // and 3, and the next one reaches 4 and marks loading complete without a request.
         mPageCurrent++;
-        if (mPageCurrent < pageCount) {
+        if (mPageCurrent <= pageCount) {
             loadData(mId, false);
         } else {
             // Marking loading complete hides the footer, because initView enables

@@ -102,7 +102,7 @@ public class ShellFishFragment extends BaseRxFragment implements XRefreshView.XR
     }
 
     private void loadData(String categoryId, boolean isRefresh) {
-        Call<String> call = StringModel.getInstance().categoryList(categoryId, "0");
+        Call<String> call = StringModel.getInstance().categoryList(categoryId, "0", mPageCurrent);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -163,6 +163,9 @@ public class ShellFishFragment extends BaseRxFragment implements XRefreshView.XR
                         }
                     }
                 } else {
+                    if (!isRefresh) {
+                        mPageCurrent--;
+                    }
                     ToastUtil.showShortToast("某类鱼种(贝类)列表响应码：" + response.code());
                 }
             }
@@ -176,6 +179,9 @@ public class ShellFishFragment extends BaseRxFragment implements XRefreshView.XR
                     mXrefreshview.stopRefresh();
                 } else if (pullOrload == 2) {
                     mXrefreshview.stopLoadMore();
+                }
+                if (!isRefresh) {
+                    mPageCurrent--;
                 }
                 ToastUtil.showLongToast("某类鱼种(贝类)列表错误信息：" + t.getMessage());
             }
@@ -201,10 +207,10 @@ public class ShellFishFragment extends BaseRxFragment implements XRefreshView.XR
     public void onLoadMore(boolean isSilence) {
         pullOrload = 2;
         // The counter goes up before the check. With pageCount 3, the first load-more makes it 2
-        // and loads, and the second makes it 3 and marks the list complete. With the default
-        // pageCount of 1, the first load-more already marks it complete.
+        // and loads, the second makes it 3 and loads, and the third marks the list complete. With
+        // the default pageCount of 1, the first load-more already marks it complete.
         mPageCurrent++;
-        if ((mPageCurrent) < pageCount) {
+        if ((mPageCurrent) <= pageCount) {
             loadData(mId,false);
         } else {
             mXrefreshview.setLoadComplete(true);

@@ -95,7 +95,7 @@ public class ShrimpsFragment extends BaseRxFragment implements XRefreshView.XRef
     }
 
     private void loadData(String categoryId, boolean isRefresh) {
-        Call<String> call = StringModel.getInstance().categoryList(categoryId, "0");
+        Call<String> call = StringModel.getInstance().categoryList(categoryId, "0", mPageCurrent);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -156,6 +156,9 @@ public class ShrimpsFragment extends BaseRxFragment implements XRefreshView.XRef
                         }
                     }
                 } else {
+                    if (!isRefresh) {
+                        mPageCurrent--;
+                    }
                     ToastUtil.showShortToast("某类鱼种(虾类)列表响应码：" + response.code());
                 }
             }
@@ -169,6 +172,9 @@ public class ShrimpsFragment extends BaseRxFragment implements XRefreshView.XRef
                     mXrefreshview.stopRefresh();
                 } else if (pullOrload == 2) {
                     mXrefreshview.stopLoadMore();
+                }
+                if (!isRefresh) {
+                    mPageCurrent--;
                 }
                 ToastUtil.showLongToast("某类鱼种(虾类)列表错误信息：" + t.getMessage());
             }
@@ -193,9 +199,10 @@ public class ShrimpsFragment extends BaseRxFragment implements XRefreshView.XRef
     public void onLoadMore(boolean isSilence) {
         pullOrload = 2;
         // The counter goes up before the comparison. With pageCount 3, load-more moves it to 2 and
-        // loads, then to 3 and completes. With pageCount 1, the first call completes at once.
+        // loads, then to 3 and loads, then to 4 and completes. With pageCount 1, the first call
+        // completes at once.
         mPageCurrent++;
-        if ((mPageCurrent) < pageCount) {
+        if ((mPageCurrent) <= pageCount) {
             loadData(mId,false);
         } else {
             mXrefreshview.setLoadComplete(true);
