@@ -310,6 +310,21 @@ public class WantBuyJobsTest {
     }
 
     @Test
+    public void myPurchaseInformationLoadsThePostsPastTheFirstHundred() {
+        Device d = new Device();
+        for (int i = 0; i < 100; i++) {
+            post(d, "10001", "新苗" + i, "2025-05-01 08:00:00");
+        }
+        int all = d.server().state().where("wantBuys", w -> "10001".equals(w.get("userId").getAsString())).size();
+        d.startApp();
+        d.login();
+        d.open(new Intent(RuntimeEnvironment.getApplication(), MyPurchaseInformationActivity.class));
+        assertEquals(100, rows(d, R.id.listv));
+        loadMore(d, R.id.listv, R.id.xrefreshview);
+        assertEquals(all, rows(d, R.id.listv));
+    }
+
+    @Test
     @Config(qualifiers = "h1200dp")
     public void aPostsDetailShowsTheSellersOffersByCreditDistanceOrPrice() {
         Device d = new Device();

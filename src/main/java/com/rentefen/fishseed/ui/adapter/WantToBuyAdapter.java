@@ -61,6 +61,12 @@ public class WantToBuyAdapter extends BaseAdapter {
         progressDialog.setCanceledOnTouchOutside(false);
     }
 
+    /** Adds the rows of a next page below the shown ones. */
+    public void append(List<WantBuys.Data.Content> more) {
+        data.addAll(more);
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         // data must be non-null here.

@@ -19,9 +19,14 @@ public class WantBuys {
 
 	public static class Data {
 		private List<Content> content;
+		private int totalPages;
 
 		public List<Content> getContent() {
 			return content;
+		}
+
+		public int getTotalPages() {
+			return totalPages;
 		}
 
 		public static class Content {

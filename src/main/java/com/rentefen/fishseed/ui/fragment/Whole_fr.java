@@ -115,12 +115,12 @@ public class Whole_fr extends Fragment implements XRefreshView.XRefreshViewListe
 
     @Override
     public void onLoadMore(boolean isSilence) {
-        // mPageCurrent is incremented before the comparison. With pageCount at its initial 1, the
-        // first load-more goes straight to marking loading complete.
+        // mPageCurrent is incremented before the comparison. With pageCount 1, the first
+        // load-more goes straight to marking loading complete.
         this.pullOrload = 2;
 
         mPageCurrent++;
-        if (mPageCurrent < pageCount) {
+        if (mPageCurrent <= pageCount) {
             this.loadData(false);
         } else {
             mXrefreshview.setLoadComplete(true);
@@ -183,6 +183,7 @@ public class Whole_fr extends Fragment implements XRefreshView.XRefreshViewListe
                                             WantBuys.class);
                             if (wantBuys1 != null && wantBuys1.getCode().equals("200")) {
                                 Log.i("regiscode", wantBuys1.toString());
+                                    pageCount = wantBuys1.getData().getTotalPages();
                                     final List<WantBuys.Data.Content> content = wantBuys1.getData().getContent();
                                     // A missing or empty list leaves any earlier adapter in place.
                                     if (content != null && content.size() > 0) {
@@ -238,12 +239,15 @@ public class Whole_fr extends Fragment implements XRefreshView.XRefreshViewListe
                                             WantBuys.class);
                             if (wantBuys1 != null && wantBuys1.getCode().equals("200")) {
                                 Log.i("regiscode", wantBuys1.toString());
+                                pageCount = wantBuys1.getData().getTotalPages();
                                 final List<WantBuys.Data.Content> content = wantBuys1.getData().getContent();
-                                // Only a refresh rebuilds the list. Unlike sendData, an empty list
-                                // here does clear it.
+                                // A refresh rebuilds the list, and a next page is added below it.
+                                // Unlike sendData, an empty list on a refresh does clear it.
                                 if (content != null ) {
                                     if (isRefresh){
                                         init(content);
+                                    } else if (adapter != null) {
+                                        adapter.append(content);
                                     }
 
                                 }
@@ -261,6 +265,9 @@ public class Whole_fr extends Fragment implements XRefreshView.XRefreshViewListe
                     mXrefreshview.stopRefresh();
                 } else if (pullOrload == 2) {
                     mXrefreshview.stopLoadMore();
+                }
+                if (!isRefresh) {
+                    mPageCurrent--;
                 }
             }
         });
