@@ -363,6 +363,30 @@ public class MeJobsTest {
     }
 
     @Test
+    public void aPickedMessageStaysPickedWhenTheNextPageLoads() {
+        Device d = new Device();
+        State s = d.server().state();
+        for (int i = 0; i < 10; i++) {
+            JsonObject notice = s.find("notices", "id", "9401").deepCopy();
+            notice.remove("id");
+            s.insert("notices", notice);
+        }
+        d.startApp();
+        d.login();
+        d.host(MessageFragment.newInstance());
+        d.click("编辑");
+        RecyclerView list = (RecyclerView) d.view(R.id.recycler_view);
+        select(list, 0);
+        list.scrollToPosition(9);
+        d.settle();
+        d.pullUp(R.id.xRefreshView);
+        assertEquals(14, rows(list));
+        list.scrollToPosition(0);
+        d.settle();
+        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_edit_select).isSelected());
+    }
+
+    @Test
     public void aNoticeOpensTheOrdersOrTheProductItNames() {
         Device d = new Device();
         d.startApp();

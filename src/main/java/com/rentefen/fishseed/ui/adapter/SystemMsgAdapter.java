@@ -30,7 +30,9 @@ import com.rentefen.fishseed.util.StringUtil;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -45,6 +47,8 @@ public class SystemMsgAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder> 
     private List<Notices.Data.Content> mList;
     private final LayoutInflater inflater;
     private ObjectCallBack mCallBack;
+    /** The ids that are picked in edit mode, so that a rebound row shows its pick again. */
+    private final Set<String> mSelectedIds = new HashSet<>();
 
     public void setmCallBack(ObjectCallBack mCallBack) {
         this.mCallBack = mCallBack;
@@ -70,7 +74,7 @@ public class SystemMsgAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder> 
 
     /**
      * Copies the given list into the adapter's own list, so the caller's list is not held. list
-     * must not be null.
+     * must not be null. Picks made in edit mode are dropped.
      */
     public void setDatas(List<Notices.Data.Content> list) {
         if (mList == null) {
@@ -78,6 +82,7 @@ public class SystemMsgAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder> 
         }
         mList.clear();
         mList.addAll(list);
+        mSelectedIds.clear();
         notifyDataSetChanged();
     }
 
@@ -203,16 +208,21 @@ public class SystemMsgAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder> 
         });
         if (getType() == 1 ) {
             msgHolder.mTvEditSelect.setVisibility(View.VISIBLE);
-            // 重新加载后的行从未选开始（选中的记录在操作成功后已清空）
-            msgHolder.mTvEditSelect.setSelected(false);
+            // 重新加载后的行从未选开始（选中的记录在操作成功后已清空），重新绑定的行保留选中
+            msgHolder.mTvEditSelect.setSelected(mSelectedIds.contains(msg.getId()));
             msgHolder.mTvEditSelect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    // Selection is kept only in the view's selected state and is passed on with
-                    // the notice id and the bound position. mCallBack must be set before type 1 is
-                    // used.
+                    // Selection is kept in the view's selected state and mSelectedIds and is passed
+                    // on with the notice id and the bound position. mCallBack must be set before
+                    // type 1 is used.
                     msgHolder.mTvEditSelect.setSelected(!msgHolder.mTvEditSelect.isSelected());
+                    if (msgHolder.mTvEditSelect.isSelected()) {
+                        mSelectedIds.add(msg.getId());
+                    } else {
+                        mSelectedIds.remove(msg.getId());
+                    }
 
                     mCallBack.callBack(msgHolder.mTvEditSelect.isSelected(),msg.getId(),position);
                 }
