@@ -237,5 +237,15 @@ public class AddressJobsTest {
         assertThat(d.texts(), containsString("王建国\n13800138000\n浙江省湖州市德清县武康街道英溪北路88号\n刘芳"));
         assertTrue(((CompoundButton) list.getChildAt(0).findViewById(R.id.rb)).isChecked());
         assertFalse(((CompoundButton) list.getChildAt(1).findViewById(R.id.rb)).isChecked());
+
+        // with no default address, the addresses show with none flagged
+        for (JsonObject a : d.server().state().table("addresses")) {
+            a.addProperty("acquiescent", "0");
+        }
+        d.back();
+        d.open(new Intent(d.top(), SelectAddressActivity.class));
+        list = (ListView) d.view(R.id.listv);
+        assertEquals(2, list.getChildCount());
+        assertFalse(((CompoundButton) list.getChildAt(0).findViewById(R.id.rb)).isChecked());
     }
 }

@@ -132,9 +132,9 @@ public class SelectAddressActivity extends BaseAvtivity implements View.OnClickL
                         AddressDefault addr = gson.fromJson(response.body(), AddressDefault.class);
                         List<Addresses> ads = new ArrayList<>();
                         // On any code other than "200", the flags stay unchanged and no adapter is
-                        // attached.
+                        // attached. A "200" without a default address marks none.
                         if (addr != null && addr.getCode().equals("200")) {
-                            AddressDefault.Data.Content defaultAddress = addr.getData().getContent();
+                            AddressDefault.Data.Content defaultAddress = addr.getData().getContent() != null ? addr.getData().getContent() : new AddressDefault.Data.Content();
                             final Addresses ad = new Addresses();
                             ad.setConsignee(defaultAddress.getConsignee());
                             ad.setProvinceName(defaultAddress.getProvinceName());
