@@ -36,7 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -345,6 +347,15 @@ public class CertJobsTest {
         d.click("提交");
         assertEquals("请输入“三合一”号码", d.toast());
         d.type(R.id.etCredentialsMergeCode, "91330521MA2C8K7X4P");
+        d.click("提交");
+        assertEquals("请上传“三合一”照片", d.toast());
+
+        // a photo whose upload failed is no photo
+        d.putPictures("licence.png");
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "licence.png").delete();
+        d.click(R.id.img_add);
+        d.pickPicture("licence.png");
+        ShadowToast.reset();
         d.click("提交");
         assertEquals("请上传“三合一”照片", d.toast());
     }

@@ -133,10 +133,9 @@ public class EnterpriseCertificationActivity extends BaseAvtivity implements Vie
                     ToastUtil.showShortToast("请输入“三合一”号码");
                     return;
                 }
-                // Only the local path is checked here. fileId is set later, when the upload
-                // callback succeeds, so it can still be null while the upload is pending or after
-                // it fails.
-                if (TextUtils.isEmpty(path1)) {
+                // fileId is set later, when the upload callback succeeds, so it is still null
+                // while the upload is pending or after it fails.
+                if (TextUtils.isEmpty(path1) || TextUtils.isEmpty(fileId)) {
                     ToastUtil.showShortToast("请上传“三合一”照片");
                     return;
                 }
