@@ -168,6 +168,8 @@ public class FishJobsTest {
     @Test
     public void theBreedVarietiesOfTheProfileAreChosenFromTheRecommendedAndThePickers() {
         Device d = new Device();
+        // an id type other than the view-only "1" keeps the buyer's varieties when one is ticked
+        d.server().state().find("users", "id", "10001").addProperty("IDType", "2");
         d.startApp();
         d.login();
         d.click("我的");

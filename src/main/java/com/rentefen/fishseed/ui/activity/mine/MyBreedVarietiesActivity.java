@@ -133,10 +133,9 @@ public class MyBreedVarietiesActivity extends BaseRxActivity implements View.OnC
         if (mBuyer != null && mBuyer.getMainFishes() != null) {
             mData.addAll(mBuyer.getMainFishes());
             mAdapter.notifyDataSetChanged();
-            // Only idType "0" pre-ticks the buyer's current varieties in the grid. Other values
-            // except "1" load the grid with nothing ticked, though the list below still shows
-            // them.
-            if (TextUtils.equals(mIdType, "0")) {
+            // The buyer's current varieties are pre-ticked in the grid, so a tick there, which
+            // rebuilds the list from the ticks, keeps them. idType "1" shows no grid.
+            if (!TextUtils.equals(mIdType, "1")) {
                 for (int i = 0; i < mData.size(); i++) {
                     mDataRecommondSelected.put(mData.get(i).getDetailTypeId(), mData.get(i));
                 }
