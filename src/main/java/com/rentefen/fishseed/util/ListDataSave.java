@@ -37,7 +37,7 @@ public class ListDataSave {
 		editor.commit();
 	}
 
-	public <T> List<T> getDataList(String tag) {
+	public <T> List<T> getDataList(String tag, Class<T> type) {
 		List<T> datalist = new ArrayList<T>();
 		// A missing tag yields an empty, never null, list.
 		String strJson = preferences.getString(tag, null);
@@ -45,9 +45,8 @@ public class ListDataSave {
 			return datalist;
 		}
 		Gson gson = new Gson();
-		// T is erased at runtime, so Gson builds elements from its own default types, not T.
-		datalist = gson.fromJson(strJson, new TypeToken<List<T>>() {
-		}.getType());
+		// T is erased at runtime, so the element type is given to Gson as a class.
+		datalist = gson.fromJson(strJson, TypeToken.getParameterized(List.class, type).getType());
 
 		return datalist;
 
